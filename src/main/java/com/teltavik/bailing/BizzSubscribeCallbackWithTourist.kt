@@ -1,0 +1,63 @@
+package com.teltavik.bailing
+
+import android.util.Log
+
+import com.alibaba.fastjson.JSON
+import com.teltavik.bailing.framework.base.FFApplication
+import com.teltavik.bailing.framework.http.FFNetWorkCallBack
+import com.teltavik.bailing.model.fy.response.BaseResponse
+import com.teltavik.bailing.my.LoginUtils
+import com.teltavik.bailing.readActivity.bean.SubscribeResponse
+
+class BizzSubscribeCallbackWithTourist(
+    private val isForcedRefresh: Boolean?,
+    private val key: String,
+    private val isAllowTourist: Boolean,
+    private val url: String,
+    private val callback: (SubscribeResponse) -> Unit
+) : FFNetWorkCallBack() {
+    override fun onSuccess(responseAny: Any?) {
+        if(isForcedRefresh == false) {
+            Bizz.fetchTimer.put(key, System.currentTimeMillis())
+            Bizz.fetchCache.remove(key)
+            Bizz.fetchCache.put(key, responseAny)
+        }
+
+        // Without tourist access, any 311 in the serialized response runs the login check and ends
+        // here; the callback is not called.
+        if(!isAllowTourist) {
+            val jsonString = JSON.toJSONString(responseAny)
+            if (jsonString.contains("\"code\":311")) {
+                Log.d("Bizz", "检测到code:311，游客模式需要登录，URL: $url")
+                LoginUtils.isLogin(FFApplication.app.applicationContext)
+                return
+            }
+        }
+
+        // A 200 reply calls back, and a 311 reply runs the login check. Other codes do nothing.
+        if(responseAny is BaseResponse<*>) {
+            if(responseAny.code == 200) {
+                callback(responseAny as SubscribeResponse)
+            }
+
+            // 检查是否是311错误码
+            if(responseAny.code == 311) {
+                Log.d("Bizz", "检测到code:311，游客模式无权限，URL: $url")
+                LoginUtils.isLogin(FFApplication.app)
+            }
+        } else {
+            val response = responseAny as SubscribeResponse
+            if(response.code == 200) {
+                callback(response)
+            }
+        }
+    }
+
+    /**
+     * Failures never reach the callback; false is always returned.
+     */
+    override fun onFail(responseAny: Any?): Boolean {
+        val response = responseAny as SubscribeResponse?
+        return false
+    }
+}

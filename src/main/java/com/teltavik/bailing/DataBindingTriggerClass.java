@@ -1,0 +1,7 @@
+package com.teltavik.bailing;
+
+/**
+ * Declares no fields or methods; only its name and package are present.
+ */
+public class DataBindingTriggerClass {
+}

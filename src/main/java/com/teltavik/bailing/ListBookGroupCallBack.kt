@@ -1,0 +1,45 @@
+package com.teltavik.bailing
+
+import com.teltavik.bailing.framework.http.FFNetWorkCallBack
+import com.teltavik.bailing.model.fy.response.BaseResponse
+import com.teltavik.bailing.my.data.booklist.BookListResponse
+
+/**
+ * 标准书籍列表回调
+ */
+class ListBookGroupCallBack(
+    private val isForcedRefresh: Boolean?,
+    private val key: String,
+    private val onSuccess: (BookListResponse?) -> Unit,
+    private val onFiled: (BookListResponse?) -> Unit
+) : FFNetWorkCallBack() {
+    override fun onSuccess(response: Any?) {
+
+        // 缓存数据，如果指定为更新则不缓存
+        if (isForcedRefresh == false) {
+            // Only isForcedRefresh == false caches. Any response is cached before its code is
+            // checked, including non-200 ones.
+            Bizz.fetchTimer[key] = System.currentTimeMillis()
+            Bizz.fetchCache[key] = response
+        }
+        if (response is BaseResponse) {
+            // A BaseResponse with any code but 200 calls neither onSuccess nor onFiled.
+            when (response.code) {
+                200 -> {
+                    val result = response as BookListResponse
+                    onSuccess(result)
+                }
+            }
+        } else {
+            // Non-BaseResponse values, including null, go straight to onSuccess.
+            val result = response as BookListResponse?
+            onSuccess(result)
+        }
+    }
+
+    override fun onFail(response: Any?): Boolean {
+        val result = response as BookListResponse?
+        onFiled(result)
+        return false
+    }
+}

@@ -1,0 +1,14 @@
+package com.teltavik.bailing.data.local
+
+import unnamed.iM
+
+/**
+ * 应用数据库
+ */
+abstract class AppDatabase : iM() {
+    /**
+     * The implementing subclass builds one instance on first use and returns it on every later
+     * call.
+     */
+    abstract fun userDao(): UserDao
+}

@@ -1,0 +1,74 @@
+package com.teltavik.bailing.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.teltavik.bailing.R;
+import com.teltavik.bailing.widget.MyEditText;
+
+/**
+ * This binds verifation_code_zitem. Its fields and checks match the item binding, but it inflates
+ * its own layout.
+ */
+public final class VerifationCodeZitemBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final MyEditText tvCode;
+
+  private VerifationCodeZitemBinding(@NonNull RelativeLayout rootView,
+      @NonNull MyEditText tvCode) {
+    this.rootView = rootView;
+    this.tvCode = tvCode;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static VerifationCodeZitemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static VerifationCodeZitemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The root is inflated unattached and added below, so both branches bind the same view.
+    // attachToParent set to true needs a non-null parent.
+    View root = inflater.inflate(R.layout.verifation_code_zitem, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static VerifationCodeZitemBinding bind(@NonNull View rootView) {
+    int id;
+    // A missing tv_code leaves the block by a break and is reported by resource name below.
+    missingId: {
+      id = R.id.tv_code;
+      MyEditText tvCode = ViewBindings.findChildViewById(rootView, id);
+      if (tvCode == null) {
+        break missingId;
+      }
+
+      // The root must be a RelativeLayout, or a ClassCastException is thrown after the child
+      // lookup succeeds.
+      return new VerifationCodeZitemBinding((RelativeLayout) rootView, tvCode);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

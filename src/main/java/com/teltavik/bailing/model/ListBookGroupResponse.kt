@@ -1,0 +1,8 @@
+package com.teltavik.bailing.model
+
+import com.teltavik.bailing.model.fy.response.BaseResponse
+
+/**
+ * Response whose data is the list of bookcase groups as DataBean.
+ */
+class ListBookGroupResponse : BaseResponse<List<DataBean>>()

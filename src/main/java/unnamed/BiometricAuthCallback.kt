@@ -1,0 +1,37 @@
+package unnamed
+
+import java.util.Objects
+
+// 生物认证回调封装类
+class BiometricAuthCallback(
+    private val onError: (String) -> Unit,
+    private val onSucceeded: () -> Unit,
+    private val onFailed: () -> Unit
+) : m5() {
+
+    /**
+     * Codes 1 to 6 get fixed messages. Any other code reports a generic failure message with
+     * errString appended.
+     */
+    override fun I(errorCode: Int, errString: CharSequence) {
+        Objects.toString(errString)
+        // 按错误码给出提示信息
+        when (errorCode) {
+            1 -> onError("设备不支持指纹识别")
+            2 -> onError("指纹识别硬件不可用")
+            3 -> onError("未注册指纹")
+            4 -> onError("指纹识别被锁定，请稍后重试")
+            5 -> onError("指纹识别被永久锁定")
+            6 -> onError("操作被取消")
+            else -> onError("指纹识别失败: $errString")
+        }
+    }
+
+    override fun J() {
+        onFailed()
+    }
+
+    override fun K(result: a7) {
+        onSucceeded()
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed
+
+import android.content.Context
+
+import com.elremex.wemedev.utils.BookFile
+import com.elremex.wemedev.utils.BookMetadata
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class BookScanner(
+    private val includeEpub: Boolean,
+    private val includeTxt: Boolean,
+    private val includeSubDirs: Boolean,
+    private val onProgress: ((BookProgress) -> Unit)?,
+    private val context: Context
+) {
+
+    /**
+     * Returns all found books sorted; if anything throws, the books gathered before the failure
+     * are still returned.
+     */
+    suspend fun scan(): List<BookFile> {
+        val startTime = System.currentTimeMillis()
+        val books = mutableListOf<BookFile>()
+
+        try {
+            // Fixed milestones at 4, 78, 96 and 100 percent frame the progress that the scanners
+            // report.
+            onProgress?.invoke(BookProgress("准备扫描书库", 4))
+
+            val epubScanner = EpubScanner2()
+            val epubProgressTracker = ProgressReporter(onProgress, 0)
+            // File system work runs on the IO dispatcher so the caller's context is not blocked.
+            val epubFiles = withContext(Dispatchers.IO) {
+                epubScanner.scanEpubFiles(context, includeEpub, includeTxt, includeSubDirs, epubProgressTracker)
+            }
+
+            epubFiles.size
+            onProgress?.invoke(BookProgress("整理 EPUB 结果", 78, epubFiles.size))
+            epubFiles.forEach { epub ->
+                val metadata = epub.metadata?.let {
+                    BookMetadata(
+                        title = it.title,
+                        author = it.author,
+                        coverImagePath = it.coverImagePath,
+                        description = it.description,
+                        version = it.version
+                    )
+                }
+                books.add(
+                    BookFile(
+                        name = epub.name,
+                        path = epub.path,
+                        size = epub.size,
+                        lastModified = epub.lastModified,
+                        type = BookType2.EPUB,
+                        metadata = metadata
+                    )
+                )
+            }
+
+            val txtScanner = FileScanner()
+            val txtProgressTracker = TxtProgressReporter(2, onProgress, epubFiles)
+            val txtFiles = withContext(Dispatchers.IO) {
+                txtScanner.scanTxtFiles(context, txtProgressTracker)
+            }
+
+            txtFiles.size
+            // A TXT title is the name minus its last extension: "a.b.txt" becomes "a.b", and a
+            // name without a dot is kept whole.
+            txtFiles.forEach { txt ->
+                books.add(
+                    BookFile(
+                        name = txt.name,
+                        path = txt.path,
+                        size = txt.size,
+                        lastModified = txt.lastModified,
+                        type = BookType2.TXT,
+                        metadata = BookMetadata(title = txt.name.substringBeforeLast("."))
+                    )
+                )
+            }
+
+            onProgress?.invoke(BookProgress("整理书架", 96, books.size))
+
+            System.currentTimeMillis()
+
+            books.size
+            onProgress?.invoke(BookProgress("扫描完成", 100, books.size))
+        } catch (e: Exception) {
+            // Books found before the failure are still returned.
+        }
+
+        return books.sortedWith(BookComparator(4))
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import com.elremex.wemedev.ui.BookLibraryActivity
+
+class ClassifyFailureHandler(private val activity: BookLibraryActivity, private val error: Exception) {
+    /**
+     * The pending flag is cleared before the status shows the error message.
+     */
+    operator fun invoke() {
+        error.message
+        activity.recordElapsedTime()
+        activity.classifyPending = false
+        BookLibraryActivity.showClassifyStatus(activity, "智能分类失败: " + error.message)
+    }
+}

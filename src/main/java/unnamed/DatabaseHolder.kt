@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Holds the given AppDatabase; it never opens or creates one itself.
+ */
+class DatabaseHolder(__db: AppDatabase) {
+    val db: AppDatabase = __db
+}

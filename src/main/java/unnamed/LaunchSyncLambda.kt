@@ -1,0 +1,66 @@
+package unnamed
+
+import android.content.Context
+import android.util.Log
+import com.elremex.wemedev.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun MainActivity.launchSync() {
+
+    // Stays 0 if storage permission is missing or the scan throws; the upload below still runs
+    // with that count.
+    var classifiedCount = 0
+    try {
+        if (hasStoragePermission()) {
+            @Suppress("UNCHECKED_CAST")
+            val books = withContext(
+                Dispatchers.IO,
+                ScanBooksCoroutine(false, false, false, null, this, null) as suspend CoroutineScope.() -> List<*>
+            )
+            classifiedCount = books.size
+        }
+    } catch (e: Exception) {
+        // the count stays 0 when scanning fails
+    }
+
+    withContext(Dispatchers.IO) {
+
+        try {
+
+            var pair = MainActivity.ensureRemoteUser(this@launchSync)
+            var userId = pair.first
+            var token = pair.second
+
+            try {
+                api.uploadLibrary(userId, classifiedCount, token, null)
+            } catch (e: Exception) {
+                val isUserNotFound = ErrorUtils.isUserNotFound(e)
+                // Only a user-not-found error gets one retry; any other error reaches the outer
+                // catch and is only logged.
+                if (!isUserNotFound) {
+                    throw e
+                }
+
+                // Dropping the stored id and token keeps ensureRemoteUser from returning the
+                // rejected pair.
+                getSharedPreferences("user_profile", Context.MODE_PRIVATE)
+                    .edit()
+                    .remove("remote_user_id")
+                    .remove("remote_user_token")
+                    .apply()
+
+                pair = MainActivity.ensureRemoteUser(this@launchSync)
+                userId = pair.first
+                token = pair.second
+                api.uploadLibrary(userId, classifiedCount, token, null)
+            }
+
+            Log.d("MainActivity", "uploadLibraryCount success: userId=$userId, count=$classifiedCount")
+        } catch (e: Exception) {
+
+            Log.e("MainActivity", "上传图书数量失败", e)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed
+
+import com.elremex.wemedev.ui.BookLibraryActivity
+import com.elremex.wemedev.utils.EpubFile
+import com.elremex.wemedev.utils.EpubFileMetadata
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// Scans the folder for books, saves those whose files still exist and records the newly found paths.
+suspend fun loadBooks(activity: BookLibraryActivity, rootFolder: File) {
+    // A failure in scanning, saving or display goes to handleScanError on the main thread instead
+    // of propagating.
+    try {
+        val backgroundFilter = BookFilter(27)
+        val callback = BookFileCallback(activity, 6)
+
+        val scannedBooks = withContext(Dispatchers.IO) { scanForBooks(rootFolder, callback, backgroundFilter) }
+
+        // The full list is used when the filtered list is empty, so an empty filter does not make
+        // every scanned path count as new.
+        val existingPaths = (if (activity.filteredBooks.isNotEmpty()) activity.filteredBooks else activity.allBooks)
+            .map { it.path }.toHashSet()
+
+        // Entries whose file is gone are dropped before saving. Absent metadata stays null.
+        val existingBooks = scannedBooks.filter { File(it.path).exists() }
+            .map { EpubFile(it.name, it.path, it.size, it.lastModified, it.metadata?.let { metadata -> EpubFileMetadata(metadata.title, metadata.author, metadata.coverImagePath, metadata.description, metadata.version) }) }
+        activity.saveBookCache(existingBooks)
+
+        // New paths only: scanned {a,b,c} minus existing {a,b} gives {c}.
+        activity.scannedPaths = existingBooks.map { it.path }.toHashSet() - existingPaths
+
+        withContext(Dispatchers.Main) {
+            LibraryRefreshTask2.updateAdapterWithPagination(activity, existingBooks)
+        }
+    } catch (e: Exception) {
+        withContext(Dispatchers.Main) {
+            RefreshBooksCoroutine.handleScanError(activity)
+        }
+    }
+}

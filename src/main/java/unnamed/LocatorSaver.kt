@@ -1,0 +1,36 @@
+package unnamed
+
+import android.content.Context
+import android.util.Log
+import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
+import kotlinx.coroutines.launch
+import org.readium.r2.shared.publication.Locator
+
+class LocatorSaver(private val activity: ReadiumEpubReaderActivity) {
+
+    fun save(locator: Locator?) {
+        locator.toString()
+        if (locator != null) {
+            // The coroutine and the preference write run independently, so a failed write does not
+            // cancel the coroutine.
+            LifecycleScopes.of(activity).launch {
+                handleLocatorChange(activity, locator)
+            }
+            try {
+                locator.toString()
+                val l0 = activity.epubPath
+                // Progress is saved under keys prefixed with the epub path; without a path nothing
+                // is persisted. apply() writes asynchronously.
+                if (l0 != null) {
+                    activity.getSharedPreferences("reading_progress", Context.MODE_PRIVATE).edit()
+                        .putString("${l0}_locator", locator.toJSON().toString())
+                        .putString("${l0}_title", activity.bookTitle)
+                        .putString("${l0}_author", activity.bookAuthor)
+                        .apply()
+                }
+            } catch (ignored: Exception) {}
+        } else {
+            Log.w("ReadiumEpubReader", "⚠️ 位置变化但locator为null")
+        }
+    }
+}

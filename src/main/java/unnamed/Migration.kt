@@ -1,0 +1,37 @@
+package unnamed
+
+import kotlin.jvm.JvmField
+
+abstract class Migration {
+
+    @JvmField
+    val startVersion: Int = 1
+
+    @JvmField
+    val endVersion: Int = 2
+
+    /**
+     * Should run the necessary migrations.
+     *
+     * @param connection The SQLite connection.
+     */
+    open fun migrate(connection: SQLiteConnection) {
+        // Only a BundledConnection can fall back to the handle-based migrate; any other connection
+        // throws unless a subclass overrides this method.
+        if (connection is BundledConnection) {
+            migrate(connection.database)
+        } else {
+            throw NotImplementedError(
+                "Migration functionality with a provided SQLiteDriver requires overriding " +
+                    "the migrate(SQLiteConnection) function."
+            )
+        }
+    }
+
+    /**
+     * Should run the necessary migrations.
+     *
+     * @param database The database.
+     */
+    abstract fun migrate(database: SQLiteDatabaseHandle)
+}

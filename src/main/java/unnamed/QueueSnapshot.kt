@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Equality covers currentPath and the full pendingPaths list.
+ */
+data class QueueSnapshot(
+    val currentPath: String?,
+    val pendingPaths: List<String>,
+)

@@ -1,0 +1,47 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.card.MaterialCardView
+import com.teltavik.bailing.R
+
+class SdkUsageAdapter(rn: CategoryValidator) : BookmarkAdapterBase(rn) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_sdk_usage, parent, false)
+        // Tracks which child view was being looked up, for the error message
+        var missingId = R.id.text_sdk_description
+        val descriptionView = ViewLookup.findChildViewById(view, R.id.text_sdk_description) as TextView?
+        if (descriptionView != null) {
+            missingId = R.id.text_sdk_name
+            val nameView = ViewLookup.findChildViewById(view, R.id.text_sdk_name) as TextView?
+            if (nameView != null) {
+                missingId = R.id.text_sdk_type_version
+                val typeVersionView = ViewLookup.findChildViewById(view, R.id.text_sdk_type_version) as TextView?
+                if (typeVersionView != null) {
+                    // onBindViewHolder expects firstView, secondView and thirdView to be the
+                    // description, name and type/version views, so keep this argument order.
+                    val binding = ChannelWorkerPool(6, view as MaterialCardView, descriptionView, nameView, typeVersionView)
+                    return SdkViewHolder(binding)
+                }
+            }
+        }
+        // This is reached only when a lookup failed. missingId then names the first absent view.
+        // For example, it is text_sdk_name when the description was found.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        val viewHolder = holder as SdkViewHolder
+        // Any list item that is not SdkInfo throws ClassCastException.
+        val item = differ.currentList[position] as SdkInfo
+        val binding = viewHolder.binding
+
+        (binding.secondView as TextView).text = item.name
+        (binding.thirdView as TextView).text = "${item.type} / ${item.version}"
+        (binding.firstView as TextView).text = item.description
+    }
+}

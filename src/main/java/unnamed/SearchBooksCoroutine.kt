@@ -1,0 +1,50 @@
+package unnamed
+
+import com.elremex.wemedev.ui.BookSearchActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * Non-immediate calls are debounced by searchDelayMs. Only immediate calls toggle the loading
+ * indicator.
+ */
+suspend fun BookSearchActivity.searchBooks(query: String, immediate: Boolean) {
+    if (!immediate) {
+        delay(searchDelayMs)
+    }
+
+    // Drop the search if the input changed while waiting.
+    val currentQuery = searchInput.text?.toString()?.trim()
+    // The query must equal the trimmed input exactly. Null input text never matches, so the search
+    // is skipped.
+    if (query != currentQuery) {
+        return
+    }
+
+    if (immediate) {
+        BookSearchActivity.setLoading(this, true)
+    }
+
+    try {
+        // The lookup runs on the IO dispatcher, and results are shown back on the caller's
+        // context.
+        val results = withContext(Dispatchers.IO) {
+            findMatchingBooks(query)
+        }
+
+        if (results.isNotEmpty()) {
+            BookSearchActivity.showResults(this, results)
+        } else {
+            BookSearchActivity.showNoResults(this)
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        BookSearchActivity.showNoResults(this)
+    } finally {
+        // Clear loading only when this call set it.
+        if (immediate) {
+            BookSearchActivity.setLoading(this, false)
+        }
+    }
+}

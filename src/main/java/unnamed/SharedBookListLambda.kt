@@ -1,0 +1,15 @@
+package unnamed
+
+import com.elremex.wemedev.ui.SharedBookListActivity
+
+class SharedBookListLambda(
+    val activity: SharedBookListActivity,
+    val query: String,
+    val index: Int
+) {
+    /**
+     * Reads activity.ownerId when invoked, so the value current at call time is used.
+     */
+    suspend operator fun invoke() =
+        ElremexApiClient.fetchOtherLibrary(activity.ownerId, query, index, 12)
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * A path in the set counts as cancelled: throwIfCancelled throws until unregister removes it.
+ */
+object TxtConversionTracker {
+    val activeFiles: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
+    fun unregister(filePath: String) {
+        activeFiles.remove(filePath)
+    }
+
+    fun throwIfCancelled(filePath: String) {
+        if (activeFiles.contains(filePath)) {
+            throw StopRequestException("TXT 转换已取消")
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds one DatabaseHolder, exposed as userDao.
+ */
+class UserDaoHolder(val userDao: DatabaseHolder)

@@ -1,0 +1,42 @@
+package unnamed
+
+import com.elremex.wemedev.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Loads the startup ad configuration off the main thread and shows the ad when it applies;
+ * the activity's checking flag is cleared in every case.
+ */
+class ValidateAndSyncLambda(
+    private val activity: MainActivity,
+    private val startupAdLaunchKey: String?,
+    private val requestedStartupAdLaunchKey: String?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            // When the background load yields null, the cached configuration is used instead.
+            val startupAdConfig = withContext(Dispatchers.IO, BackgroundTaskLambda(2)) as StartupAdConfig?
+                ?: MainActivity.loadStartupAdCache(activity)
+            if (startupAdConfig == null || !startupAdConfig.enabled || startupAdConfig.imageUrl.isBlank()) {
+                return
+            }
+            // An every-launch ad is skipped only once shown in this activity. Otherwise it is
+            // skipped when the launch key equals the requested key.
+            if (startupAdConfig.showEveryLaunch) {
+                if (activity.startupAdShown) {
+                    return
+                }
+            } else if (startupAdLaunchKey == requestedStartupAdLaunchKey) {
+                return
+            }
+            MainActivity.saveStartupAdCache(activity, startupAdConfig)
+            MainActivity.showStartupAd(activity, startupAdConfig, requestedStartupAdLaunchKey!!)
+        } finally {
+            // Cleared on early return and on exceptions alike.
+            activity.startupAdChecking = false
+        }
+    }
+}

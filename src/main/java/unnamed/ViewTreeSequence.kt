@@ -1,0 +1,13 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * Yields root first. Children are added only when root is a ViewGroup.
+ */
+internal fun viewTreeSequence(root: View): Sequence<View> = sequence {
+    yield(root)
+    if (root !is ViewGroup) return@sequence
+    yieldAll(ViewGroupChildIterator(root))
+}

@@ -37,7 +37,7 @@ class MSTTSActivity : BaseActivity(), View.OnClickListener {
         // The switch is saved as soon as it flips; Save only stores the URL and token.
         switch_?.setOnCheckedChangeListener { buttonView, isChecked ->
             // Enabling the online service turns the local TTS engine off
-            FFApplication.setUseLocalTTS(!isChecked)
+            FFApplication.useLocalTTS = !isChecked
             PreUtils.setBoolean("MS_TTS", isChecked)
         }
     }

@@ -11,6 +11,7 @@ import com.teltavik.bailing.readActivity.ReadActivity
 class YtApplication : FFApplication(), Application.ActivityLifecycleCallbacks {
 
     companion object {
+        var currentActivity: Activity? = null
         /**
          * Casts the shared app reference, so it throws unless this class is the running
          * application.
@@ -34,7 +35,7 @@ class YtApplication : FFApplication(), Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityResumed(activity: Activity) {
-
+        currentActivity = activity
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -56,6 +57,7 @@ class YtApplication : FFApplication(), Application.ActivityLifecycleCallbacks {
 
     override fun onActivityDestroyed(activity: Activity) {
         FFLogUtil.i("onActivityDestroyed", "关闭的Activity:   ${activity.localClassName}")
+        if (currentActivity === activity) currentActivity = null
 
     }
 }

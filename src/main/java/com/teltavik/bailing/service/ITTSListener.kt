@@ -6,7 +6,7 @@ interface ITTSListener {
      * offset.
      */
     fun statusChanged(
-        status: Int, bookId: String, bookName: String, currentText: String,
-        chapterId: String, offset: Int
+        status: Int, bookId: String?, bookName: String?, currentText: String?,
+        chapterId: String?, offset: Int
     )
 }

@@ -25,7 +25,7 @@ import java.util.Locale
  */
 class MSTextToSpeechService : TTSService() {
     
-    private var running: Boolean = false
+    override var running: Boolean = false
     private val mediaPlayer: MediaPlayer
     private val binder = MSTextToSpeechBinder()
     private val sdf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
@@ -348,7 +348,7 @@ class MSTextToSpeechService : TTSService() {
         }
         
         ReaderHelper.loadChapters(bookId, tmp, object : ReaderHelper.IChapter {
-            override fun onReady(chapterId: String) {
+            override fun onReady(chapterId: String?) {
                 if (play) {
                     playBook(offset)
                 }
@@ -555,12 +555,6 @@ class MSTextToSpeechService : TTSService() {
     }
     
     override fun getRate(): Float = speechRate
-    
-    override fun getRunning(): Boolean = running
-    
-    override fun setRunning(running: Boolean) {
-        this.running = running
-    }
     
     fun start() {}
 }

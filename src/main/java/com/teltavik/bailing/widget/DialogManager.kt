@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.teltavik.bailing.Bizz
 import com.teltavik.bailing.R
+import com.teltavik.bailing.config.YtApplication
 import com.teltavik.bailing.framework.utils.PreUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -197,6 +198,7 @@ object DialogManager {
         }
 
         Bizz.orders { orders ->
+            val context = context as? Activity ?: YtApplication.currentActivity ?: return@orders
             Log.d("DialogManager", "获取到订单数据，数量: ${orders?.size}")
             if (orders.isNullOrEmpty()) {
                 Log.d("DialogManager", "没有订单数据，跳过检查")

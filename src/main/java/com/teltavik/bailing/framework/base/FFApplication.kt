@@ -46,12 +46,14 @@ abstract class FFApplication : MultiDexApplication() {
         private var netType = 0
         private var mUiThread: Thread? = null
 
+        val textToSpeechService: TTSService? @JvmName("textToSpeechService") get() = getTextToSpeechService()
+
         fun getTextToSpeechService(): TTSService? {
             // Microsoft TTS is chosen only when the MS_TTS preference is on and the membership
             // expiry is more than 5 minutes (300000 ms) away. Otherwise the local service is
             // returned. Either result is null until its binding connects.
             if (PreUtils.getBoolean("MS_TTS", false) &&
-                LifeCache.getRemainDays().expiredAt > System.currentTimeMillis() + 5 * 60 * 1000
+                LifeCache.remainDays.expiredAt > System.currentTimeMillis() + 5 * 60 * 1000
             ) {
                 return msTTSService
             } else {
@@ -222,7 +224,7 @@ abstract class FFApplication : MultiDexApplication() {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // The cast holds only because this connection is bound solely to TextToSpeechService.
             val binder = service as TextToSpeechService.TextToSpeechBinder
-            localTTSService = binder.getService()
+            localTTSService = binder.service
             localTTSbound = true
         }
 
@@ -234,7 +236,7 @@ abstract class FFApplication : MultiDexApplication() {
     private val msTTSConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as MSTextToSpeechService.MSTextToSpeechBinder
-            msTTSService = binder.getService()
+            msTTSService = binder.service
             msTTSBound = true
         }
 

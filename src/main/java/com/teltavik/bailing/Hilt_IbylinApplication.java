@@ -1,16 +1,16 @@
 package com.teltavik.bailing;
 
-import android.app.Application;
-
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
+import com.teltavik.bailing.config.YtApplication;
+
 import unnamed.AppComponent;
 import unnamed.ComponentFactory;
 
-public abstract class Hilt_IbylinApplication extends Application implements GeneratedComponentManagerHolder {
+public abstract class Hilt_IbylinApplication extends YtApplication implements GeneratedComponentManagerHolder {
     public boolean injected = false;
     /**
      * Built at construction, so componentManager() never returns null, even before onCreate.

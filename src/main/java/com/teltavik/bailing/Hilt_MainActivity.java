@@ -3,6 +3,7 @@ package com.teltavik.bailing;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -11,7 +12,6 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import unnamed.ContextAvailableListener;
-import unnamed.ViewModelProviderFactory;
 
 public abstract class Hilt_MainActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager activityComponentManager;
@@ -45,7 +45,7 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements Gen
     }
 
     @Override
-    public final ViewModelProviderFactory getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the superclass factory rather than replacing it.
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }

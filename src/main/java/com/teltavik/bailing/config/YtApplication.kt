@@ -8,7 +8,7 @@ import com.teltavik.bailing.framework.utils.FFLogUtil
 import com.teltavik.bailing.framework.utils.PreUtils
 import com.teltavik.bailing.readActivity.ReadActivity
 
-class YtApplication : FFApplication(), Application.ActivityLifecycleCallbacks {
+open class YtApplication : FFApplication(), Application.ActivityLifecycleCallbacks {
 
     companion object {
         /**

@@ -3,6 +3,7 @@ package com.teltavik.bailing.reader;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -11,7 +12,6 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import unnamed.ContextAvailableListener;
-import unnamed.ViewModelProviderFactory;
 
 public abstract class Hilt_ReadiumEpubReaderActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager activityComponentManager;
@@ -49,7 +49,7 @@ public abstract class Hilt_ReadiumEpubReaderActivity extends AppCompatActivity i
     }
 
     @Override
-    public final ViewModelProviderFactory getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The superclass factory is passed in and wrapped, not discarded.
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }

@@ -35,7 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // The locale is applied before setContentView so that inflated views pick up the chosen
         // language.
-        LocaleUtils.updateLanguage(this, LocaleUtils.getLanguageLocale(), false)
+        LocaleUtils.updateLanguage(this, LocaleUtils.languageLocale, false)
 
         setContentView(getContentId())
 

@@ -19,7 +19,7 @@ class BizzGetBalanceCallback1(
     private val isAllowTourist: Boolean,
     private val url: String,
     private val callback: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     /**
      * Caches first, then checks for 311, then passes the balance on. Only a 200 reaches callback;
      * every other code, including failures, ends here silently.

@@ -13,7 +13,7 @@ class BizzGetBalanceCallback2(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     /**
      * This matches the first balance callback but has no 311 check. A 311 reply falls through the
      * when, so nothing is called.

@@ -19,7 +19,7 @@ class BizzGetChapterCallback1(
     private val isAllowTourist: Boolean,
     private val url: String,
     private val callback: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     /**
      * Calls back only with a 200 bean. A non-200 bean shows its message as a toast, and 311 sends
      * the user to login instead.

@@ -13,7 +13,7 @@ class BizzGetChapterCallback2(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     /**
      * There is no 311 check. Any non-200 BaseResponse returns silently, with no toast and no
      * callback.

@@ -20,7 +20,7 @@ class BizzGetFetchSvcPriceCallback1(
     private val url: String,
     private val successCallback: (Any?) -> Unit,
     private val failCallback: (FetchSvcPriceResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(result: Any?) {
         // Only an explicit false caches, and the result is stored before the 311 check.
         if (isForcedRefresh == false){

@@ -19,7 +19,7 @@ class BizzGetSiteInfoCallback1(
     private val url: String,
     private val successCallback: (Any?) -> Unit,
     private val failCallback: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     
     /**
      * Caching runs before the code checks, so 311 and other non-200 responses are stored too. Only
@@ -47,7 +47,7 @@ class BizzGetSiteInfoCallback1(
 
         // Despite the name, this holds the SiteInfoResponse itself, and that is what
         // successCallback receives.
-        val isSupportVip = if (response is BaseResponse) {
+        val isSupportVip = if (response is BaseResponse<*>) {
             when (response.code) {
                 200 -> {
                     // Throws ClassCastException if a 200 body is some other BaseResponse type.

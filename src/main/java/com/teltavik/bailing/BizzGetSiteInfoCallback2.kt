@@ -12,7 +12,7 @@ class BizzGetSiteInfoCallback2(
     private val key: String,
     private val successCallback: (Any?) -> Unit,
     private val failCallback: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     /**
      * There is no tourist check here, so a 311 falls into the else branch: no login check runs and
      * no callback fires. Only false, not null, writes the cache.
@@ -24,7 +24,7 @@ class BizzGetSiteInfoCallback2(
             (Bizz.fetchCache as MutableMap<String, Any?>)[key] = response
         }
 
-        val isSupportVip = if (response is BaseResponse) {
+        val isSupportVip = if (response is BaseResponse<*>) {
             when (response.code) {
                 200 -> {
                     val response = response as SiteInfoResponse

@@ -20,7 +20,7 @@ class BizzGetUserProfileCallback1(
     private val isAllowTourist: Boolean,
     private val url: String,
     private val callback: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     
     /**
      * The response is cached before the code checks, so 311 and other non-200 bodies are stored
@@ -46,7 +46,7 @@ class BizzGetUserProfileCallback1(
             }
         }
 
-        val userProfileRequest = if (response is BaseResponse) {
+        val userProfileRequest = if (response is BaseResponse<*>) {
             when (response.code) {
                 200 -> {
                     val userProfileRequest = response as UserProfileRequest

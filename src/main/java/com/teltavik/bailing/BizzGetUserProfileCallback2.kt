@@ -13,7 +13,7 @@ class BizzGetUserProfileCallback2(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     /**
      * Without a tourist check, a 311 goes to the else branch like any non-200 code: it is cached
      * and callback never runs.
@@ -25,7 +25,7 @@ class BizzGetUserProfileCallback2(
             (Bizz.fetchCache as MutableMap<String, Any?>)[key] = response
         }
 
-        val userProfileRequest = if (response is BaseResponse) {
+        val userProfileRequest = if (response is BaseResponse<*>) {
             when (response.code) {
                 200 -> {
                     val userProfileRequest = response as UserProfileRequest

@@ -18,7 +18,7 @@ class BizzGetUserSettingCallback1(
     private val isAllowTourist: Boolean,
     private val url: String,
     private val callback: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     
     /**
      * Caching precedes the 311 checks, so a response that triggers the login check is still stored
@@ -44,7 +44,7 @@ class BizzGetUserSettingCallback1(
             }
         }
 
-        val userSettingResponse = if (response is BaseResponse) {
+        val userSettingResponse = if (response is BaseResponse<*>) {
             when (response.code) {
                 200 -> {
                     val userSettingResponse = response as UserSettingResponse

@@ -11,7 +11,7 @@ class BizzGetUserSettingCallback2(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     /**
      * A 311 is treated like any other non-200 code: it is cached, with no login check and no
      * callback.
@@ -23,7 +23,7 @@ class BizzGetUserSettingCallback2(
             (Bizz.fetchCache as MutableMap<String, Any?>)[key] = response
         }
 
-        val userSettingResponse = if (response is BaseResponse) {
+        val userSettingResponse = if (response is BaseResponse<*>) {
             when (response.code) {
                 200 -> {
                     val userSettingResponse = response as UserSettingResponse

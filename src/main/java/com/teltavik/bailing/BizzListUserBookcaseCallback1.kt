@@ -18,7 +18,7 @@ class BizzListUserBookcaseCallback1(
     private val groupId: String?,
     private val onSuccessCallback: (BookCaseResponse) -> Unit,
     private val onFiled: (BookCaseResponse) -> Unit
-):FFNetWorkCallBack() {
+):FFNetWorkCallBack<Any?>() {
     override fun onSuccess(data: Any?) {
         // Only an explicit false caches; null and true skip both the timestamp and the stored
         // data. Data is cached before any code check, so a 311 response is cached too.
@@ -41,7 +41,7 @@ class BizzListUserBookcaseCallback1(
             }
         }
         
-        if (data is com.teltavik.bailing.model.fy.response.BaseResponse) {
+        if (data is com.teltavik.bailing.model.fy.response.BaseResponse<*>) {
             // Code 311 reaches this branch only when tourists are allowed. Any code other than 200
             // or 311 falls through without calling either callback.
             when (data.code) {

@@ -15,7 +15,7 @@ class BizzListUserBookcaseCallback2(
     private val groupId: String?,
     private val onSuccessCallback: (BookCaseResponse) -> Unit,
     private val onFiled: (BookCaseResponse) -> Unit
-): FFNetWorkCallBack() {
+): FFNetWorkCallBack<Any?>() {
     override fun onSuccess(data: Any?) {
         // Only an explicit false caches; null and true skip. The entry is overwritten directly,
         // with no remove first.
@@ -24,7 +24,7 @@ class BizzListUserBookcaseCallback2(
             Bizz.fetchCache[key] = data
         }
         
-        if (data is com.teltavik.bailing.model.fy.response.BaseResponse) {
+        if (data is com.teltavik.bailing.model.fy.response.BaseResponse<*>) {
             // Any code other than 200 falls through without calling either callback.
             when (data.code) {
                 200 -> {

@@ -14,7 +14,7 @@ class BizzListUserBookmarkCallback1(
     private val isAllowTourist:Boolean,
     private val url:String,
     private val callback: (BookmarkResponse) -> Unit
-):FFNetWorkCallBack() {
+):FFNetWorkCallBack<Any?>() {
     override fun onSuccess(data: Any?) {
         // Only an explicit false caches. The raw data is stored before the 311 check, so those
         // responses are cached too.
@@ -36,7 +36,7 @@ class BizzListUserBookmarkCallback1(
             }
         }
         
-        if (data is com.teltavik.bailing.model.fy.response.BaseResponse) {
+        if (data is com.teltavik.bailing.model.fy.response.BaseResponse<*>) {
             // Code 311 gets here only when tourists are allowed. Other non-200 codes never call
             // the callback.
             when (data.code) {

@@ -7,7 +7,7 @@ class BizzListUserBookmarkCallback2(
     private val isForcedRefresh:Boolean?,
     private val key:String,
     private val callback: (BookmarkResponse) -> Unit
-):FFNetWorkCallBack() {
+):FFNetWorkCallBack<Any?>() {
     override fun onSuccess(data: Any?) {
         // Only an explicit false caches; null and true skip.
         if (isForcedRefresh == false) {
@@ -16,7 +16,7 @@ class BizzListUserBookmarkCallback2(
             Bizz.fetchCache[key] = data
         }
         // Only code 200 calls callback. Data that is not a BaseResponse goes to callback directly.
-        if (data is com.teltavik.bailing.model.fy.response.BaseResponse) {
+        if (data is com.teltavik.bailing.model.fy.response.BaseResponse<*>) {
             when (data.code) {
                 200 -> {
                     callback(data as BookmarkResponse)

@@ -6,7 +6,7 @@ class BizzListUserInterestBookCallback2(
     private val isForcedRefresh:Boolean?,
     private val key:String,
     private val callback: (com.teltavik.bailing.my.data.booklist.BookGroupListResponse) -> Unit
-):FFNetWorkCallBack() {
+):FFNetWorkCallBack<Any?>() {
     override fun onSuccess(data: Any?) {
         // Only an explicit false caches; null and true skip.
         if (isForcedRefresh == false) {
@@ -16,7 +16,7 @@ class BizzListUserInterestBookCallback2(
         }
         // Only code 200 calls callback, while other codes are dropped. Data that is not a
         // BaseResponse goes to callback directly.
-        if (data is com.teltavik.bailing.model.fy.response.BaseResponse) {
+        if (data is com.teltavik.bailing.model.fy.response.BaseResponse<*>) {
             when (data.code) {
                 200 -> {
                     callback(data as com.teltavik.bailing.my.data.booklist.BookGroupListResponse)

@@ -13,7 +13,7 @@ class BizzListWordFileCallback1(
     private val isAllowTourist:Boolean,
     private val url:String,
     private val callback: (com.teltavik.bailing.model.ListWordResponse) -> Unit
-):FFNetWorkCallBack() {
+):FFNetWorkCallBack<Any?>() {
     override fun onSuccess(data: Any?) {
         // Only an explicit false caches. The raw data is stored before the 311 check, so those
         // responses are cached too.
@@ -35,7 +35,7 @@ class BizzListWordFileCallback1(
             }
         }
         
-        if (data is com.teltavik.bailing.model.fy.response.BaseResponse) {
+        if (data is com.teltavik.bailing.model.fy.response.BaseResponse<*>) {
             // Code 311 gets here only when tourists are allowed. Other non-200 codes never call
             // the callback.
             when (data.code) {

@@ -13,7 +13,7 @@ class BizzRechargeCallback(
     private val key: String,
     private val callback: (RechargeResponse) -> Unit,
     private val failCallback: (RechargeResponse?) -> Unit,
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(responseAny: Any?) {
         // Only an explicit false caches; null and true both skip it. The raw response is stored
         // before any code check, so replies with any code are cached.

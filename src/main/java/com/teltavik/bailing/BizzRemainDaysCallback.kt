@@ -10,7 +10,7 @@ class BizzRemainDaysCallback(
     private val key: String,
     private val success: (TTSSvcRemainingDays?) -> Unit,
     private val failure: (TTSSvcRemainingDays?) -> Unit,
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(responseAny: Any?) {
         // Only an explicit false caches, and the raw response is stored before the code check, so
         // replies with any code are cached.

@@ -17,7 +17,7 @@ class BizzRemainDaysCallbackWithTourist (
     private val url: String,
     private val success: (TTSSvcRemainingDays?) -> Unit,
     private val failure: (TTSSvcRemainingDays?) -> Unit,
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(responseAny: Any?) {
         if(isForcedRefresh == false) {
             Bizz.fetchTimer.put(key, System.currentTimeMillis())

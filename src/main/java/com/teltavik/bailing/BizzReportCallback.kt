@@ -11,7 +11,7 @@ class BizzReportCallback(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: (ReportResponse) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(responseAny: Any?) {
         // Only an explicit false caches, and caching happens before the code check.
         if(isForcedRefresh == false) {

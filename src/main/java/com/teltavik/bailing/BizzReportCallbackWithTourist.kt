@@ -18,7 +18,7 @@ class BizzReportCallbackWithTourist(
     private val isAllowTourist: Boolean,
     private val url: String,
     private val callback: (ReportResponse) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(responseAny: Any?) {
         if(isForcedRefresh == false) {
             Bizz.fetchTimer.put(key, System.currentTimeMillis())

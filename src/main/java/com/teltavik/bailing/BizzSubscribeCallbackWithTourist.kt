@@ -15,7 +15,7 @@ class BizzSubscribeCallbackWithTourist(
     private val isAllowTourist: Boolean,
     private val url: String,
     private val callback: (SubscribeResponse) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(responseAny: Any?) {
         if(isForcedRefresh == false) {
             Bizz.fetchTimer.put(key, System.currentTimeMillis())

@@ -10,15 +10,15 @@ class BookcaseGroupCallback(
     private val key: String,
     private val inlinedUrl: String,
     private val callback: (ListBookGroupResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches, and before the data check, so empty lists are cached too.
         if (isForcedRefresh == false) {
             Bizz.fetchTimer[key] = System.currentTimeMillis()
             Bizz.fetchCache[key] = response
         }
-        if(response is BaseResponse){
-            val baseResponse = response as BaseResponse
+        if(response is BaseResponse<*>){
+            val baseResponse = response as BaseResponse<*>
             if(baseResponse.code != 200){
                 return
             }

@@ -21,7 +21,7 @@ class BookcaseGroupTouristCallback(
     private val url: String,
     private val inlinedUrl: String,
     private val callback: (ListBookGroupResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         if (isForcedRefresh == false) {
             Bizz.fetchTimer[key] = System.currentTimeMillis()
@@ -41,8 +41,8 @@ class BookcaseGroupTouristCallback(
         }
 
         // 检测是否为成功响应(code: 200)
-        if(response is BaseResponse){
-            val baseResponse = response as BaseResponse
+        if(response is BaseResponse<*>){
+            val baseResponse = response as BaseResponse<*>
             if(baseResponse.code != 200){
                 // 检测是否需要登录(code: 311)
                 if (baseResponse.code == 311) {

@@ -14,7 +14,7 @@ class CreateFetchSvcOrderCallBack(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: (response: RechargeResponse) -> Unit,
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false writes the cache. A null or true value skips it, so a forced
         // refresh never replaces the cached response or its timestamp.

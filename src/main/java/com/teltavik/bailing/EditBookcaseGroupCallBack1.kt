@@ -22,7 +22,7 @@ class EditBookcaseGroupCallBack1(
     private val dataBean: DataBean,
     private val name: String,
     private val callback: (response: ListBookGroupResponse) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
 

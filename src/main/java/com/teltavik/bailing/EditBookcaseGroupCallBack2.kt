@@ -16,7 +16,7 @@ class EditBookcaseGroupCallBack2(
     private val dataBean: DataBean,
     private val name: String,
     private val callback: (response: ListBookGroupResponse) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
 

@@ -19,7 +19,7 @@ class FeedbackListCallBack1(
         private val url: String,
         private val successCallback: (response: MyMessageResponse) -> Unit,
         private val failCallback: (response: MyMessageResponse?) -> Unit,
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
         if (isForcedRefresh == false) {

@@ -12,7 +12,7 @@ class FeedbackListCallBack2(
         private val key: String,
         private val successCallback: (response: MyMessageResponse) -> Unit,
         private val failCallback: (response: MyMessageResponse?) -> Unit,
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
         if (isForcedRefresh == false) {

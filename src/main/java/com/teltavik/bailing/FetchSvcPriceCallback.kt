@@ -5,7 +5,7 @@ import com.teltavik.bailing.model.fy.response.BaseResponse
 import com.teltavik.bailing.model.fy.response.FetchSvcPriceResponse
 
 // 服务价格获取回调
-class FetchSvcPriceCallback(private val isForcedRefresh: Boolean?, val key: String, val callback: ((response: Any?) -> Unit), val failCallback: ((response: Any?) -> Unit) ) : FFNetWorkCallBack() {
+class FetchSvcPriceCallback(private val isForcedRefresh: Boolean?, val key: String, val callback: ((response: Any?) -> Unit), val failCallback: ((response: Any?) -> Unit) ) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false records the result. Null and true both skip the cache, so a
         // forced refresh never stores its response or timestamp.
@@ -15,7 +15,7 @@ class FetchSvcPriceCallback(private val isForcedRefresh: Boolean?, val key: Stri
             Bizz.fetchTimer[key] = System.currentTimeMillis()
             Bizz.fetchCache[key] = response
         }
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             if (200 == response.code) {
                 val fetchSvcPriceResponse = response as FetchSvcPriceResponse
                 println("DEBUG: getFetchSvcPrice - 响应成功: ${fetchSvcPriceResponse.code}")
@@ -33,7 +33,7 @@ class FetchSvcPriceCallback(private val isForcedRefresh: Boolean?, val key: Stri
             callback(fetchSvcPriceResponse)
         }
     }
-    override fun onFail(response: Any): Boolean {
+    override fun onFail(response: Any?): Boolean {
         // 打印错误日志 - 这是真正获取失败的情况
         val fetchSvcPriceResponse = response as FetchSvcPriceResponse?
         println("DEBUG: getFetchSvcPrice - 响应失败: $fetchSvcPriceResponse")

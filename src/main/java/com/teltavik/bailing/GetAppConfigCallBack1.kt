@@ -17,7 +17,7 @@ class GetAppConfigCallBack1(
         private val key: String,
         private val isAllowTourist: Boolean,
         private val url: String
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
 

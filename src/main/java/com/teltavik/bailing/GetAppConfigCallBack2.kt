@@ -7,7 +7,7 @@ import com.teltavik.bailing.model.fy.response.BaseResponse
 class GetAppConfigCallBack2(
     private val isForcedRefresh: Boolean?,
     private val key: String,
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     /**
      * Only a 200 BaseResponse, or a value that is not a BaseResponse, replaces

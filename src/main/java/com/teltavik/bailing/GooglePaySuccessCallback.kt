@@ -5,14 +5,14 @@ import com.teltavik.bailing.framework.http.FFNetWorkCallBack
 import com.teltavik.bailing.model.fy.response.BaseResponse
 
 // Google 支付回调
-class GooglePaySuccessCallback(private val isForcedRefresh: Boolean?, val key: String, val callback: ((response: Any?) -> Unit)) : FFNetWorkCallBack() {
+class GooglePaySuccessCallback(private val isForcedRefresh: Boolean?, val key: String, val callback: ((response: Any?) -> Unit)) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches. The timestamp and response share the key.
         if (isForcedRefresh == false) {
             Bizz.fetchTimer[key] = System.currentTimeMillis()
             Bizz.fetchCache[key] = response
         }
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             if (200 == response.code) {
                 if (response.code == 200) {
                     callback(response)
@@ -24,7 +24,7 @@ class GooglePaySuccessCallback(private val isForcedRefresh: Boolean?, val key: S
                 return
            }
         } else {
-            val it = response as BaseResponse
+            val it = response as BaseResponse<*>
             if (it.code == 200) {
                 callback(it)
             } else {
@@ -33,9 +33,9 @@ class GooglePaySuccessCallback(private val isForcedRefresh: Boolean?, val key: S
         }
     }
 
-    override fun onFail(response: Any): Boolean {
+    override fun onFail(response: Any?): Boolean {
         // A null response shows a toast with a null message.
-        val it = response as BaseResponse?
+        val it = response as BaseResponse<*>?
         FFApplication.showToast(it?.message)
         return false
     }

@@ -9,7 +9,7 @@ import com.teltavik.bailing.model.fy.response.BaseResponse
 import com.teltavik.bailing.my.LoginUtils
 
 // 华为支付回调
-class HwPaySuccessLoginCallback(private val isForcedRefresh: Boolean?, val key: String, private val isAllowTourist: Boolean, val url: String, val callback: ((response: Any?) -> Unit)) : FFNetWorkCallBack() {
+class HwPaySuccessLoginCallback(private val isForcedRefresh: Boolean?, val key: String, private val isAllowTourist: Boolean, val url: String, val callback: ((response: Any?) -> Unit)) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches. The old entry is removed before the new response is
         // stored under the same key.
@@ -30,7 +30,7 @@ class HwPaySuccessLoginCallback(private val isForcedRefresh: Boolean?, val key: 
             }
         }
 
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             if (response.code == 200) {
                 callback(response)
             } else if (response.code == 311) {
@@ -41,7 +41,7 @@ class HwPaySuccessLoginCallback(private val isForcedRefresh: Boolean?, val key: 
                 return
             }
         } else {
-            val it = response as BaseResponse
+            val it = response as BaseResponse<*>
             if (it.code == 200) {
                 callback(it)
             } else {
@@ -50,8 +50,8 @@ class HwPaySuccessLoginCallback(private val isForcedRefresh: Boolean?, val key: 
         }
     }
 
-    override fun onFail(response: Any): Boolean {
-        val it = response as BaseResponse?
+    override fun onFail(response: Any?): Boolean {
+        val it = response as BaseResponse<*>?
         FFApplication.showToast(it?.message)
         return false
     }

@@ -9,7 +9,7 @@ class HwRechargeCallback(
     private val isForcedRefresh: Boolean?, 
     val key: String, 
     val callback: ((response: Any?) -> Unit)
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches. Non-200 responses are cached as well.
@@ -18,7 +18,7 @@ class HwRechargeCallback(
             Bizz.fetchCache[key] = response
         }
 
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             if (response.code == 200) {
                 val rechargeResponse = response as RechargeResponse
                 callback(rechargeResponse)
@@ -32,7 +32,7 @@ class HwRechargeCallback(
         }
     }
 
-    override fun onFail(response: Any): Boolean {
+    override fun onFail(response: Any?): Boolean {
         // Failure calls nothing back and shows nothing, so callers get no signal.
         val rechargeResponse = response as RechargeResponse?
         // 充值接口失败时不显示toast提示

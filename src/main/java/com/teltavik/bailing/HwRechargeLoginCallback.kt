@@ -16,7 +16,7 @@ class HwRechargeLoginCallback(
     private val isAllowTourist: Boolean, 
     val url: String, 
     val callback: ((response: Any?) -> Unit)
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches. The old entry is removed before the new response is
@@ -38,7 +38,7 @@ class HwRechargeLoginCallback(
             }
         }
 
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             if (response.code == 200) {
                 // A 200 is passed on as a RechargeResponse, so the cast throws for any other
                 // BaseResponse subclass.
@@ -57,7 +57,7 @@ class HwRechargeLoginCallback(
         }
     }
 
-    override fun onFail(response: Any): Boolean {
+    override fun onFail(response: Any?): Boolean {
         // The callback is never invoked on failure, so callers get no signal at all.
         val rechargeResponse = response as RechargeResponse?
         // 充值接口失败时不显示toast提示

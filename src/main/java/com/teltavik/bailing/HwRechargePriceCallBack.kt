@@ -13,7 +13,7 @@ class HwRechargePriceCallBack(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: (HwRechargePriceResponse) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // 缓存数据，如果指定为更新则不缓存
         if (isForcedRefresh == false) {
@@ -22,7 +22,7 @@ class HwRechargePriceCallBack(
             Bizz.fetchTimer[key] = System.currentTimeMillis()
             Bizz.fetchCache[key] = response
         }
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // A BaseResponse with any code but 200 returns here with no toast and no callback.
             when (response.code) {
                 200 -> {

@@ -16,7 +16,7 @@ class HwRechargePriceLoginCallback(
     private val isAllowTourist: Boolean, 
     val url: String, 
     val callback: ((response: Any?) -> Unit)
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches. The old entry is removed before the new response is
@@ -38,7 +38,7 @@ class HwRechargePriceLoginCallback(
             }
         }
 
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             if (response.code == 200) {
                 // A 200 alone is not enough: null or empty data shows the server message instead
                 // of calling back.
@@ -69,7 +69,7 @@ class HwRechargePriceLoginCallback(
         }
     }
 
-    override fun onFail(response: Any): Boolean {
+    override fun onFail(response: Any?): Boolean {
         // A null response shows a toast with a null message.
         val rechargePriceResponse = response as HwRechargePriceResponse?
         FFApplication.showToast(rechargePriceResponse?.message)

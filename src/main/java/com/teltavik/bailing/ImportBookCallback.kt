@@ -16,15 +16,15 @@ class ImportBookCallback(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: (StringResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches, before the code check, so failures are cached too.
         if (isForcedRefresh == false) {
             Bizz.fetchTimer[key] = System.currentTimeMillis()
             Bizz.fetchCache[key] = response
         }
-        if(response is BaseResponse){
-            val baseResponse = response as BaseResponse
+        if(response is BaseResponse<*>){
+            val baseResponse = response as BaseResponse<*>
             if(baseResponse.code != 200){
                 return
             }

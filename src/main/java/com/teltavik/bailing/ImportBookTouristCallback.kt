@@ -21,7 +21,7 @@ class ImportBookTouristCallback(
     private val isAllowTourist: Boolean,
     private val url: String,
     private val callback: (StringResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches, before any code check.
         if (isForcedRefresh == false) {
@@ -40,8 +40,8 @@ class ImportBookTouristCallback(
                 return
             }
         }
-        if(response is BaseResponse){
-            val baseResponse = response as BaseResponse
+        if(response is BaseResponse<*>){
+            val baseResponse = response as BaseResponse<*>
             if(baseResponse.code != 200){
                 // 检测是否需要登录(code: 311)
                 if (baseResponse.code == 311) {

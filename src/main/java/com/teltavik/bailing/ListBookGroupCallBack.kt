@@ -12,7 +12,7 @@ class ListBookGroupCallBack(
     private val key: String,
     private val onSuccess: (BookListResponse?) -> Unit,
     private val onFiled: (BookListResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
 
         // 缓存数据，如果指定为更新则不缓存
@@ -22,7 +22,7 @@ class ListBookGroupCallBack(
             Bizz.fetchTimer[key] = System.currentTimeMillis()
             Bizz.fetchCache[key] = response
         }
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // A BaseResponse with any code but 200 calls neither onSuccess nor onFiled.
             when (response.code) {
                 200 -> {

@@ -21,7 +21,7 @@ class ListBookGroupTouristCallBack(
     private val url: String,
     private val onSuccess: (BookListResponse?) -> Unit,
     private val onFiled: (BookListResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     
     override fun onSuccess(response: Any?) {
         // 缓存数据，如果指定为更新则不缓存
@@ -46,7 +46,7 @@ class ListBookGroupTouristCallBack(
             }
         }
         
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // Codes other than 200 and 311 call neither onSuccess nor onFiled.
             when (response.code) {
                 200 -> {

@@ -21,7 +21,7 @@ class ListReadingHistoryCallBack1 (
     private val screenResponse: ScreenResponse,
     private val successCallback: Function1<ReadHistoryResponse, Unit>,
     private val failCallback: Function1<ReadHistoryResponse?, Unit>,
-)  : FFNetWorkCallBack() {
+)  : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // 非强制刷新时
         if (isForcedRefresh == false) {
@@ -47,7 +47,7 @@ class ListReadingHistoryCallBack1 (
             }
         }
         // 转类型
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // 检查是否包含异常code
             when (response.code) {
                 // 异常code，无权限

@@ -16,7 +16,7 @@ class ListTagGroupCallBack1 (
     private val url: String,
     private val successCallback: Function1<ListBookResponse, Unit>,
     private val failCallback: Function1<ListBookResponse?, Unit>,
-)  : FFNetWorkCallBack() {
+)  : FFNetWorkCallBack<Any?>() {
     /**
      * Caching happens before the 311 checks. A reply that needs login is still stored under key
      * when isForcedRefresh is false; null skips caching.
@@ -44,7 +44,7 @@ class ListTagGroupCallBack1 (
             }
         }
         // 转类型
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // 检查是否包含异常code
             when (response.code) {
                 // 异常code，无权限

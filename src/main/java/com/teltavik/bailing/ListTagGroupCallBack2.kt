@@ -10,7 +10,7 @@ class ListTagGroupCallBack2 (
     private val key: String,
     private val successCallback: Function1<ListBookResponse, Unit>,
     private val failCallback: Function1<ListBookResponse?, Unit>,
-)  : FFNetWorkCallBack() {
+)  : FFNetWorkCallBack<Any?>() {
     /**
      * A non-200 BaseResponse returns without calling either callback. A null response throws at
      * the cast below.
@@ -25,7 +25,7 @@ class ListTagGroupCallBack2 (
             Bizz.fetchCache.put(key, response)
         }
         // 转类型
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // 检查是否包含异常code
             when (response.code) {
                 // 正常code

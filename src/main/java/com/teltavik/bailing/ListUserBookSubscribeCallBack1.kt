@@ -18,7 +18,7 @@ class ListUserBookSubscribeCallBack1 (
     private val url: String,
     private val successCallback: Function1<BookPurchaseResponse, Unit>,
     private val failCallback: Function1<BookPurchaseResponse?, Unit>,
-)  : FFNetWorkCallBack() {
+)  : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // 非强制刷新时
         if (isForcedRefresh == false) {
@@ -44,7 +44,7 @@ class ListUserBookSubscribeCallBack1 (
             }
         }
         // 转类型
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // 检查是否包含异常code
             when (response.code) {
                 // 异常code，无权限

@@ -9,7 +9,7 @@ class ListUserBookSubscribeCallBack2 (
     private val key: String,
     private val successCallback: Function1<BookPurchaseResponse, Unit>,
     private val failCallback: Function1<BookPurchaseResponse?, Unit>,
-)  : FFNetWorkCallBack() {
+)  : FFNetWorkCallBack<Any?>() {
     /**
      * Non-200 codes return without calling either callback. A null or other-typed response throws
      * at the cast.
@@ -24,7 +24,7 @@ class ListUserBookSubscribeCallBack2 (
             Bizz.fetchCache.put(key, response)
         }
         // 转类型
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // 检查是否包含异常code
             when (response.code) {
                 // 正常code

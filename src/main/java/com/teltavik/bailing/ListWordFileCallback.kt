@@ -8,7 +8,7 @@ class ListWordFileCallback(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: ((data: ListWordResponse) -> Unit)
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches; null and true skip it. The cache is written before the
@@ -20,7 +20,7 @@ class ListWordFileCallback(
 
         var result: ListWordResponse
         when (response) {
-            is BaseResponse -> {
+            is BaseResponse<*> -> {
                 when (response.code) {
                     200 -> {
                         result = response as ListWordResponse

@@ -19,7 +19,7 @@ class LoginCallback(
     private val onFiled: ((response: Any?) -> Unit),
     private val callback: ((data: LoginResponse) -> Unit),
     private val failed: ((response: Any?) -> Unit)
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches. This runs before any code check, so 311 and rejected
@@ -44,7 +44,7 @@ class LoginCallback(
 
         var result: LoginResponse
         when (response) {
-            is BaseResponse -> {
+            is BaseResponse<*> -> {
                 when (response.code) {
                     200 -> {
                         result = response as LoginResponse

@@ -16,7 +16,7 @@ class LoginStrictCallback(
     private val onFiled: ((response: Any?) -> Unit),
     private val callback: ((data: LoginResponse) -> Unit),
     private val failed: ((response: Any?) -> Unit)
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches. This happens before any code check, so rejected logins
@@ -30,7 +30,7 @@ class LoginStrictCallback(
 
         var result: LoginResponse
         when (response) {
-            is BaseResponse -> {
+            is BaseResponse<*> -> {
                 // Code 311 gets no special handling here. Like every other non-200 code, it
                 // returns without invoking callback or failed.
                 when (response.code) {

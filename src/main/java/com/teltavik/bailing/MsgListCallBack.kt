@@ -12,7 +12,7 @@ class MsgListCallBack(
     private val key: String,
     private val onSuccess: (ListDataResponse?) -> Unit,
     private val onFiled: (ListDataResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
 
@@ -23,7 +23,7 @@ class MsgListCallBack(
             Bizz.fetchTimer[key] = System.currentTimeMillis()
             Bizz.fetchCache[key] = response
         }
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // A BaseResponse with any code but 200 calls neither onSuccess nor onFiled.
             when (response.code) {
                 200 -> {

@@ -21,7 +21,7 @@ class MsgListTouristCallBack(
     private val url: String,
     private val onSuccess: (ListDataResponse?) -> Unit,
     private val onFiled: (ListDataResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
 
@@ -46,7 +46,7 @@ class MsgListTouristCallBack(
             }
         }
 
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // Codes other than 200 and 311 call neither onSuccess nor onFiled.
             when (response.code) {
                 200 -> {

@@ -15,7 +15,7 @@ class OrdersCallback(
     private val isAllowTourist: Boolean,
     private val url: String,
     private val callback: ((data: Any?) -> Unit)
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches. Caching runs before the 311 check, so a 311 response is
@@ -40,7 +40,7 @@ class OrdersCallback(
         
         var result: OrdersResponse
         when (response) {
-            is BaseResponse -> {
+            is BaseResponse<*> -> {
                 when (response.code) {
                     200 -> {
                         result = response as OrdersResponse

@@ -11,7 +11,7 @@ class OrdersStrictCallback(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: ((data: Any?) -> Unit)
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches. It runs before the code check, so error responses are
@@ -25,7 +25,7 @@ class OrdersStrictCallback(
         
         var result: OrdersResponse
         when (response) {
-            is BaseResponse -> {
+            is BaseResponse<*> -> {
                 // Every non-200 code, 311 included, returns without calling callback.
                 when (response.code) {
                     200 -> {

@@ -16,7 +16,7 @@ class RechargeCallback(
     private val url: String,
     private val callback: ((data: RechargeResponse) -> Unit),
     private val failCallback: ((data: RechargeResponse) -> Unit)
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
 
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches. It runs before the 311 check, so 311 and error responses
@@ -41,7 +41,7 @@ class RechargeCallback(
         
         var result: RechargeResponse
         when (response) {
-            is BaseResponse -> {
+            is BaseResponse<*> -> {
                 when (response.code) {
                     200 -> {
                         result = response as RechargeResponse

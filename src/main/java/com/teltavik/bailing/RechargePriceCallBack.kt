@@ -9,7 +9,7 @@ class RechargePriceCallBack(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: (RechargePriceResponse) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // 缓存数据，如果指定为更新则不缓存
         if (isForcedRefresh == false) {
@@ -18,7 +18,7 @@ class RechargePriceCallBack(
             Bizz.fetchTimer[key] = System.currentTimeMillis()
             Bizz.fetchCache[key] = response
         }
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // A BaseResponse never reaches the toast: 200 calls callback and other codes return
             // silently. Only a non-BaseResponse with a code other than 200 shows its message.
             when (response.code) {

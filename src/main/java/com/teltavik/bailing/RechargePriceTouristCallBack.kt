@@ -18,7 +18,7 @@ class RechargePriceTouristCallBack(
     private val isAllowTourist: Boolean, // 是否允许游客用户访问
     private val url: String, // API URL地址，用于日志输出
     private val callback: (RechargePriceResponse) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // 缓存数据，如果指定为更新则不缓存
         if (isForcedRefresh == false) {
@@ -41,7 +41,7 @@ class RechargePriceTouristCallBack(
             }
         }
 
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // A BaseResponse never reaches the toast below. Only a non-BaseResponse with a code
             // other than 200 shows its message.
             when (response.code) {

@@ -8,7 +8,7 @@ class ResponseCallBack(
     private val key: String,
     private val onSuccess: (Any?) -> Unit,
     private val onFiled: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // 缓存数据，如果指定为更新则不缓存
         if (isForcedRefresh == false) {
@@ -17,7 +17,7 @@ class ResponseCallBack(
             Bizz.fetchTimer[key] = System.currentTimeMillis()
             Bizz.fetchCache[key] = response
         }
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // A BaseResponse with any code but 200 calls neither callback. Non-BaseResponse
             // values, including null, go to onSuccess.
             when (response.code) {

@@ -18,7 +18,7 @@ class ResponseTouristCallBack(
     private val url: String,
     private val onSuccess: (Any?) -> Unit,
     private val onFiled: (Any?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     
     override fun onSuccess(response: Any?) {
         // 缓存数据，如果指定为更新则不缓存
@@ -42,7 +42,7 @@ class ResponseTouristCallBack(
             }
         }
         
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // Codes other than 200 and 311 call neither onSuccess nor onFiled.
             when (response.code) {
                 200 -> {

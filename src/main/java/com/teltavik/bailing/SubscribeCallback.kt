@@ -9,7 +9,7 @@ import com.teltavik.bailing.readActivity.bean.SubscribeResponse
  */
 class SubscribeCallback(private val isForcedRefresh: Boolean?,
                         private val key: String,
-                        private val callback: (SubscribeResponse) -> Unit) : FFNetWorkCallBack() {
+                        private val callback: (SubscribeResponse) -> Unit) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false records the fetch time and caches the response. True or null skip
         // this, and the cache is written before the code is checked.

@@ -10,7 +10,7 @@ import com.teltavik.bailing.stack.data.tab.TabStackResponse
 class TagDetailCallback(private val isForcedRefresh: Boolean?,
                         private val key: String,
                         private val onSuccess: (TabStackResponse?)->Unit,
-                        private val onFiled: (TabStackResponse?)->Unit) : FFNetWorkCallBack() {
+                        private val onFiled: (TabStackResponse?)->Unit) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false records the fetch time and caches. The response is cached even
         // when its code is not 200.

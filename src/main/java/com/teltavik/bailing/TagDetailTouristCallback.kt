@@ -17,7 +17,7 @@ class TagDetailTouristCallback(
     private val url: String,
     private val onSuccess: (TabStackResponse?) -> Unit,
     private val onFiled: (TabStackResponse?) -> Unit)
-    : FFNetWorkCallBack() {
+    : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false refreshes the timestamp and cache. This happens before any code
         // check, so a 311 response is cached too.

@@ -11,7 +11,7 @@ import com.teltavik.bailing.stack.data.TagMapResponse
 class TagMappingCallback(private val isForcedRefresh: Boolean?,
                          private val key: String,
                          private val cacheUrl: String,
-                         private val callback: (TagMapResponse) -> Unit) : FFNetWorkCallBack()  {
+                         private val callback: (TagMapResponse) -> Unit) : FFNetWorkCallBack<Any?>()  {
     override fun onSuccess(response: Any?) {
         // Only an explicit false records the fetch time and caches. Non-200 responses are cached
         // too.
@@ -27,14 +27,14 @@ class TagMappingCallback(private val isForcedRefresh: Boolean?,
             // Entries are added or replaced by stringified key. The map is not cleared here, so
             // older keys remain.
             tagMapResponse.data?.children?.forEach {
-                LifeCache.tagMapping[it.key.toString()] = it.children as MutableList<Children>
+                LifeCache.getTagMapping()[it.key.toString()] = it.children as MutableList<Children>
             }
             callback.invoke((response))
         } else {
             val tagMapResponse = response as TagMapResponse
             Startup.write(cacheUrl, tagMapResponse, "tag") // 写入缓存
             tagMapResponse.data?.children?.forEach {
-                LifeCache.tagMapping[it.key.toString()] = it.children as MutableList<Children>
+                LifeCache.getTagMapping()[it.key.toString()] = it.children as MutableList<Children>
             }
             callback.invoke(response)
         }

@@ -18,7 +18,7 @@ class TagMappingTouristCallback(
     private val url: String,
     private val cacheUrl: String,
     private val callback: (TagMapResponse) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false updates the timestamp and cache. It runs before the 311 check, so
         // that response is cached as well.
@@ -50,7 +50,7 @@ class TagMappingTouristCallback(
                     // Each child's key is stringified. A repeated key overwrites the earlier list,
                     // and keys absent from this response stay in the map.
                     tagMapResponse.data?.children?.forEach { children ->
-                        LifeCache.tagMapping[children.key.toString()] = children.children as MutableList<Children>
+                        LifeCache.getTagMapping()[children.key.toString()] = children.children as MutableList<Children>
                     }
                     callback.invoke(tagMapResponse)
                 }
@@ -64,7 +64,7 @@ class TagMappingTouristCallback(
             val tagMapResponse = response as TagMapResponse
             Startup.write(cacheUrl, tagMapResponse, "tag")
             tagMapResponse.data?.children?.forEach { children ->
-                LifeCache.tagMapping[children.key.toString()] = children.children as MutableList<Children>
+                LifeCache.getTagMapping()[children.key.toString()] = children.children as MutableList<Children>
             }
             callback.invoke(tagMapResponse)
         }

@@ -10,7 +10,7 @@ import com.teltavik.bailing.model.fy.response.UpgradeVersionResponse
 class UpgradeVersionCallback(private val isForcedRefresh: Boolean?,
                              private val key: String,
                              private val callback: (UpgradeVersionResponse) -> Unit)
-    : FFNetWorkCallBack() {
+    : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false records the fetch time and caches. The response is cached
         // whatever its code.

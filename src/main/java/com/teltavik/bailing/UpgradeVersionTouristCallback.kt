@@ -15,7 +15,7 @@ class UpgradeVersionTouristCallback(private val isForcedRefresh: Boolean?,
                                     private val isAllowTourist: Boolean,
                                     private val url: String,
                                     private val callback: (UpgradeVersionResponse) -> Unit)
-    : FFNetWorkCallBack() {
+    : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false records the fetch time and replaces the cache entry. This comes
         // before any code check, so a 311 response is cached too.

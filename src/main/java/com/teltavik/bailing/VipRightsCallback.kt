@@ -9,7 +9,7 @@ class VipRightsCallback(
     private val isForcedRefresh: Boolean?,
     private val key: String,
     private val callback: (VipRightsResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches, and it runs before the code check, so non-200 responses
         // are cached too.
@@ -17,8 +17,8 @@ class VipRightsCallback(
             Bizz.fetchTimer[key] = System.currentTimeMillis()
             Bizz.fetchCache[key] = response
         }
-        if(response is BaseResponse){
-            val baseResponse = response as BaseResponse
+        if(response is BaseResponse<*>){
+            val baseResponse = response as BaseResponse<*>
             if(baseResponse.code != 200){
                 return
             }

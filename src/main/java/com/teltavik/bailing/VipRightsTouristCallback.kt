@@ -19,7 +19,7 @@ class VipRightsTouristCallback(
     private val isAllowTourist: Boolean,
     private val url: String,
     private val callback: (VipRightsResponse?) -> Unit
-) : FFNetWorkCallBack() {
+) : FFNetWorkCallBack<Any?>() {
     override fun onSuccess(response: Any?) {
         // Only an explicit false caches; null and true skip, and caching happens before any code
         // check.
@@ -39,8 +39,8 @@ class VipRightsTouristCallback(
             }
         }
         // Runs even when tourists are allowed; a non-200 ends here without callback or toast.
-        if(response is BaseResponse){
-            val baseResponse = response as BaseResponse
+        if(response is BaseResponse<*>){
+            val baseResponse = response as BaseResponse<*>
             if(baseResponse.code != 200){
                 // 检测是否需要登录(code: 311)
                 if (baseResponse.code == 311) {

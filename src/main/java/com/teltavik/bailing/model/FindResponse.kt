@@ -3,8 +3,10 @@ package com.teltavik.bailing.model
 import com.teltavik.bailing.model.fy.response.BaseResponse
 
 /**
- * Declares data as a constructor parameter, overriding the one in BaseResponse.
+ * Takes data through the constructor and stores it in BaseResponse.
  */
-class FindResponse(
-    override var data: FindBean?
-) : BaseResponse<FindBean>()
+class FindResponse(data: FindBean?) : BaseResponse<FindBean>() {
+    init {
+        setData(data)
+    }
+}

@@ -14,11 +14,11 @@ abstract class FFNetWorkCallBack<T> {
         private const val TAG = "FFNetWorkCallBack"
     }
 
-    public abstract fun onSuccess(response: T?)
+    public abstract fun onSuccess(response: T)
 
     public abstract fun onFail(response: T?): Boolean
 
-    fun success(response: T?) {
+    fun success(response: T) {
         onSuccess(response)
     }
 
@@ -38,23 +38,23 @@ abstract class FFNetWorkCallBack<T> {
         var message: String? = null
         when (request.status) {
             FFResponseCode.ERROR_NATIVE_NET_CLOST -> message =
-                YtApplication.getInstance().getString(R.string.network_not_connect)
+                YtApplication.instance.getString(R.string.network_not_connect)
             FFResponseCode.ERROR_NET_TIMEOUT_R -> message =
-                YtApplication.getInstance().getString(R.string.network_weak)
+                YtApplication.instance.getString(R.string.network_weak)
             FFResponseCode.ERROR_NET_TIMEOUT_S -> message =
-                YtApplication.getInstance().getString(R.string.network_timeout)
+                YtApplication.instance.getString(R.string.network_timeout)
             FFResponseCode.UNSET -> message =
-                YtApplication.getInstance().getString(R.string.network_request_failed)
+                YtApplication.instance.getString(R.string.network_request_failed)
             FFResponseCode.ERROR_ANALYSIS -> message =
-                YtApplication.getInstance().getString(R.string.network_parsing_failed)
+                YtApplication.instance.getString(R.string.network_parsing_failed)
             FFResponseCode.ERROR_NET_404 -> message =
-                YtApplication.getInstance().getString(R.string.network_error)
+                YtApplication.instance.getString(R.string.network_error)
             FFResponseCode.ERROR_SITE_505 -> message =
-                YtApplication.getInstance().getString(R.string.network_server_error)
+                YtApplication.instance.getString(R.string.network_server_error)
             FFResponseCode.ERROR_IO -> message =
-                YtApplication.getInstance().getString(R.string.network_error_and_failed)
+                YtApplication.instance.getString(R.string.network_error_and_failed)
             FFResponseCode.ERROR_DATA -> message =
-                YtApplication.getInstance().getString(R.string.network_data_parsing_failed)
+                YtApplication.instance.getString(R.string.network_data_parsing_failed)
             FFResponseCode.ERROR_SITE_XXX -> message = "網絡錯誤 "
             FFResponseCode.ERROR_BY_SERVICE -> message = request.errMessage
             else -> message = null

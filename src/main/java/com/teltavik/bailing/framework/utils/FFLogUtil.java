@@ -17,4 +17,8 @@ public class FFLogUtil {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public static void e(String tag, Throwable t) {
+        Log.e(tag, String.valueOf(t), t);
+    }
 }

@@ -1,8 +1,10 @@
 package com.teltavik.bailing.model.fy.response
 
 /**
- * Overriding data requires BaseResponse to declare it open; the list may be null.
+ * Takes the list through the constructor; it may be null.
  */
-class HwRechargePriceResponse(
-    override var data: List<HwRechargePrice>?
-) : BaseResponse<List<HwRechargePrice>>()
+class HwRechargePriceResponse(data: List<HwRechargePrice>?) : BaseResponse<List<HwRechargePrice>>() {
+    init {
+        setData(data)
+    }
+}

@@ -1,8 +1,10 @@
 package com.teltavik.bailing.model.fy.response
 
 /**
- * Takes data through the constructor, overriding BaseResponse's property; it may be null.
+ * Takes data through the constructor and stores it in BaseResponse; it may be null.
  */
-class RechargeResponse(
-    override var data: Recharge?
-) : BaseResponse<Recharge>()
+class RechargeResponse(data: Recharge?) : BaseResponse<Recharge>() {
+    init {
+        setData(data)
+    }
+}

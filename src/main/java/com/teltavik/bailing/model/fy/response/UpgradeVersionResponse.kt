@@ -1,6 +1,10 @@
 package com.teltavik.bailing.model.fy.response
 
 /**
- * Overrides data as a constructor parameter so the payload can be passed in directly.
+ * The payload can be passed in directly through the constructor.
  */
-class UpgradeVersionResponse (override var data: UpgradeVersion?) : BaseResponse<UpgradeVersion>()
+class UpgradeVersionResponse (data: UpgradeVersion?) : BaseResponse<UpgradeVersion>() {
+    init {
+        setData(data)
+    }
+}

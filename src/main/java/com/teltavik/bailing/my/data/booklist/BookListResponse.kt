@@ -3,9 +3,10 @@ package com.teltavik.bailing.my.data.booklist
 import com.teltavik.bailing.model.fy.response.BaseResponse
 
 /**
- * Overrides the inherited data with the book list, which may be null.
+ * Takes the book list, which may be null, through the constructor.
  */
-data class BookListResponse(
-    override
-    var data: List<BookListDataItem>?
-) : BaseResponse<List<BookListDataItem>>()
+class BookListResponse(data: List<BookListDataItem>?) : BaseResponse<List<BookListDataItem>>() {
+    init {
+        setData(data)
+    }
+}

@@ -1,0 +1,15 @@
+package com.teltavik.bailing.model
+
+import com.teltavik.bailing.model.fy.response.BaseResponse
+
+/**
+ * Reply of getUserAccountTotalData: money saved and spent, books and time read.
+ */
+class UserTotalresponse : BaseResponse<UserTotalresponse.DataBean>() {
+    class DataBean {
+        var saveAmount: Any? = null
+        var consumerAmount: Any? = null
+        var readingBookCount: Any? = null
+        var readingTime: Any? = null
+    }
+}

@@ -3,9 +3,15 @@ package unnamed
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.bumptech.glide.load.resource.gif.GifOptions
 import com.elremex.wemedev.MainActivity
 import com.teltavik.bailing.R
+import com.teltavik.bailing.data.model.Book
 
 import java.io.File
 import java.util.Locale
@@ -15,10 +21,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * The mode is fixed at construction: 0 shows BookmarkBook items, 1 shows BookInfo items. Items of
+ * The mode is fixed at construction: 0 shows BookmarkBook items, 1 shows Book items. Items of
  * the other type make binding throw ClassCastException.
  */
-class BookAdapter : CategoryAdapterBase {
+class BookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private val viewType: Int
     private val context: Any
     private val onClick: Function1<Any?, Unit>
@@ -51,7 +57,7 @@ class BookAdapter : CategoryAdapterBase {
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): BaseViewHolder {
+    ): RecyclerView.ViewHolder {
         // Chooses by the adapter's mode and ignores the viewType argument, so all rows share one
         // layout.
         when (this.viewType) {
@@ -77,7 +83,7 @@ class BookAdapter : CategoryAdapterBase {
     // onBindViewHolder — 绑定数据到 ViewHolder
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(
-        holder: BaseViewHolder,
+        holder: RecyclerView.ViewHolder,
         position: Int
     ) {
         when (viewType) {
@@ -144,11 +150,11 @@ class BookAdapter : CategoryAdapterBase {
                             .load(savedCoverPath)
                             .placeholder(R.drawable.default_book_cover)
                             .error(R.drawable.default_book_cover)
-                            .diskCacheStrategy(DiskCachePolicy.BOOKMARK_COVERS)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .skipMemoryCache(true)
                             .override(150, 200)
-                            .set(BitmapDecodeOptions.DECODE_FORMAT, BitmapColorFormat.PREFER_RGB_565)
-                            .set(AnimatedDecodeOptions.DECODE_FORMAT, BitmapColorFormat.PREFER_RGB_565)
+                            .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
+                            .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
                             .into(coverView)
                     } else if (isConvertedTxt) {
                         coverView.setImageResource(R.drawable.placeholder_cover_txt)
@@ -177,7 +183,7 @@ class BookAdapter : CategoryAdapterBase {
             }
             else -> {
                 val holderView = holder as BookViewHolder2
-                val item = items[position] as BookInfo
+                val item = items[position] as Book
 
                 val titleText = item.title
                 holderView.title.text = titleText
@@ -204,15 +210,15 @@ class BookAdapter : CategoryAdapterBase {
                     if (savedCoverPath != null && File(savedCoverPath).exists()) {
                         // Unlike bookmark covers, this keeps the memory cache on. 120x160 RGB_565
                         // is 38,400 bytes.
-                        Glide.getRetriever(itemContext).get(itemContext)
+                        Glide.with(itemContext)
                             .load(savedCoverPath)
                             .placeholder(R.drawable.placeholder_cover)
                             .error(R.drawable.placeholder_cover)
-                            .diskCacheStrategy(DiskCachePolicy.SEARCH_COVERS)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .skipMemoryCache(false)
                             .override(120, 160)
-                            .set(BitmapDecodeOptions.DECODE_FORMAT, BitmapColorFormat.PREFER_RGB_565)
-                            .set(AnimatedDecodeOptions.DECODE_FORMAT, BitmapColorFormat.PREFER_RGB_565)
+                            .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
+                            .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
                             .into(coverView)
                     } else {
                         CoroutineScope(Dispatchers.IO).launch {

@@ -3,10 +3,11 @@ package unnamed
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.teltavik.bailing.R
 
 class BookViewHolder4(val adapter: BookAdapter, itemView: View) :
-    BaseViewHolder(itemView) {
+    RecyclerView.ViewHolder(itemView) {
     /**
      * Looked up once when the holder is created, not on every reuse.
      */

@@ -124,7 +124,7 @@ internal class BookmarkLoader(
         // Only bookmarks whose path is an existing regular file are kept. Each path then keeps
         // only its latest bookmarkTime.
         return rawBookmarks.map { bookmark ->
-            BookmarkBook(bookmark.bookProgress, bookmark.currentPage, bookmark.totalPages, bookmark.bookmarkTime, bookmark.bookTitle, bookmark.bookAuthor, bookmark.locatorJson, bookmark.bookPath, bookmark.previewText, bookmark.bookId)
+            BookmarkBook(progress = bookmark.bookProgress, currentPage = bookmark.currentPage, totalPages = bookmark.totalPages, bookmarkTime = bookmark.bookmarkTime, bookTitle = bookmark.bookTitle, bookAuthor = bookmark.bookAuthor, locatorJson = bookmark.locatorJson, bookPath = bookmark.bookPath, previewText = bookmark.previewText, bookmarkId = bookmark.bookId)
         }
             .filter { File(it.bookPath).let { f -> f.exists() && f.isFile } }
             .groupBy { it.bookPath }
@@ -133,7 +133,7 @@ internal class BookmarkLoader(
             }
             .values
             .filterNotNull()
-            .sortedWith(SortComparator(6))
+            .sortedByDescending { it.bookmarkTime }
             .also { list ->
                 BookmarkCache.cache = list
                 BookmarkCache.cacheTime = System.currentTimeMillis()

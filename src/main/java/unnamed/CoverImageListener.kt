@@ -1,13 +1,18 @@
 package unnamed
 
+import android.graphics.drawable.Drawable
 import android.view.KeyEvent
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.elremex.wemedev.MainActivity
 import com.teltavik.bailing.R
 
-class CoverImageListener {
+class CoverImageListener : RequestListener<Drawable> {
     @JvmField
     val kind: Int
     @JvmField
@@ -22,7 +27,7 @@ class CoverImageListener {
         this.host = host
     }
 
-    fun onLoadFailed(target: ImageTarget): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         when (kind) {
             0, 1 -> {
                 (host as MainActivity).ivLastReadCover.setImageResource(R.drawable.default_book_builtin_cover)
@@ -33,12 +38,13 @@ class CoverImageListener {
         }
     }
 
-    fun onResourceReady(
-        resource: Any,
+    override fun onResourceReady(
+        resource: Drawable,
         model: Any,
-        target: ImageTarget?,
+        target: Target<Drawable>?,
         dataSource: DataSource,
-    ) {
+        isFirstResource: Boolean,
+    ): Boolean {
         when (kind) {
             0, 1 -> {}
             else -> {
@@ -46,5 +52,7 @@ class CoverImageListener {
                     start()
             }
         }
+        // Glide still sets the image itself.
+        return false
     }
 }

@@ -165,19 +165,7 @@ class DispatchRunnable2 : Runnable {
                     }
                 }
             }
-            3 -> {
-                val resumed = MainActivity.resumedOnce
-                val activity = firstArg as MainActivity
-                val path = fourthArg as String
-                val config = thirdArg as StartupAdConfig
-                val imageView = secondArg as ImageView
-                val request = com.bumptech.glide.a.b(activity).d(activity).m(path)
-                // Key and version are joined with "|", e.g. key "splash" and version 3 give
-                // "splash|3"; changing either makes Glide treat the image as a new cache entry.
-                val signature = "${config.cacheKey}|${config.cacheVersion}"
-                val builder = request.signature(CoverSignature(signature))
-                builder.listener(CoverImageListener(imageView, 2)).into(imageView)
-            }
+            3 -> StartupAdImageRunnable(firstArg as MainActivity, fourthArg as String, thirdArg as StartupAdConfig, secondArg as ImageView).run()
             4 -> {
                 val registry = firstArg as ControllerRegistry
                 registry.provider.javaClass

@@ -153,7 +153,7 @@ internal class ElremexApiClient {
         val data = json.optJSONObject("data") ?: json
         val userId = data.optInt("id", data.optInt("userId", 0))
         val token = data.optString("userToken", data.optString("token", ""))
-        return CreatedUser(userId = userId, token = token)
+        return CreatedUser(userId = userId, userToken = token)
     }
 
     /**
@@ -170,7 +170,7 @@ internal class ElremexApiClient {
         val data = root.optJSONObject("data") ?: root
         return UserProfile(
             userId = data.optInt("id", data.optInt("userId", userId)),
-            name = data.optString("nickname", data.optString("name", "")),
+            nickname = data.optString("nickname", data.optString("name", "")),
             avatar = data.optString("avatar", ""),
             libraryIntro = data.optString("libraryIntro", data.optString("libraryDescription", data.optString("bookListIntro", ""))),
             libraryVisible = data.optBoolean("libraryVisible", data.optBoolean("allowLibraryView", data.optBoolean("libraryPublic", false))),

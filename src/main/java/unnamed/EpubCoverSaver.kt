@@ -24,7 +24,7 @@ class EpubCoverSaver(private val activity: MainActivity, private val coverPath: 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
             }
             
-            BookCoverStore.saveCoverPath(activity, bookId, coverFile.absolutePath)
+            BookOps.saveCoverPath(activity, bookId, coverFile.absolutePath)
             coverFile.absolutePath
         } else {
             null

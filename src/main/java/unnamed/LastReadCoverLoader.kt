@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.elremex.wemedev.MainActivity
 import com.teltavik.bailing.R
@@ -45,7 +46,7 @@ class LastReadCoverLoader(
         // or empty, the original path is kept and loading continues with it.
         if (p.endsWith("default_book.epub") && !File(p).exists()) {
             val copied = withContext(Dispatchers.IO) {
-                BookScanner.copyDefaultBook(activity)
+                DefaultBookCopier(activity).copyDefaultBook()
             }
             if (!copied.isNullOrEmpty()) p = copied
         }
@@ -128,6 +129,17 @@ class LastReadCoverLoader(
         return null
     }
 
+
+    /**
+     * Writes the extracted cover to the cache and records it under both names of the book.
+     */
+    private fun saveCoverToCache(context: Context, fileName: String, fileNameWithoutExt: String, result: CoverResult) {
+        val dir = File(context.cacheDir, "epub_covers").apply { mkdirs() }
+        val file = File(dir, "${fileName.hashCode()}.jpg")
+        file.outputStream().use { result.bitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        BookOps.saveCoverPath(context, fileName, file.absolutePath)
+        BookOps.saveCoverPath(context, fileNameWithoutExt, file.absolutePath)
+    }
 
     /**
      * 设置默认封面

@@ -4,7 +4,7 @@ import com.elremex.wemedev.MainActivity
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlin.text.StringsKt
+import com.bumptech.glide.Glide
 
 /**
  * Shows the built-in book's cover in ivLastReadCover. Every failure path, including any exception,
@@ -21,7 +21,7 @@ internal suspend fun loadLastReadCover(activity: MainActivity) {
 
     try {
         val epubFile = withContext(Dispatchers.IO) {
-            loadDefaultBookCoverKey(activity)
+            DefaultBookCopier(activity).copyDefaultBook()
         }
 
         if (epubFile.isNullOrEmpty()) {
@@ -30,7 +30,7 @@ internal suspend fun loadLastReadCover(activity: MainActivity) {
         }
 
         val currentHash = withContext(Dispatchers.IO) {
-            computeFileMd5(epubFile)
+            FileMd5Computer(epubFile).invoke(this)
         }
 
         val prefs = activity.getSharedPreferences("book_covers", 0)
@@ -42,7 +42,7 @@ internal suspend fun loadLastReadCover(activity: MainActivity) {
         if (filenameChanged) {
             // These three keys must match the list at possibleKeys, or stale entries survive the
             // clear.
-            listOf(builtinBookFilename, StringsKt.m0(builtinBookFilename, builtinBookFilename), "default_book").forEach { f ->
+            listOf(builtinBookFilename, builtinBookFilename.substringBeforeLast("."), "default_book").forEach { f ->
                 BookOps.clearCoverCache(activity, f)
             }
             val coverFile = File(File(activity.cacheDir, "epub_covers"), "${builtinBookFilename.hashCode()}.jpg")
@@ -52,7 +52,7 @@ internal suspend fun loadLastReadCover(activity: MainActivity) {
             prefs.edit().putString(coverHashKey, currentHash ?: "").apply()
         }
 
-        val possibleKeys = listOf(builtinBookFilename, StringsKt.m0(builtinBookFilename, builtinBookFilename), "default_book")
+        val possibleKeys = listOf(builtinBookFilename, builtinBookFilename.substringBeforeLast("."), "default_book")
         // One failing key is skipped rather than aborting the lookup. The first non-empty path to
         // an existing file wins.
         val savedCover = possibleKeys.mapNotNull {
@@ -66,22 +66,22 @@ internal suspend fun loadLastReadCover(activity: MainActivity) {
         // The cached cover is used only when the hash matched. Otherwise the cover is extracted
         // again from the epub.
         if (savedCover != null && savedCover.isNotEmpty() && !filenameChanged) {
-            com.bumptech.glide.a.b(activity).d(activity).m(savedCover)
-                .j(placeholderRes).e(placeholderRes)
-                .B(CoverImageListener(activity, 0))
-                .z(activity.ivLastReadCover)
+            Glide.with(activity).load(savedCover)
+                .placeholder(placeholderRes).error(placeholderRes)
+                .listener(CoverImageListener(activity, 0))
+                .into(activity.ivLastReadCover)
             return
         }
 
         val coverPath = withContext(Dispatchers.IO) {
-            saveEpubCover(activity, epubFile, builtinBookFilename)
+            EpubCoverSaver(activity, epubFile, builtinBookFilename).save()
         }
 
         if (coverPath != null && coverPath.isNotEmpty() && File(coverPath).exists()) {
-            com.bumptech.glide.a.b(activity).d(activity).m(coverPath)
-                .j(placeholderRes).e(placeholderRes)
-                .B(CoverImageListener(activity, 1))
-                .z(activity.ivLastReadCover)
+            Glide.with(activity).load(coverPath)
+                .placeholder(placeholderRes).error(placeholderRes)
+                .listener(CoverImageListener(activity, 1))
+                .into(activity.ivLastReadCover)
         } else {
             setFallbackCover()
         }

@@ -3,28 +3,31 @@ package unnamed
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.teltavik.bailing.R
 
-class SdkUsageAdapter(rn: CategoryValidator) : BookmarkAdapterBase(rn) {
+class SdkUsageAdapter(rn: DiffUtil.ItemCallback<Any>) : ListAdapter<Any, RecyclerView.ViewHolder>(rn) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_sdk_usage, parent, false)
         // Tracks which child view was being looked up, for the error message
         var missingId = R.id.text_sdk_description
-        val descriptionView = ViewLookup.findChildViewById(view, R.id.text_sdk_description) as TextView?
+        val descriptionView = ViewBindings.findChildViewById<TextView>(view, R.id.text_sdk_description) as TextView?
         if (descriptionView != null) {
             missingId = R.id.text_sdk_name
-            val nameView = ViewLookup.findChildViewById(view, R.id.text_sdk_name) as TextView?
+            val nameView = ViewBindings.findChildViewById<TextView>(view, R.id.text_sdk_name) as TextView?
             if (nameView != null) {
                 missingId = R.id.text_sdk_type_version
-                val typeVersionView = ViewLookup.findChildViewById(view, R.id.text_sdk_type_version) as TextView?
+                val typeVersionView = ViewBindings.findChildViewById<TextView>(view, R.id.text_sdk_type_version) as TextView?
                 if (typeVersionView != null) {
                     // onBindViewHolder expects firstView, secondView and thirdView to be the
                     // description, name and type/version views, so keep this argument order.
-                    val binding = ChannelWorkerPool(6, view as MaterialCardView, descriptionView, nameView, typeVersionView)
-                    return SdkViewHolder(binding)
+                    return SdkViewHolder(view as MaterialCardView, descriptionView, nameView, typeVersionView)
                 }
             }
         }
@@ -34,11 +37,11 @@ class SdkUsageAdapter(rn: CategoryValidator) : BookmarkAdapterBase(rn) {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as SdkViewHolder
         // Any list item that is not SdkInfo throws ClassCastException.
-        val item = differ.currentList[position] as SdkInfo
-        val binding = viewHolder.binding
+        val item = currentList[position] as SdkInfo
+        val binding = viewHolder
 
         (binding.secondView as TextView).text = item.name
         (binding.thirdView as TextView).text = "${item.type} / ${item.version}"

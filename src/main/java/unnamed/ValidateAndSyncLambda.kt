@@ -18,7 +18,7 @@ class ValidateAndSyncLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // When the background load yields null, the cached configuration is used instead.
-            val startupAdConfig = withContext(Dispatchers.IO, BackgroundTaskLambda(2)) as StartupAdConfig?
+            val startupAdConfig = withContext(Dispatchers.IO) { AdConfigLoader.load() }
                 ?: MainActivity.loadStartupAdCache(activity)
             if (startupAdConfig == null || !startupAdConfig.enabled || startupAdConfig.imageUrl.isBlank()) {
                 return

@@ -17,9 +17,14 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
+import com.elremex.wemedev.ui.BookLibraryActivity
+import com.teltavik.bailing.Hilt_MainActivity
 import com.teltavik.bailing.R
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
@@ -36,14 +41,11 @@ import unnamed.BookOps
 import unnamed.ChildAttachStateListener
 import unnamed.DispatchFunction3
 import unnamed.ElremexApiClient
-import unnamed.FingerprintHelper
-import unnamed.J10
 import unnamed.LastReadCoverLoader
-import unnamed.LastReadCoverLoader2
-import unnamed.LoadBooksCoroutine4
-import unnamed.MultiModeResultContract
-import unnamed.NotificationSetup
-import unnamed.SessionInfo
+import unnamed.LastReadBook
+import unnamed.ServiceHelper
+import unnamed.loadBooksCoroutine4
+import unnamed.loadLastReadCover
 import unnamed.StartupAdClickListener
 import unnamed.StartupAdConfig
 import unnamed.StartupAdDismissListener
@@ -249,7 +251,7 @@ class MainActivity : Hilt_MainActivity() {
 
     // 创建多模式结果回调
     private val multiModeLauncher = registerForActivityResult(
-        MultiModeResultContract()
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
         // 切换完成后刷新书签列表以显示新分类的书籍
         refreshBookmarks(force = true)
@@ -259,7 +261,7 @@ class MainActivity : Hilt_MainActivity() {
     val scope = CoroutineScope(Dispatchers.Main)
 
     // API客户端
-    val api = ElremexApiClient()
+    internal val api = ElremexApiClient()
     
     // 防抖相关变量
     var refreshing = false
@@ -282,7 +284,7 @@ class MainActivity : Hilt_MainActivity() {
                 refreshBookmarks(force = true)
                 // 兜底：强制整表重绑
                 if (::bookmarkBookAdapter.isInitialized) {
-                    bookmarkBookAdapter.f()
+                    bookmarkBookAdapter.notifyDataSetChanged()
                 }
             }
         }
@@ -301,8 +303,8 @@ class MainActivity : Hilt_MainActivity() {
         return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
-            val r = FingerprintHelper.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-            val w = FingerprintHelper.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val r = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            val w = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
             (r == PackageManager.PERMISSION_GRANTED) && (w == PackageManager.PERMISSION_GRANTED)
         }
     }
@@ -357,7 +359,7 @@ class MainActivity : Hilt_MainActivity() {
             refreshing = true
             lastRefreshTime = now
 
-            scope.launch(block = LoadBooksCoroutine4(this@MainActivity, force))
+            scope.launch { loadBooksCoroutine4(this@MainActivity, force) }
         } catch (e: Exception) {
             e.printStackTrace()
             refreshing = false
@@ -448,7 +450,7 @@ class MainActivity : Hilt_MainActivity() {
             try {
                 // 设置滚动缓冲区
                 rvBookmarkBooks.setItemViewCacheSize(10)
-                J10.l(rvBookmarkBooks, true)
+                ViewCompat.setNestedScrollingEnabled(rvBookmarkBooks, true)
                 rvBookmarkBooks.setDrawingCacheEnabled(true)
                 rvBookmarkBooks.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH)
             } catch (e: Exception) {
@@ -457,7 +459,7 @@ class MainActivity : Hilt_MainActivity() {
             bookmarkBookAdapter =
                 BookAdapter(
                     this,
-                    DispatchFunction3(this)
+                    DispatchFunction3(this, 23)
                 )
             rvBookmarkBooks.adapter = bookmarkBookAdapter
 
@@ -469,7 +471,7 @@ class MainActivity : Hilt_MainActivity() {
         // 注册书签列表变化广播接收器
         val filter = IntentFilter("com.elremex.wemedev.BOOKMARK_LIST_CHANGED")
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            NotificationSetup.registerReceiverApi33(
+            ServiceHelper.registerReceiverCompat(
                 this,
                 bookmarkListChangedReceiver,
                 filter
@@ -481,7 +483,7 @@ class MainActivity : Hilt_MainActivity() {
         // 注册封面更新广播接收器
         val coverFilter = IntentFilter("com.elremex.wemedev.COVER_UPDATED")
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            NotificationSetup.registerReceiverApi33(this, coverUpdatedReceiver, coverFilter)
+            ServiceHelper.registerReceiverCompat(this, coverUpdatedReceiver, coverFilter)
         } else {
             @Suppress("UnspecifiedRegisterReceiverFlag")
             registerReceiver(coverUpdatedReceiver, coverFilter)
@@ -570,7 +572,7 @@ class MainActivity : Hilt_MainActivity() {
             ivLastReadCover.setImageResource(R.drawable.default_book_builtin_cover)
             
             // 异步加载封面
-            scope.launch(block = LastReadCoverLoader2(this@MainActivity))
+            scope.launch { loadLastReadCover(this@MainActivity) }
             
             // 设置阅读进度显示为0%（占位）
             tvReadingProgressPercent.text = getString(R.string.read_progress, 0)
@@ -582,12 +584,12 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     // 展示上次打开的书籍（顶部卡片）
-    fun showLastReadBook(sessionInfo: SessionInfo) {
+    fun showLastReadBook(sessionInfo: LastReadBook) {
         try {
             val bookPath = sessionInfo.path
             
             // 异步加载上次打开书籍的信息（包括封面）
-           scope.launch(block = LastReadCoverLoader(bookPath, this@MainActivity))
+           scope.launch { LastReadCoverLoader(this@MainActivity, bookPath).load() }
 
             llLastReadCard.visibility = View.VISIBLE
             llWelcomeContainer.visibility = View.GONE

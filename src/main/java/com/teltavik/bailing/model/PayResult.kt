@@ -1,13 +1,23 @@
 package com.teltavik.bailing.model
 
 /**
- * The map that Alipay's PayTask.payV2 returns. resultStatus "9000" means paid; any other value
- * (cancelled, failed, busy) leaves the order unpaid.
+ * The result map of Alipay's PayTask.payV2: resultStatus "9000" is paid.
  */
 class PayResult(rawResult: Map<*, *>?) {
-    val resultStatus: String = rawResult?.get("resultStatus")?.toString() ?: ""
-    val result: String = rawResult?.get("result")?.toString() ?: ""
-    val memo: String = rawResult?.get("memo")?.toString() ?: ""
+    var resultStatus: String = ""
+    var result: String = ""
+    var memo: String = ""
 
-    override fun toString(): String = "resultStatus=$resultStatus, memo=$memo, result=$result"
+    init {
+        rawResult?.forEach { (key, value) ->
+            val text = value?.toString() ?: ""
+            when (key) {
+                "resultStatus" -> resultStatus = text
+                "result" -> result = text
+                "memo" -> memo = text
+            }
+        }
+    }
+
+    override fun toString() = "resultStatus={$resultStatus};memo={$memo};result={$result}"
 }

@@ -219,7 +219,7 @@ class TTSActivity : AppCompatActivity() {
                     category = ""
                     wordCount = 0
                     chapterCount = textToSpeechService?.chapters?.size ?: 0
-                    vip = false
+                    isVip = false
                     bornType = "txt"
                     bornStatus = "processed"
                 }
@@ -777,7 +777,7 @@ class TTSActivity : AppCompatActivity() {
         currentCharIndex = 0
 
         // 计算文本估计播放时长（基于TTS语速估算）
-        val estimatedDuration = calculateEstimatedDuration(text, textToSpeechService?.rate ?: 1.0f)
+        val estimatedDuration = calculateEstimatedDuration(text, textToSpeechService?.getRate() ?: 1.0f)
         // Progress comes from wall-clock time since this start, not from counting ticks, so a late
         // or skipped 50 ms frame does not make the highlight drift behind.
         val startTime = System.currentTimeMillis()

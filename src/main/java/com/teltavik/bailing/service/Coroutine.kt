@@ -19,6 +19,8 @@ class Coroutine<T>(
 ) {
     val job: Job = scope.launch(executeContext, start) { withContext(context, block) }
 
+    fun cancel() = job.cancel()
+
     companion object {
         fun <T> async(
             scope: CoroutineScope,

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.elremex.wemedev.ui.BookLibraryActivity
-import com.elremex.wemedev.utils.BookFile
+import com.teltavik.bailing.utils.BookFile
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.hardware.biometrics.BiometricPrompt
 import java.util.Objects
 
 // 生物认证回调封装类
@@ -7,13 +8,13 @@ class BiometricAuthCallback(
     private val onError: (String) -> Unit,
     private val onSucceeded: () -> Unit,
     private val onFailed: () -> Unit
-) : m5() {
+) : BiometricPrompt.AuthenticationCallback() {
 
     /**
      * Codes 1 to 6 get fixed messages. Any other code reports a generic failure message with
      * errString appended.
      */
-    override fun I(errorCode: Int, errString: CharSequence) {
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         Objects.toString(errString)
         // 按错误码给出提示信息
         when (errorCode) {
@@ -27,11 +28,11 @@ class BiometricAuthCallback(
         }
     }
 
-    override fun J() {
+    override fun onAuthenticationFailed() {
         onFailed()
     }
 
-    override fun K(result: a7) {
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         onSucceeded()
     }
 }

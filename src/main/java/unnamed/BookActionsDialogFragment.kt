@@ -26,7 +26,7 @@ import com.teltavik.bailing.R
             )
             val adapter = StyledArrayAdapter(actions, this, requireContext())
             val builder = AlertDialogBuilder(requireContext())
-            builder.background = requireContext().getDrawable(R.drawable.bg_material_alert_dialog_white)
+            builder.setBackground(requireContext().getDrawable(R.drawable.bg_material_alert_dialog_white))
             builder.setAdapter(adapter, BookDialogClickListener(this, actions, 1))
             return builder.create()
         }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.DialogInterface
 import com.elremex.wemedev.ui.BookLibraryActivity
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 import com.teltavik.bailing.R
 import java.io.File
 
@@ -39,21 +39,21 @@ class BookDialogClickListener(
                         file.name
                     }
                 }
-                activity.books = activity.books.filterNot { removedPaths.contains(it.path) }
+                activity.allBooks = activity.allBooks.filterNot { removedPaths.contains(it.path) }
                 activity.filteredBooks = activity.filteredBooks.filterNot { removedPaths.contains(it.path) }
-                if (activity.selectedUris.isNotEmpty() && removedPaths.isNotEmpty()) {
-                    activity.selectedUris = (activity.selectedUris - removedPaths)
+                if (activity.newBookPaths.isNotEmpty() && removedPaths.isNotEmpty()) {
+                    activity.newBookPaths = (activity.newBookPaths - removedPaths)
                 }
 
                 // The cache is saved after books is filtered, so it no longer lists the deleted
                 // files.
-                activity.saveBookCache(activity.books)
+                activity.saveBookCache(activity.allBooks)
                 activity.exitSelectionMode()
                 // 刷新当前分类视图
                 if (activity.currentCategory == activity.getString(R.string.category_all)) {
-                    activity.filterExistingBooks(activity.books)
+                    activity.filterExistingBooks(activity.allBooks)
                 } else {
-                    activity.showCategory(activity.currentCategory)
+                    activity.applyCategory(activity.currentCategory)
                 }
                 activity.refreshCategoryDialog()
             }

@@ -9,10 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.elremex.wemedev.service.TxtConversionForegroundService
-import com.elremex.wemedev.utils.EpubFile
+import com.google.android.material.card.MaterialCardView
+import com.teltavik.bailing.utils.EpubFile
 import com.teltavik.bailing.R
 import java.io.File
 import java.util.Collections
@@ -56,10 +58,9 @@ internal class BookGridAdapter(
         notifySelectionChanged()
     }
 
-    override val itemCount: Int
-        get() {
-            return epubFiles.size
-        }
+    override fun getItemCount(): Int {
+        return epubFiles.size
+    }
 
     var recyclerView: RecyclerView? = null
     var selectionMode: Boolean = false
@@ -196,26 +197,14 @@ internal class BookGridAdapter(
                     onItemClick(book)
                 }
             }
-            holder.itemView.setOnLongClickListener {
-                if (!selectionMode) {
-                    selectionMode = true
-                    selectedPaths.add(book.path)
-                    // Entering selection mode refreshes every row so all check badges follow the
-                    // new mode.
-                    notifyDataSetChanged()
-                    notifySelectionChanged()
-                } else {
-                    toggleSelection(book)
-                }
-                true
-            }
+            holder.itemView.setOnLongClickListener(ItemLongClickListener(this, book, holder))
         } catch (e: Exception) {
             // Any failure during binding still leaves a placeholder cover showing.
             holder.cover.setImageResource(R.drawable.placeholder_cover)
         }
     }
 
-    override fun onBindViewHolderWithPayloads(viewHolder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(viewHolder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
         val holder = viewHolder as BookViewHolder
         // The progress payload rebinds only title and progress. Other payloads, or none, get a
         // full bind.
@@ -281,23 +270,7 @@ internal class BookGridAdapter(
             return hideProgress()
         }
         val context = holder.itemView.context
-        // Store state takes precedence. Service state is mapped so that an active job gets
-        // progress 2 and a queued one gets 1. For a queued job the service's progress is its place
-        // in line, e.g. 3 gives "等待中（前方3本）".
         val state = ImportStateStore.getState(book.path)
-            ?: TxtConversionForegroundService.getStateOf(context, book.path)?.let { progress ->
-                val message = when {
-                    progress.active -> "正在转码"
-                    progress.progress <= 0 -> "等待中"
-                    else -> "等待中（前方${progress.progress}本）"
-                }
-                ConversionProgress(
-                    text = message,
-                    progress = if (progress.active) 2 else 1,
-                    failed = false,
-                    stopped = false
-                )
-            }
         if (state == null) {
             return hideProgress()
         }
@@ -428,7 +401,7 @@ internal class BookGridAdapter(
                     val currentPath = book.path
                     Thread {
                         try {
-                            val cachedPath = BookCover.extractCover(view.context, book.path)
+                            val cachedPath = BookCover.extractCover(view.context, book)
                             val stillShowingCurrent = currentPath == view.tag as? String
                             if (cachedPath != null && java.io.File(cachedPath).exists() && stillShowingCurrent) {
                                 // Glide's into() must run on the main thread.
@@ -451,5 +424,18 @@ internal class BookGridAdapter(
         } catch (e: Exception) {
             view.setImageResource(R.drawable.placeholder_cover)
         }
+    }
+
+    /** One grid cell: the card with its cover, title overlay, badges and TXT conversion progress. */
+    class BookViewHolder(itemView: View) : BaseViewHolder(itemView) {
+        val card: MaterialCardView = itemView.findViewById(R.id.card)
+        val cover: ImageView = itemView.findViewById(R.id.cover)
+        val titleOverlay: TextView = itemView.findViewById(R.id.title_overlay)
+        val statusBadge: TextView = itemView.findViewById(R.id.status_badge)
+        val checkBadge: ImageView = itemView.findViewById(R.id.check_badge)
+        val progressContainer: View = itemView.findViewById(R.id.progress_container)
+        val progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)
+        val percentText: TextView = itemView.findViewById(R.id.percent_text)
+        val statusText: TextView = itemView.findViewById(R.id.status_text)
     }
 }

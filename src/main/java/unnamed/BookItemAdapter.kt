@@ -7,30 +7,18 @@ import com.teltavik.bailing.R
 import java.io.File
 
 /**
- * One adapter serves three list kinds; the constructor used fixes viewType for good, and with it
- * the layout, holder and item type that every row must have.
+ * One adapter serves several list kinds; the constructor used fixes viewType for good, and with it
+ * the layout, holder and item type that every row must have. Kind 1 is the folder picker's list.
  */
 class BookItemAdapter : CategoryAdapterBase {
     private val viewType: Int
     private var items: List<Any?>
     private val extra: Any
 
-    constructor(onClick: DispatchFunction3) {
+    constructor(onClick: (Any?) -> Unit) {
         this.viewType = 1
         this.extra = onClick
         this.items = emptyList<File>()
-    }
-
-    constructor(onItemClick: DispatchFunction2) {
-        this.viewType = 2
-        this.extra = onItemClick
-        this.items = ArrayList<BookInfo>()
-    }
-
-    constructor(onCoverClick: MultiFunction, bookTitle: String) {
-        this.viewType = 0
-        this.extra = bookTitle
-        this.items = emptyList<String>()
     }
 
     override fun getItemCount(): Int = when (viewType) {
@@ -43,32 +31,19 @@ class BookItemAdapter : CategoryAdapterBase {
      * The viewType argument from RecyclerView is ignored; the kind chosen at construction decides.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder = when (this.viewType) {
-        0 -> {
-            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_cover_selection, parent, false)
-            CoverViewHolder(this, view)
-        }
-        1 -> {
+        else -> {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_folder, parent, false)
             FolderViewHolder(view)
-        }
-        else -> {
-            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_shared_book, parent, false)
-            SharedBookViewHolder(view)
         }
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (viewType) {
-            0 -> {
-                holder as CoverViewHolder
-                // No entry ever has the photo type: a null entry fails the photo check, any other the cast
-                if (items[position] == null) throw NullPointerException("photo")
-                throw ClassCastException()
-            }
-            1 -> {
+            else -> {
                 val holder = holder as FolderViewHolder
                 val item = items[position] as File
-                val onClick = extra as DispatchFunction3
+                @Suppress("UNCHECKED_CAST")
+                val onClick = extra as (Any?) -> Unit
                 holder.folderName.text = item.name
                 // listFiles gives null for a non-directory or unreadable folder, and any exception
                 // is swallowed; either way the chevron stays hidden.
@@ -89,13 +64,6 @@ class BookItemAdapter : CategoryAdapterBase {
                 // INVISIBLE still keeps the chevron's space in the layout.
                 holder.chevron.visibility = if (hasDir) View.VISIBLE else View.INVISIBLE
                 holder.itemView.setOnClickListener { onClick.invoke(item) }
-            }
-            else -> {
-                val holder = holder as SharedBookViewHolder
-                val bookItem = items[position] as BookInfo
-                // Rows are numbered from 1, so position 0 shows as "1. title".
-                holder.titleView.text = "${position + 1}. ${bookItem.title}"
-                holder.itemView.setOnClickListener { (extra as DispatchFunction2).invoke(bookItem) }
             }
         }
     }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 import com.elremex.wemedev.ui.BookLibraryActivity
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 
 /**
  * Id 0 handles a long press on (file, view). Any other id treats the first argument as an Int
@@ -21,12 +21,12 @@ class BookLibraryAction(
                 val view = o1 as View
                 // Presses are ignored while busy. In selection mode a press toggles the selection
                 // instead of opening the menu.
-                if (!activity.isBusy) {
-                    if (activity.isSelectionMode) {
+                if (!activity.isScanning) {
+                    if (activity.selectionMode) {
                         activity.bookGridAdapter.toggleSelection(file)
                     } else {
                         file.name
-                        val dialog = BookLongPressMenuDialog()
+                        val dialog = BookActionsDialogFragment()
                         try {
                             val bookName = file.name
                             var locked = false
@@ -37,12 +37,12 @@ class BookLibraryAction(
                                 locked = preferences.getBoolean("lock_" + bookName.hashCode(), false)
                             } catch (e: Exception) {
                             }
-                            dialog.isLocked = locked
+                            dialog.locked = locked
                         } catch (e: Exception) {
-                            dialog.isLocked = false
+                            dialog.locked = false
                         }
-                        dialog.listener = BookMenuListener(activity, file, dialog, 0)
-                        dialog.show(activity.supportFragmentManager, "BookLongPressMenuDialog")
+                        dialog.dialogListener = ItemActionHandler(activity, file, dialog, 0)
+                        dialog.show(activity.supportFragmentManager, "BookActionsDialog")
                     }
                 }
                 return Unit

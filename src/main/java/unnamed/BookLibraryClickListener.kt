@@ -1,15 +1,13 @@
 package unnamed
 
-import android.content.Intent
 import android.view.View
 import com.elremex.wemedev.ui.BookLibraryActivity
-import com.elremex.wemedev.ui.WifiTransferActivity
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 import com.teltavik.bailing.R
 
 /**
- * type picks the action: 0 leaves selection mode, 1 asks to delete the selected books, 2 opens
- * Wi-Fi transfer, and any other value opens the library menu.
+ * type picks the action: 0 leaves selection mode, 1 asks to delete the selected books, and any
+ * other value opens the library menu.
  */
 class BookLibraryClickListener(val activity: BookLibraryActivity, val type: Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -18,7 +16,7 @@ class BookLibraryClickListener(val activity: BookLibraryActivity, val type: Int)
                 activity.exitSelectionMode()
             }
             1 -> {
-                val paths = activity.bookGridAdapter.getSelectedPaths()
+                val paths = activity.bookGridAdapter.selectedPaths
                 // Only selected paths that are still in the adapter's list count, so stale
                 // selections never reach the delete dialog.
                 val books: List<EpubFile> =
@@ -31,42 +29,23 @@ class BookLibraryClickListener(val activity: BookLibraryActivity, val type: Int)
                     activity.createStyledDialog().setTitle(activity.getString(R.string.delete_selected_title)).setMessage(activity.getString(R.string.delete_selected_message, books.size)).setPositiveButton(activity.getString(R.string.delete), BookDialogClickListener(activity, books, 0)).setNegativeButton(activity.getString(R.string.cancel), null as android.content.DialogInterface.OnClickListener?).show()
                 }
             }
-            2 -> {
-                // If the launch fails, the exception is swallowed and the click has no visible
-                // effect.
-                try {
-                    val intent = Intent(activity, WifiTransferActivity::class.java)
-                    activity.wifiTransferLauncher.launch(intent)
-                }
-                catch (e: Exception) {
-                }
-            }
             else -> {
                 try {
                     // In compact mode the category and pending options are hidden
-                    val showCompactMode = activity.getReadOnlyMode()
-                    // In compact mode the category callback and the three pending options are
-                    // null, while the arrange and sort options are always set.
-                    val callback = if (showCompactMode) null else BookFileCallback(activity, 3)
-                    val pendingArrangeCallback = BookFileCallback(activity, 4)
-                    val pendingOptionX = if (showCompactMode) null else BookLibraryAction2(activity, 0)
-                    val pendingOptionY = if (showCompactMode) null else BookLibraryAction2(activity, 1)
-                    val pendingOptionZ = if (showCompactMode) null else BookLibraryAction2(activity, 2)
-                    val sortOptionA = BookLibraryAction2(activity, 3)
-                    val sortOptionB = BookLibraryAction2(activity, 4)
-                    val selectedCategory = activity.getCurrentCategory()
-                    val columnCount = activity.getColumnCount()
+                    val showCompactMode = activity.readOnlyMode
+                    // In compact mode the category callback is null, while the arrange and menu
+                    // actions are always set.
                     val dialog = BookLibraryMenuDialogFragment().apply {
-                        setSelectedCategory(selectedCategory)
-                        setColumnCount(columnCount)
-                        setOnCategorySelected(callback)
-                        setOnArrangeSelected(pendingArrangeCallback)
-                        setPendingOptionX(pendingOptionX)
-                        setPendingOptionY(pendingOptionY)
-                        setPendingOptionZ(pendingOptionZ)
-                        setSortOptionA(sortOptionA)
-                        setSortOptionB(sortOptionB)
-                        setCompactMode(showCompactMode)
+                        selectedCategory = activity.currentCategory
+                        columnCount = activity.columnCount
+                        onCategorySelected = if (showCompactMode) null else BookFileCallback(activity, 3)
+                        onArrangeSelected = BookFileCallback(activity, 4)
+                        onSearchClicked = { LibraryMenuAction(activity, 0)() }
+                        onWifiClicked = { LibraryMenuAction(activity, 1)() }
+                        onLeaderboardClicked = { LibraryMenuAction(activity, 2)() }
+                        onSmartClassifyClicked = { LibraryMenuAction(activity, 3)() }
+                        onScanClicked = { LibraryMenuAction(activity, 4)() }
+                        isCompactMode = showCompactMode
                     }
                     dialog.show(activity.supportFragmentManager, "BookLibraryMenuDialog")
                     // Category counts are passed only after show() has been called on the dialog.

@@ -5,10 +5,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import com.elremex.wemedev.ui.BookLibraryActivity
 import com.elremex.wemedev.ui.CoverSelectionActivity
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 import com.teltavik.bailing.R
 import java.io.File
 
@@ -20,27 +20,6 @@ class BookLibraryClickListener2(val activity: BookLibraryActivity, val file: Epu
     override fun onClick(dialog: DialogInterface, which: Int) {
         val bookLibraryActivity = this.activity
         when (this.kind) {
-            0 -> {
-                ConversionInfoLoader.reprocess(this.activity, this.file.path)
-                Toast.makeText(this.activity, "正在重新处理 TXT，请稍候…", 0).show()
-            }
-
-            1 -> {
-                ConversionInfoLoader.startConversion(this.activity, this.file.path)
-            }
-
-            2 -> {
-                ConversionInfoLoader.cancelConversion(this.activity, this.file.path)
-            }
-
-            3 -> {
-                ConversionInfoLoader.startConversion(this.activity, this.file.path)
-            }
-
-            4 -> {
-                ConversionInfoLoader.cancelConversion(this.activity, this.file.path)
-            }
-
             5 -> {
                 // Item 0 removes a custom cover, if there is one. Item 1 opens cover selection for
                 // this book. Exceptions are swallowed, so a failure leaves the grid as it was.
@@ -63,10 +42,10 @@ class BookLibraryClickListener2(val activity: BookLibraryActivity, val file: Epu
 
             6 -> {
                 if (which == 0) {
-                    val dialogKt = bookLibraryActivity.createDialogBuilder()
+                    val dialogKt = bookLibraryActivity.createStyledDialog()
                         .setTitle(bookLibraryActivity.getString(R.string.delete_confirm_title_library))
                     val title = this.file.metadata?.title ?: this.file.name
-                    dialogKt.params.message = bookLibraryActivity.getString(R.string.delete_confirm_message_library, title)
+                    dialogKt.setMessage(bookLibraryActivity.getString(R.string.delete_confirm_message_library, title))
                     // Kind 9 carries out the deletion once it is confirmed.
                     dialogKt.setPositiveButton("删除", BookLibraryClickListener2(this.activity, this.file, 9))
                     dialogKt.setNegativeButton("取消", null as DialogInterface.OnClickListener?)
@@ -89,10 +68,10 @@ class BookLibraryClickListener2(val activity: BookLibraryActivity, val file: Epu
                     this.activity.setSelectedCount(size)
                     this.activity.bookGridAdapter.toggleSelection(this.file)
                 } else if (which == 2) {
-                    val dialogKt = bookLibraryActivity.createDialogBuilder()
+                    val dialogKt = bookLibraryActivity.createStyledDialog()
                         .setTitle("删除所有图书")
-                    dialogKt.params.message = "确定要删除书库中的所有图书吗？\n\n此操作不可撤销！"
-                    dialogKt.setPositiveButton("删除", LibraryDialogListener(this.activity, 5))
+                    dialogKt.setMessage("确定要删除书库中的所有图书吗？\n\n此操作不可撤销！")
+                    dialogKt.setPositiveButton("删除", DialogListener(this.activity, 5))
                     dialogKt.setNegativeButton("取消", null as DialogInterface.OnClickListener?)
                     dialogKt.show()
                 }
@@ -131,7 +110,7 @@ class BookLibraryClickListener2(val activity: BookLibraryActivity, val file: Epu
                             this.file.metadata?.title ?: this.file.name
                         )
                         val epubFile = this.file
-                        Failures.showFingerprintPrompt(this.activity, str, str2, FingerprintCallback(0, bookLibraryActivity, epubFile), MethodRefDispatcher(12), CancelHandler(7))
+                        Failures.showFingerprintPrompt(this.activity, str, str2, FingerprintCallback(0, bookLibraryActivity, epubFile), MethodRefDispatcher(12)) {}
                     } else {
                         bookLibraryActivity.showPasswordDialog(this.file)
                     }
@@ -153,12 +132,12 @@ class BookLibraryClickListener2(val activity: BookLibraryActivity, val file: Epu
                             // from both lists.
                             bookLibraryActivity.allBooks = bookLibraryActivity.allBooks.filter { it.path != file2.path }.toMutableList()
                             val file3 = this.file
-                            bookLibraryActivity.visibleBooks = bookLibraryActivity.visibleBooks.filter { it.path != file3.path }.toMutableList()
+                            bookLibraryActivity.filteredBooks = bookLibraryActivity.filteredBooks.filter { it.path != file3.path }.toMutableList()
                             val path = this.file.path
-                            if (bookLibraryActivity.hiddenPaths.isNotEmpty()) {
-                                // Hidden paths change only when this path was among them.
-                                if (bookLibraryActivity.hiddenPaths.contains(path)) {
-                                    bookLibraryActivity.hiddenPaths = bookLibraryActivity.hiddenPaths.minus(path)
+                            if (bookLibraryActivity.newBookPaths.isNotEmpty()) {
+                                // New-book paths change only when this path was among them.
+                                if (bookLibraryActivity.newBookPaths.contains(path)) {
+                                    bookLibraryActivity.newBookPaths = bookLibraryActivity.newBookPaths.minus(path)
                                 }
                             }
                             // The cache is saved only after both lists are updated, so it matches
@@ -177,7 +156,7 @@ class BookLibraryClickListener2(val activity: BookLibraryActivity, val file: Epu
             }
 
             else -> {
-                val alertDialog = dialog as? AppAlertDialog
+                val alertDialog = dialog as? AlertDialog
                 val password = alertDialog?.findViewById<EditText>(android.R.id.text1)?.text?.toString() ?: ""
                 // The book is unlocked only when verifyPassword accepts the entered text;
                 // otherwise the dialog closes with no change.

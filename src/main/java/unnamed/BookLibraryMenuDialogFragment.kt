@@ -47,8 +47,8 @@ class BookLibraryMenuDialogFragment : DialogFragment() {
     var onSmartClassifyClicked: (() -> Unit)? = null
     
     // 当前选中的分类和排版
-    private var selectedCategory: String = ""
-    private var columnCount: Int = 2 // 默认显示两列
+    var selectedCategory: String = ""
+    var columnCount: Int = 2 // 默认显示两列
     private var categoryCounts: Map<String, Int> = emptyMap()
     private var highlightedCategories: Set<String> = emptySet()
 
@@ -92,9 +92,9 @@ class BookLibraryMenuDialogFragment : DialogFragment() {
             val updated = listOf(getString(R.string.category_all)) + quickPrimary + custom
             // Must run after onViewCreated, since categoryAdapter is lateinit. Counts, highlights
             // and selection are reapplied after the list is replaced.
-            categoryAdapter.setCategories(updated)
+            categoryAdapter.categories = updated
             categoryAdapter.updateCounts(categoryCounts, highlightedCategories)
-            categoryAdapter.setSelectedCategory(selectedCategory)
+            categoryAdapter.selectedCategory = selectedCategory
         } catch (_: Exception) {
             // 退化到仅使用固定分类 + TYPE 分类
             val quickPrimary = listOf(
@@ -105,9 +105,9 @@ class BookLibraryMenuDialogFragment : DialogFragment() {
             )
             // Fallback when loading fails: custom categories are replaced by the BookType labels.
             val categories = listOf(getString(R.string.category_all)) + quickPrimary + BookType.values().map { it.label }
-            categoryAdapter.setCategories(categories)
+            categoryAdapter.categories = categories
             categoryAdapter.updateCounts(categoryCounts, highlightedCategories)
-            categoryAdapter.setSelectedCategory(selectedCategory)
+            categoryAdapter.selectedCategory = selectedCategory
         }
     }
 
@@ -148,11 +148,11 @@ class BookLibraryMenuDialogFragment : DialogFragment() {
         recyclerCategories = view.findViewById(R.id.recycler_categories)
         categoryAdapter = CategoryAdapter(
             requireContext(),
-            onCategoryClick = { category ->
+            onCategorySelected = { category ->
                 onCategorySelected?.invoke(category)
                 dismissAllowingStateLoss()
             },
-            onCategoryLongClick = { category ->
+            onCategoryLongPressed = { category ->
                 // 长按“自定义”：直接打开移除对话框；也兼容“全部”时默认不允许删除
                 val ctx = requireContext()
                 val customList = CustomCategoryStore.load(ctx).toMutableList()
@@ -322,7 +322,7 @@ class BookLibraryMenuDialogFragment : DialogFragment() {
      */
     private fun updateArrangeButtons() {
         // 首先刷新 adapter 的选中分类
-        categoryAdapter.setSelectedCategory(selectedCategory)
+        categoryAdapter.selectedCategory = selectedCategory
         // 重置所有按钮为非选中样式
         arrange2ColumnsButton.setBackgroundResource(R.drawable.bg_arrange_option_normal)
         // All three buttons are reset to the normal background and a black tint, so that only the

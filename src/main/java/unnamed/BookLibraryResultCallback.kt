@@ -1,8 +1,11 @@
 package unnamed
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.lifecycleScope
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elremex.wemedev.ui.BookLibraryActivity
 import com.teltavik.bailing.R
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -11,7 +14,7 @@ import kotlinx.coroutines.launch
 class BookLibraryResultCallback(
     val activity: BookLibraryActivity,
     val kind: Int
-) : ActivityResultListener, ActivityResultCallback2 {
+) : ActivityResultCallback<Any?>, SwipeRefreshLayout.OnRefreshListener {
 
     @Suppress("UNCHECKED_CAST")
     override fun onActivityResult(result: Any?) {
@@ -23,30 +26,30 @@ class BookLibraryResultCallback(
                 val permissions = result as Map<String, Boolean>
                 // 有权限被拒绝时提示用户前往设置
                 if (!permissions.values.all { it }) {
-                    val builder = activity.createDialogBuilder()
+                    val builder = activity.createStyledDialog()
                         .setTitle(activity.getString(R.string.dialog_permission_denied_title))
-                    builder.params.message = activity.getString(R.string.dialog_permission_denied_message)
-                    builder.setPositiveButton(activity.getString(R.string.go_to_settings), LibraryDialogClickListener(activity, 2))
-                    builder.setNegativeButton(activity.getString(R.string.cancel), DialogClickListener(1))
+                    builder.setMessage(activity.getString(R.string.dialog_permission_denied_message))
+                    builder.setPositiveButton(activity.getString(R.string.go_to_settings), DialogListener(activity, 2))
+                    builder.setNegativeButton(activity.getString(R.string.cancel), null)
                     // Not cancelable, so the dialog closes only through one of its two buttons.
-                    builder.params.cancelable = false
+                    builder.setCancelable(false)
                     builder.show()
                     // Books are not loaded while any permission is denied.
                     return
                 }
-                val loaded = activity.hasLoadedBooks
-                if (!loaded && (!loaded || activity.bookList.isEmpty())) {
+                val loaded = activity.hasCachedBooks
+                if (!loaded && (!loaded || activity.allBooks.isEmpty())) {
                     activity.loadBooks()
                 }
             }
             else -> {
-                val activityResult = result as LauncherResult
+                val activityResult = result as ActivityResult
                 val data = activityResult.data
                 // Missing data or a missing extra count as 0; lists refresh only when at least one
                 // book was imported.
                 if ((data?.getIntExtra("imported_count", 0) ?: 0) > 0) {
-                    activity.reloadBooks()
-                    activity.refreshCategories()
+                    activity.loadBooks()
+                    activity.refreshCategoryDialog()
                 }
             }
         }
@@ -55,20 +58,15 @@ class BookLibraryResultCallback(
     @Suppress("UNCHECKED_CAST")
     override fun onRefresh() {
         val activity = this.activity
-        // The pull spinner stops at once; progress is shown through showLoadingState instead.
+        // The pull spinner stops at once; progress is shown through the scanning overlay instead.
         activity.swipeRefreshLayout.isRefreshing = false
-        val searchMode = activity.isSearchMode
-        if (searchMode) {
-            activity.activityScope.launch(block = SearchRefreshTask(activity, null) as suspend CoroutineScope.() -> Unit)
-        } else if (searchMode) {
-            activity.activityScope.launch(block = SearchResultsRefreshTask(activity, null) as suspend CoroutineScope.() -> Unit)
-        } else if (!activity.isLoadingBooks) {
+        if (!activity.isLoadingBooks) {
             // Set before launching so another refresh cannot start a second load; the previous job
             // is cancelled first.
             activity.isLoadingBooks = true
-            activity.showLoadingState()
+            activity.showScanningOverlay()
             activity.loadJob?.cancel()
-            activity.loadJob = activity.activityScope.launch(block = LoadBooksTask(activity, null) as suspend CoroutineScope.() -> Unit)
+            activity.loadJob = activity.lifecycleScope.launch { loadBooks(activity) }
         }
     }
 

@@ -2,8 +2,8 @@ package unnamed
 
 import android.content.Context
 
-import com.elremex.wemedev.utils.BookFile
-import com.elremex.wemedev.utils.BookMetadata
+import com.teltavik.bailing.utils.BookFile
+import com.teltavik.bailing.utils.BookMetadata
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +12,7 @@ class BookScanner(
     private val includeEpub: Boolean,
     private val includeTxt: Boolean,
     private val includeSubDirs: Boolean,
-    private val onProgress: ((BookProgress) -> Unit)?,
+    private val onProgress: ((LayoutBounds) -> Unit)?,
     private val context: Context
 ) {
 
@@ -27,17 +27,16 @@ class BookScanner(
         try {
             // Fixed milestones at 4, 78, 96 and 100 percent frame the progress that the scanners
             // report.
-            onProgress?.invoke(BookProgress("准备扫描书库", 4))
+            onProgress?.invoke(LayoutBounds("准备扫描书库", 4))
 
-            val epubScanner = EpubScanner2()
             val epubProgressTracker = ProgressReporter(onProgress, 0)
             // File system work runs on the IO dispatcher so the caller's context is not blocked.
             val epubFiles = withContext(Dispatchers.IO) {
-                epubScanner.scanEpubFiles(context, includeEpub, includeTxt, includeSubDirs, epubProgressTracker)
+                EpubScanner(epubProgressTracker, EpubScanner2, context, includeEpub, includeTxt, includeSubDirs).scan()
             }
 
             epubFiles.size
-            onProgress?.invoke(BookProgress("整理 EPUB 结果", 78, epubFiles.size))
+            onProgress?.invoke(LayoutBounds("整理 EPUB 结果", 78, epubFiles.size))
             epubFiles.forEach { epub ->
                 val metadata = epub.metadata?.let {
                     BookMetadata(
@@ -54,13 +53,13 @@ class BookScanner(
                         path = epub.path,
                         size = epub.size,
                         lastModified = epub.lastModified,
-                        type = BookType2.EPUB,
+                        type = BookType.EPUB,
                         metadata = metadata
                     )
                 )
             }
 
-            val txtScanner = FileScanner()
+            val txtScanner = FileScanner
             val txtProgressTracker = TxtProgressReporter(2, onProgress, epubFiles)
             val txtFiles = withContext(Dispatchers.IO) {
                 txtScanner.scanTxtFiles(context, txtProgressTracker)
@@ -76,22 +75,22 @@ class BookScanner(
                         path = txt.path,
                         size = txt.size,
                         lastModified = txt.lastModified,
-                        type = BookType2.TXT,
+                        type = BookType.TXT,
                         metadata = BookMetadata(title = txt.name.substringBeforeLast("."))
                     )
                 )
             }
 
-            onProgress?.invoke(BookProgress("整理书架", 96, books.size))
+            onProgress?.invoke(LayoutBounds("整理书架", 96, books.size))
 
             System.currentTimeMillis()
 
             books.size
-            onProgress?.invoke(BookProgress("扫描完成", 100, books.size))
+            onProgress?.invoke(LayoutBounds("扫描完成", 100, books.size))
         } catch (e: Exception) {
             // Books found before the failure are still returned.
         }
 
-        return books.sortedWith(BookComparator(4))
+        return books.sortedWith(SortComparator(4))
     }
 }

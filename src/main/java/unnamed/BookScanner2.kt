@@ -1,7 +1,7 @@
 package unnamed
 
-import com.elremex.wemedev.utils.BookFile
-import com.elremex.wemedev.utils.BookMetadata
+import com.teltavik.bailing.utils.BookFile
+import com.teltavik.bailing.utils.BookMetadata
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
@@ -11,8 +11,7 @@ import java.io.File
  */
 class BookScanner2(
     private val progress: BookFileCallback,
-    private val root: File,
-    private val filter: ScanFilter
+    private val root: File
 ) : suspend (CoroutineScope) -> List<BookFile> {
     override suspend fun invoke(scope: CoroutineScope): List<BookFile> {
         val result = mutableListOf<BookFile>()
@@ -30,7 +29,7 @@ class BookScanner2(
             val files = mutableListOf<File>()
             // This walk keeps only .epub and .txt names, so the type check below repeats the same
             // rule.
-            collectBookFiles(filter, files, this.root)
+            collectBookFiles(files, this.root)
 
             progress.invoke(
                 LayoutBounds(
@@ -45,8 +44,8 @@ class BookScanner2(
 
                     // The suffix test is case-sensitive, so a name ending in ".EPUB" gets no type.
                     val bookType = when {
-                        fileName.endsWith(".epub") -> BookType2.EPUB
-                        fileName.endsWith(".txt")  -> BookType2.TXT
+                        fileName.endsWith(".epub") -> BookType.EPUB
+                        fileName.endsWith(".txt")  -> BookType.TXT
                         else -> null
                     }
 
@@ -59,7 +58,7 @@ class BookScanner2(
 
                     // A parse failure or missing metadata still adds the book, with metadata left
                     // null.
-                    if (bookType == BookType2.EPUB) {
+                    if (bookType == BookType.EPUB) {
                         try {
                             val epubFile = EpubScanner2.buildEpubFile(file.absolutePath)
                             if (epubFile != null) {
@@ -70,7 +69,7 @@ class BookScanner2(
                                         author = metaFromEpub.author,
                                         coverImagePath = metaFromEpub.coverImagePath,
                                         description = metaFromEpub.description,
-                                        language = metaFromEpub.version
+                                        version = metaFromEpub.version
                                     )
                                 }
                             }
@@ -80,7 +79,7 @@ class BookScanner2(
                     }
 
                     // A TXT book gets its file name without the extension as its title.
-                    if (bookType == BookType2.TXT) {
+                    if (bookType == BookType.TXT) {
                         // TXT handling
                         val title = file.nameWithoutExtension
                         metadata = BookMetadata(
@@ -133,7 +132,6 @@ class BookScanner2(
 
     companion object {
         fun collectBookFiles(
-            filter: ScanFilter,
             destination: MutableList<File>,
             rootDir: File
         ) {
@@ -146,7 +144,7 @@ class BookScanner2(
             for (child in children) {
                 if (child.isDirectory) {
                     // Recursion goes as deep as the directory tree.
-                    collectBookFiles(filter, destination, child)
+                    collectBookFiles(destination, child)
                 } else {
                     val name = child.name
                     if (name.endsWith(".epub") || name.endsWith(".txt")) {

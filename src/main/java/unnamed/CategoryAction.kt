@@ -22,7 +22,7 @@ class CategoryAction(
                 target.categoryAdapter.selectedCategory = categoryName
                 target.categoryAdapter.notifyDataSetChanged()
                 // 清空自定义分类输入框
-                target.etCustomCategory.text?.clear()
+                target.customCategoryEditText.text?.clear()
             }
             else -> {
                 // 删除分类
@@ -43,10 +43,10 @@ class CategoryAction(
                         .setBackground(target.requireContext().getDrawable(R.drawable.bg_material_alert_dialog_white))
                         .setTitle(target.getString(R.string.dismiss_category_title))
                         .setMessage(target.getString(R.string.dismiss_category_message, categoryName, toRemove.size))
-                        .setPositiveButton(
-                            target.getString(R.string.confirm),
-                            CategoryDialogClickListener(1, allEntries, prefs, target, categoryName)
-                        )
+                        .setPositiveButton(target.getString(R.string.confirm)) { _, _ ->
+                            CustomCategoryStore.remove(target.requireContext(), categoryName)
+                            target.loadCategories()
+                        }
                         .setNegativeButton(target.getString(R.string.cancel), null)
                         .show()
                 } catch (e: Exception) {

@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 import kotlin.jvm.internal.Ref
 import org.readium.r2.navigator.pager.a
 import org.readium.r2.shared.publication.Link

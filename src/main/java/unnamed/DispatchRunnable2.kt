@@ -10,7 +10,7 @@ import android.os.RemoteException
 import android.text.TextUtils
 import android.widget.ImageView
 import com.elremex.wemedev.MainActivity
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 import java.io.File
 import java.io.FileOutputStream
 import java.util.ArrayList

@@ -13,6 +13,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.teltavik.bailing.R
+import com.teltavik.bailing.data.model.Book
 
 /**
  * 编辑书籍分类的对话框
@@ -21,14 +22,14 @@ class EditCategoryDialogFragment : DialogFragment() {
     private lateinit var bookInfoView: TextView
     private lateinit var currentCategoryView: TextView
     private lateinit var categoriesRecycler: RecyclerView
-    private lateinit var customCategoryEditText: TextInputEditText
+    lateinit var customCategoryEditText: TextInputEditText
     private lateinit var charCountView: TextView
     private lateinit var saveButton: MaterialButton
-    private lateinit var categoryAdapter: EditCategoryAdapter
-    private var selectedCategory: String? = null
+    lateinit var categoryAdapter: EditCategoryAdapter
+    var selectedCategory: String? = null
 
     // 当前处理的书籍
-    var book: BookItem? = null
+    var book: Book? = null
 
     // 回调函数，当用户选择分类后调用
     var onCategorySelected: ((newCategory: String) -> Unit)? = null
@@ -130,7 +131,7 @@ class EditCategoryDialogFragment : DialogFragment() {
 
         // 创建对话框
         return AlertDialogBuilder(requireContext()).apply {
-            background = requireContext().getDrawable(R.drawable.bg_material_alert_dialog_white)
+            setBackground(requireContext().getDrawable(R.drawable.bg_material_alert_dialog_white))
             setTitle(getString(R.string.edit_book_category_title))
             setView(view)
         }.create()
@@ -139,12 +140,12 @@ class EditCategoryDialogFragment : DialogFragment() {
     /**
      * 加载分类列表
      */
-    private fun loadCategories() {
+    fun loadCategories() {
         // Any failure while reading stored categories falls back to "all" plus every BookType
         // label.
         try {
             // 从自定义分类存储加载
-            val userCategories = CustomCategoryStore.loadCustomCategories(requireContext()).filter {
+            val userCategories = CustomCategoryStore.load(requireContext()).filter {
                 // Drops stored copies of the "all" entry so it appears once, always first.
                 it != getString(R.string.all_categories)
             }
@@ -163,6 +164,13 @@ class EditCategoryDialogFragment : DialogFragment() {
             categoryAdapter.categories = fallbackCategories
             categoryAdapter.notifyCategoriesChanged()
         }
+    }
+
+    /**
+     * 长按分类：确认后解散该分类
+     */
+    private fun showDeleteCategoryConfirmDialog(category: String) {
+        CategoryAction(this, 1).invoke(category)
     }
 
     /**

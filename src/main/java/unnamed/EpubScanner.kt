@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.os.Environment
 
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 
 import java.io.File
 
@@ -26,20 +26,18 @@ class EpubScanner(
         }
     }
     suspend fun scan(): List<EpubFile> {
-        val epubList = mutableListOf<EpubFile>()
+        val epubList = ArrayList<EpubFile>()
         val seenBooks = LinkedHashSet<String>()
         val visitedDirs = LinkedHashSet<String>()
 
         val scanProgress= ScanProgress()
-        scanProgress.fileCount = 0
-        scanProgress.dirCount = 0
 
         try {
             // ========== 内置书 ==========
             progress(LayoutBounds("扫描内置图书", 4, epubList.size))
 
                 // Built-in books go first and share seenBooks with the directory scan.
-                parser.deployDefaultBooks(context, epubList, seenBooks, recursive,checkHidden,followLinks)
+                parser.deployDefaultBooks(parser, context, epubList, seenBooks, recursive,checkHidden,followLinks)
 
             progress(LayoutBounds("扫描内置图书", 10, epubList.size))
 
@@ -59,7 +57,7 @@ class EpubScanner(
                 progress(LayoutBounds("扫描 EPUB", baseProgress, epubList.size, dir.absolutePath))
 
                 // The callback receives the directory count from before this root.
-                val dirCountBefore = scanProgress.dirCount
+                val dirCountBefore = scanProgress.visited
 
                 // seenBooks and visitedDirs are shared across all roots.
                 EpubScanner2.scanDirectoryRecursively(dir,epubList,seenBooks,visitedDirs,recursive,checkHidden, followLinks, scanProgress,
@@ -77,7 +75,7 @@ class EpubScanner(
                 // Backslashes are normalised first so the converted-folder check matches either
                 // separator.
                 it.path.replace("\\", "/").contains("/files/converted/")
-            }.sortedWith(ComparatorLambda(9))
+            }.sortedWith(SortComparator(9))
 
             return finalList
 

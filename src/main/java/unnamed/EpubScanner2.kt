@@ -3,8 +3,8 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import com.elremex.wemedev.utils.EpubFile
-import com.elremex.wemedev.utils.EpubFileMetadata
+import com.teltavik.bailing.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFileMetadata
 import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipFile

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.content.Context
+import android.os.Environment
 import java.io.File
 
 object FileScanner {
@@ -11,7 +13,7 @@ object FileScanner {
         dir: File,
         files: ArrayList<TxtFile>,
         visited: HashSet<String>,
-        state: ScanCounter,
+        state: ScanProgress,
         depth: Int,
         onProgress: (String, Int) -> Unit
     ) {
@@ -26,9 +28,9 @@ object FileScanner {
         // Each directory is entered at most once, which also stops symlink cycles.
         if (!visited.add(dirPath)) return
 
-        state.scanned++
+        state.visited++
 
-        if (state.scanned % 20 == 0) {
+        if (state.visited % 20 == 0) {
             state.reports++
             onProgress(dir.absolutePath, files.size)
         }
@@ -62,6 +64,22 @@ object FileScanner {
                 }
             }
         }
+    }
+
+    /** Finds the TXT books in the folders that the EPUB scan also looks in, sorted by name. */
+    @JvmStatic
+    fun scanTxtFiles(context: Context, onProgress: (String, Int) -> Unit): List<TxtFile> {
+        val roots = linkedMapOf<String, File>()
+        EpubScanner.addIfReadable(roots, File(context.getExternalFilesDir(null), "WiFiBooks"))
+        EpubScanner.addIfReadable(roots, context.getExternalFilesDir(null))
+        EpubScanner.addIfReadable(roots, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))
+        EpubScanner.addIfReadable(roots, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS))
+        EpubScanner.addIfReadable(roots, Environment.getExternalStorageDirectory())
+        val files = ArrayList<TxtFile>()
+        val visited = HashSet<String>()
+        val state = ScanProgress()
+        roots.values.forEach { scanDirectory(it, files, visited, state, 0, onProgress) }
+        return files.sortedWith(SortComparator(23))
     }
 
     const val maxFiles = 20000

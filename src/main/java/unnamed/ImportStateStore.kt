@@ -29,7 +29,7 @@ internal object ImportStateStore {
         // Done or failed takes the given percent as is.
         val mergedPercent = when {
             done || failed -> safePercent
-            safePercent < 100 -> previous?.percent?.coerceAtLeast(safePercent) ?: safePercent
+            safePercent < 100 -> previous?.progress?.coerceAtLeast(safePercent) ?: safePercent
             else -> 100
         }
         val next = ConversionProgress(stage, mergedPercent, done, failed)

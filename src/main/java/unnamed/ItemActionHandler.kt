@@ -4,13 +4,10 @@ import android.content.Intent
 import androidx.core.content.FileProvider
 import com.elremex.wemedev.ui.BookLibraryActivity
 import com.elremex.wemedev.ui.CoverSelectionActivity
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 import com.teltavik.bailing.R
+import com.teltavik.bailing.data.model.Book
 import java.io.File
-import kotlin.jvm.internal.Ref
-import org.readium.r2.lcp.license.container.LicenseContainer
-import org.readium.r2.lcp.license.model.LicenseDocument
-import org.readium.r2.lcp.service.LicensesService
 
 class ItemActionHandler(
     val activity: Any,
@@ -19,8 +16,7 @@ class ItemActionHandler(
     val kind: Int
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
-        // kind 0 handles a book menu choice, kind 1 a license document, and any other kind a
-        // transfer progress value.
+        // kind 0 handles a book menu choice.
         return when (kind) {
             0 -> {
                 val item = p1 as BookActionType
@@ -58,7 +54,7 @@ class ItemActionHandler(
                                         activity.getString(R.string.restore_default_title),
                                         activity.getString(R.string.change_cover_title)
                                     ),
-                                    BookDialogClickListener(
+                                    BookLibraryClickListener2(
                                         activity, book, 5
                                     )
                                 )
@@ -100,17 +96,13 @@ class ItemActionHandler(
                             val customCategory = CustomCategoryStore.getCategory(activity, book.path)
                             // The id is derived from the path hash. Author, type and zero
                             // timestamps are fixed values.
-                            val bookItem = BookItem(
-                                book.path.hashCode().toString(),
-                                book.name,
-                                "未知作者",
-                                book.path,
-                                null,
-                                customCategory,
-                                null,
-                                0L,
-                                0L,
-                                "EPUB"
+                            val bookItem = Book(
+                                id = book.path.hashCode().toString(),
+                                title = book.name,
+                                author = "未知作者",
+                                filePath = book.path,
+                                category = customCategory,
+                                sourceFormat = "EPUB"
                             )
                             val categoryListener =
                                 BookCategoryCallback(0, bookItem, activity)
@@ -170,7 +162,7 @@ class ItemActionHandler(
                         )
                         val dialog = activity.createStyledDialog()
                             .setTitle("高级选项")
-                        val clickListener = BookDialogClickListener(
+                        val clickListener = BookLibraryClickListener2(
                             activity, book, 6
                         )
                         dialog.setAdapter(
@@ -188,24 +180,10 @@ class ItemActionHandler(
                 // This runs after every branch except a thrown one. Branches 1 to 4 swallow their
                 // errors, so those always dismiss, even while a nested dialog is opening.
                 val dialog = this.extra as BookActionsDialogFragment
-                dialog.dismissAction(false, false)
+                dialog.dismissAllowingStateLoss()
                 Unit
             }
-            1 -> {
-                val licenseDoc = p1 as LicenseDocument
-                val ref = this.file as Ref.ObjectRef<*>
-                val service = this.activity as LicensesService
-                val container = this.extra as LicenseContainer
-                LicensesService.b(service, ref, container, licenseDoc)
-            }
-            else -> {
-                // p1 must be a Long, otherwise ClassCastException.
-                val chunk = p1 as Long
-                val clientAddr = this.file as String
-                val fileName = this.extra as String
-                TransferListener.onProgress(clientAddr, fileName, chunk, -1L)
-                Unit
-            }
+            else -> Unit
         }
     }
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.view.View
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 
 class ItemLongClickListener(
     private val adapter: BookGridAdapter,

@@ -4,11 +4,10 @@ import android.content.Intent
 import com.elremex.wemedev.ui.BookLibraryActivity
 import com.elremex.wemedev.ui.BookSearchActivity
 import com.elremex.wemedev.ui.LeaderboardActivity
-import com.elremex.wemedev.ui.WifiTransferActivity
 import com.teltavik.bailing.R
 
 /**
- * The action code picks the menu entry. Codes 0 to 4 return Unit; 5 and any other code return a
+ * The action code picks the menu entry. Codes 0, 2 and 4 return Unit; 5 and any other code return a
  * preferences object instead.
  */
 internal class LibraryMenuAction(private val activity: BookLibraryActivity, private val action: Int) :
@@ -22,15 +21,6 @@ internal class LibraryMenuAction(private val activity: BookLibraryActivity, priv
                 try {
                     val intent = Intent(activity, BookSearchActivity::class.java)
                     activity.startActivity(intent)
-                } catch (_: Exception) {
-                    // Ignored
-                }
-                return Unit                     }
-            1 -> {
-                try {
-                    val intent = Intent(activity, WifiTransferActivity::class.java)
-                    // A null launcher throws here and is caught below, so nothing opens.
-                    activity.wifiTransferLauncher!!.launch(intent)
                 } catch (_: Exception) {
                     // Ignored
                 }
@@ -53,15 +43,12 @@ internal class LibraryMenuAction(private val activity: BookLibraryActivity, priv
                     val builder = activity.createStyledDialog()
                         .setTitle(activity.getString(R.string.leaderboard_auto_join_notice_title))
                         .setMessage(activity.getString(R.string.leaderboard_auto_join_notice_message))
-                        .setPositiveButton(activity.getString(R.string.i_know), LibraryDialogListener(activity, 4))
+                        .setPositiveButton(activity.getString(R.string.i_know), DialogListener(activity, 4))
                         .setNegativeButton(activity.getString(R.string.cancel), null)
                     builder.show()
                     return Unit
                 }
             }
-            3 -> {
-                activity.startSmartClassify()
-                return Unit                     }
             4 -> {
                 activity.showScanMethodDialog()
                 return Unit                     }

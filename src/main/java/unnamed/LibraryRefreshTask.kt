@@ -1,7 +1,7 @@
 package unnamed
 
 import com.elremex.wemedev.ui.BookLibraryActivity
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 
 import java.util.ArrayList
 
@@ -10,17 +10,14 @@ internal class LibraryRefreshTask(
     private val books: ArrayList<EpubFile>
 ) {
     /**
-     * The overlay and refresh spinner stop first. epubFiles and allBooks then hold the same
-     * ArrayList, so changing one changes the other.
+     * The overlay and refresh spinner stop first; then the scanned list becomes the library.
      */
     suspend fun run() {
-        BookLibraryActivity.hideScanningOverlay(activity)
+        activity.hideScanningOverlay()
         activity.swipeRefreshLayout.isRefreshing = false
-        activity.epubFiles = books
         activity.allBooks = books
         activity.hasCachedBooks = true
-        BookLibraryActivity.launchBookTask(activity, books)
-        activity.filterExistingBooks(activity.epubFiles)
+        activity.filterExistingBooks(activity.allBooks)
         activity.refreshCategoryDialog()
     }
 }

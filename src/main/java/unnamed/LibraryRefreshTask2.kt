@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 import android.view.View
 import com.elremex.wemedev.ui.BookLibraryActivity
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 import com.teltavik.bailing.R
 import java.io.File
 import java.util.Locale

@@ -1,8 +1,8 @@
 package unnamed
 
 import com.elremex.wemedev.ui.BookLibraryActivity
-import com.elremex.wemedev.utils.EpubFile
-import com.elremex.wemedev.utils.EpubFileMetadata
+import com.teltavik.bailing.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFileMetadata
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,10 +12,9 @@ suspend fun loadBooks(activity: BookLibraryActivity, rootFolder: File) {
     // A failure in scanning, saving or display goes to handleScanError on the main thread instead
     // of propagating.
     try {
-        val backgroundFilter = BookFilter(27)
         val callback = BookFileCallback(activity, 6)
 
-        val scannedBooks = withContext(Dispatchers.IO) { scanForBooks(rootFolder, callback, backgroundFilter) }
+        val scannedBooks = withContext(Dispatchers.IO, BookScanner2(callback, rootFolder))
 
         // The full list is used when the filtered list is empty, so an empty filter does not make
         // every scanned path count as new.
@@ -28,14 +27,12 @@ suspend fun loadBooks(activity: BookLibraryActivity, rootFolder: File) {
         activity.saveBookCache(existingBooks)
 
         // New paths only: scanned {a,b,c} minus existing {a,b} gives {c}.
-        activity.scannedPaths = existingBooks.map { it.path }.toHashSet() - existingPaths
+        activity.setNewBookPaths(existingBooks.map { it.path }.toHashSet() - existingPaths)
 
         withContext(Dispatchers.Main) {
-            LibraryRefreshTask2.updateAdapterWithPagination(activity, existingBooks)
+            LibraryRefreshTask(activity, ArrayList(existingBooks)).run()
         }
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) {
-            RefreshBooksCoroutine.handleScanError(activity)
-        }
+        withContext(Dispatchers.Main, RefreshBooksCoroutine(activity))
     }
 }

@@ -14,10 +14,10 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.fragment.app.BackStackRecordState
 import androidx.fragment.app.FragmentState
-import com.elremex.wemedev.utils.BookFile
-import com.elremex.wemedev.utils.BookMetadata
-import com.elremex.wemedev.utils.EpubFile
-import com.elremex.wemedev.utils.EpubFileMetadata
+import com.teltavik.bailing.utils.BookFile
+import com.teltavik.bailing.utils.BookMetadata
+import com.teltavik.bailing.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFileMetadata
 
 /**
  * Creator shared by several parcelable types; [kind] selects which type is read or allocated.

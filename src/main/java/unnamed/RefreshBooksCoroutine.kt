@@ -9,7 +9,7 @@ class RefreshBooksCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Both loading indicators are cleared before the empty state is shown.
-        BookLibraryActivity.hideScanningOverlay(activity)
+        activity.hideScanningOverlay()
         activity.swipeRefreshLayout.isRefreshing = false
         activity.showEmptyState()
     }

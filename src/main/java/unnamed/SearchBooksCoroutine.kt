@@ -23,7 +23,7 @@ suspend fun BookSearchActivity.searchBooks(query: String, immediate: Boolean) {
     }
 
     if (immediate) {
-        BookSearchActivity.setLoading(this, true)
+        setLoading(true)
     }
 
     try {
@@ -34,17 +34,17 @@ suspend fun BookSearchActivity.searchBooks(query: String, immediate: Boolean) {
         }
 
         if (results.isNotEmpty()) {
-            BookSearchActivity.showResults(this, results)
+            showResults(results)
         } else {
-            BookSearchActivity.showNoResults(this)
+            showNoResults()
         }
     } catch (e: Exception) {
         e.printStackTrace()
-        BookSearchActivity.showNoResults(this)
+        showNoResults()
     } finally {
         // Clear loading only when this call set it.
         if (immediate) {
-            BookSearchActivity.setLoading(this, false)
+            setLoading(false)
         }
     }
 }

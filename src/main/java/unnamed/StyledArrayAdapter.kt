@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
+import com.google.android.material.color.MaterialColors
 import com.elremex.wemedev.ui.BookLibraryActivity
 import com.teltavik.bailing.R
 
@@ -18,7 +20,7 @@ class StyledArrayAdapter : ArrayAdapter<Any> {
         id = 0
         data = items
     }
-    constructor(items: MutableList<Any>, context: BookActionsDialogFragment, owner: Context) : super(owner, android.R.layout.simple_list_item_1, items) {
+    constructor(items: List<Any>, context: BookActionsDialogFragment, owner: Context) : super(owner, android.R.layout.simple_list_item_1, items) {
         id = 1
         data = context
     }
@@ -47,8 +49,8 @@ class StyledArrayAdapter : ArrayAdapter<Any> {
                 if (entry != null) {
                     text.text = entry.label
                     // mutate() keeps the tint from reaching other users of the same drawable.
-                    val icon = BookmarkCache.loadDrawable(context, entry.iconRes)?.mutate()
-                    val tint = Assertions.resolveColor(text, R.attr.colorOnSurface)
+                    val icon = AppCompatResources.getDrawable(context, entry.iconRes)?.mutate()
+                    val tint = MaterialColors.getColor(text, R.attr.colorOnSurface)
                     icon?.setTint(tint)
                     text.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null)
                     val dialog = data as BookActionsDialogFragment

@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import com.elremex.wemedev.ui.BookLibraryActivity
-import com.elremex.wemedev.utils.EpubFile
+import com.teltavik.bailing.utils.EpubFile
 import com.teltavik.bailing.R
 import java.util.Date
 import java.util.concurrent.CancellationException

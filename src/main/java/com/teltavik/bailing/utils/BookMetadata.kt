@@ -2,12 +2,12 @@ package com.teltavik.bailing.utils
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import unnamed.DataModel
+import androidx.annotation.Keep
 
 /**
  * Parcelable so it can travel in Intents or Bundles; only title is required.
  */
-@Parcelize @DataModel data class BookMetadata(
+@Parcelize @Keep data class BookMetadata(
     val title: String,
     val author: String? = null,
     val coverImagePath: String? = null,

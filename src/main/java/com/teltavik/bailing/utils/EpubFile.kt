@@ -5,10 +5,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.parcelize.Parcelize
-import unnamed.DataModel
+import androidx.annotation.Keep
 
 @Parcelize
-@DataModel
+@Keep
 data class EpubFile(
     val name: String,
     val path: String,

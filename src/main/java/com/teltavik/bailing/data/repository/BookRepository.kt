@@ -10,11 +10,14 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+import net.sourceforge.pinyin4j.PinyinHelper
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType
+
 import unnamed.BookFileScanner
 import unnamed.BookFileStore
-import unnamed.PinyinFormatConstants
-import unnamed.PinyinHelper
-import unnamed.PinyinOutputFormat
 
 /**
  * One instance per process. It keeps only the application context, so an Activity passed in is
@@ -40,10 +43,10 @@ class BookRepository private constructor(private val context: Context) {
      * @return 拼音字符串
      */
     private fun chineseToPinyin(chinese: String): String {
-        val format = PinyinOutputFormat(23, false)
-        format.toneType = PinyinFormatConstants.toneNumberFormat
-        format.vCharType = PinyinFormatConstants.vWithUUmlautFormat
-        format.caseType = PinyinFormatConstants.lowerCaseFormat
+        val format = HanyuPinyinOutputFormat()
+        format.toneType = HanyuPinyinToneType.WITHOUT_TONE
+        format.vCharType = HanyuPinyinVCharType.WITH_V
+        format.caseType = HanyuPinyinCaseType.LOWERCASE
 
         val result = StringBuilder()
         for (char in chinese) {
@@ -52,7 +55,7 @@ class BookRepository private constructor(private val context: Context) {
                 // letters or digits, such as spaces and punctuation, are dropped.
                 char.toString().matches(Regex("[\\u4e00-\\u9fa5]")) -> {
                     try {
-                        val pinyinArray = PinyinHelper.toPinyinArray(char, format)
+                        val pinyinArray = PinyinHelper.toHanyuPinyinStringArray(char, format)
                         if (pinyinArray.isNotEmpty()) {
                             // A character with several readings keeps only the first one, so a
                             // query spelled with another reading will not match.

@@ -64,7 +64,7 @@ class SearchResultAdapter(
                 val result = CoverExtractor.extractCover(book.filePath)
                 // A failed or empty extraction sets the placeholder, so a recycled row never keeps
                 // another book's cover.
-                if (result.ok && result.bitmap != null) {
+                if (result.isSuccess && result.bitmap != null) {
                     holder.coverView.setImageBitmap(result.bitmap)
                 } else {
                     holder.coverView.setImageResource(R.drawable.placeholder_cover)

@@ -39,8 +39,7 @@ import java.io.FileOutputStream
 
 class Welcome : BaseActivity() {
 
-    override val contentViewId: Int
-        get() = R.layout.activity_splash
+    override fun getContentViewId(): Int = R.layout.activity_splash
 
     private fun fullScreen() {
         fullScreen(findViewById(R.id.fl_root))

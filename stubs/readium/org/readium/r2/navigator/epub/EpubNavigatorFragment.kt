@@ -129,7 +129,7 @@ class EpubNavigatorFragment internal constructor(
         decorationListeners.getOrPut(group) { mutableListOf() }.add(listener)
     }
 
-    override suspend fun applyDecorations(decorations: List<Decoration>, group: String) = withContext(Dispatchers.Main) {
+    override suspend fun applyDecorations(decorations: List<Decoration>, group: String) = withContext(Dispatchers.Main.immediate) {
         this@EpubNavigatorFragment.decorations[group] = decorations
         mark(group, decorations)
     }
@@ -141,7 +141,7 @@ class EpubNavigatorFragment internal constructor(
     }
 
     /** The script's result as JSON, or null when no resource is shown. */
-    suspend fun evaluateJavascript(script: String): String? = withContext(Dispatchers.Main) {
+    suspend fun evaluateJavascript(script: String): String? = withContext(Dispatchers.Main.immediate) {
         val view = webView ?: return@withContext null
         suspendCancellableCoroutine { continuation -> view.evaluateJavascript(script) { continuation.resume(it) } }
     }

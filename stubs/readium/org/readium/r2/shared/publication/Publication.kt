@@ -33,12 +33,15 @@ class Publication(
 
     fun get(link: Link): Resource? = get(link.href)
 
-    /** A locator at the start of the link's resource (or its fragment), titled from the table of contents. */
+    /**
+     * A locator at the start of the link's resource (its fragment kept in the locations), titled from the table of
+     * contents.
+     */
     fun locatorFromLink(link: Link): Locator? {
         val resource = linkWithHref(link.href) ?: return null
         val index = readingOrder.indexOf(resource)
         return Locator(
-            link.href, resource.mediaType ?: return null, link.title ?: tocTitle(link.href),
+            resource.href, resource.mediaType ?: return null, link.title ?: tocTitle(link.href),
             Locator.Locations(
                 fragments = listOfNotNull(link.href.fragment),
                 progression = 0.0,

@@ -22,8 +22,12 @@ object LifeCache {
 
     var screenJson: String? = null
 
+    @get:JvmName("isVipFlag")
+    @set:JvmName("setVipFlag")
     var isVip = false
     var isTouristMode: Boolean? = null
+    @get:JvmName("userProfileValue")
+    @set:JvmName("setUserProfileValue")
     var userProfile: UserProfileRequest? = null
     /**
      * Seeded once from Bizz.fetchCache when LifeCache is first used; later changes to fetchCache
@@ -56,6 +60,24 @@ object LifeCache {
 
     var azureToken: AzureToken = AzureToken(-1, "")
     var remainDays: TTSSvcRemainingDays = TTSSvcRemainingDays(-1, "")
+
+    // The accessor forms that callers use beside the properties above
+    var vip: Boolean
+        get() = isVip
+        set(value) { isVip = value }
+    var touristMode: Boolean?
+        get() = isTouristMode
+        set(value) { isTouristMode = value }
+
+    fun isVip() = isVip
+    fun getUserProfile() = userProfile
+    fun setUserProfile(profile: UserProfileRequest?) { userProfile = profile }
+    @JvmName("remainDaysValue")
+    fun getRemainDays() = remainDays
+    @JvmName("balanceValue")
+    fun getBalance() = balance
+    @JvmName("bookGroupValue")
+    fun getBookGroup() = bookGroup
 
     /**
      * Returns the live map, so callers' edits change the shared state.

@@ -51,7 +51,7 @@ abstract class FFApplication : MultiDexApplication() {
             // expiry is more than 5 minutes (300000 ms) away. Otherwise the local service is
             // returned. Either result is null until its binding connects.
             if (PreUtils.getBoolean("MS_TTS", false) &&
-                LifeCache.remainDays.expiredAt > System.currentTimeMillis() + 5 * 60 * 1000
+                LifeCache.getRemainDays().expiredAt > System.currentTimeMillis() + 5 * 60 * 1000
             ) {
                 return msTTSService
             } else {

@@ -39,8 +39,9 @@ import java.io.FileOutputStream
 
 class Welcome : BaseActivity() {
 
-    override val contentViewId: Int
-        get() = R.layout.activity_splash
+    override fun getContentViewId(): Int {
+        return R.layout.activity_splash
+    }
 
     private fun fullScreen() {
         fullScreen(findViewById(R.id.fl_root))
@@ -116,7 +117,7 @@ class Welcome : BaseActivity() {
         val privacyClickable = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@Welcome, WebActivity::class.java)
-                intent.putExtra("WEB_URL", "https://app.example/h5/androidPrivacy.html")
+                intent.putExtra("WEB_URL", Url.root + "/h5/androidPrivacy.html")
                 intent.putExtra("WEB_NAME", getString(R.string.setting_agreement_privacy))
                 startActivity(intent)
             }

@@ -1,10 +1,16 @@
 package com.teltavik.bailing.config;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.teltavik.bailing.databinding.FfActionbarBinding;
 import com.teltavik.bailing.framework.base.FFBaseActivity;
@@ -16,6 +22,12 @@ import com.teltavik.bailing.framework.base.FFBaseActivity;
  * findView(), setListener() and afterCreate(), in that order.
  */
 public abstract class BaseActivity extends FFBaseActivity {
+    /** What startForResult hands the started screen's answer to. */
+    public interface ResultCallback {
+        void onResult(int resultCode, Intent data);
+    }
+
+    private static int resultRequests;
     private RelativeLayout rlBaseView;
     private FfActionbarBinding actionBar;
 
@@ -41,10 +53,15 @@ public abstract class BaseActivity extends FFBaseActivity {
             LayoutInflater.from(this).inflate(getContentViewId(), content, true);
         }
         setContentView(rlBaseView);
-        actionBar.actionBarBackLl.setOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
+        actionBar.actionBarBackLl.setOnClickListener(this::onBackPressed);
         findView();
         setListener();
         afterCreate();
+    }
+
+    /** The action bar's back button; a screen may add to it and call super. */
+    public void onBackPressed(View v) {
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     public int getContentViewId() {
@@ -86,5 +103,29 @@ public abstract class BaseActivity extends FFBaseActivity {
         View view = LayoutInflater.from(this).inflate(layoutId, actionBar.actionBarMenuContainer, false);
         actionBar.actionBarMenuContainer.addView(view);
         return view;
+    }
+
+    /** Puts an icon button into the action bar's menu container. */
+    public View addMenu(int iconId, View.OnClickListener listener) {
+        ImageButton button = new ImageButton(this);
+        button.setImageResource(iconId);
+        button.setBackground(null);
+        button.setOnClickListener(listener);
+        int size = actionBar.getRoot().getLayoutParams().height;
+        actionBar.actionBarMenuContainer.addView(button, new LinearLayout.LayoutParams(
+                size > 0 ? size : LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        return button;
+    }
+
+    /** Starts a screen and hands its result code and data to callback once it closes. */
+    public void startForResult(Intent intent, ResultCallback callback) {
+        @SuppressWarnings("unchecked")
+        ActivityResultLauncher<Intent>[] launcher = new ActivityResultLauncher[1];
+        launcher[0] = getActivityResultRegistry().register("startForResult" + (resultRequests++),
+                new ActivityResultContracts.StartActivityForResult(), result -> {
+                    launcher[0].unregister();
+                    callback.onResult(result.getResultCode(), result.getData());
+                });
+        launcher[0].launch(intent);
     }
 }

@@ -2,6 +2,8 @@ package com.teltavik.bailing.framework.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.teltavik.bailing.framework.http.FFNetWork;
 import com.teltavik.bailing.framework.http.FFNetWorkCallBack;
+import com.teltavik.bailing.framework.utils.FFLogUtil;
 import com.teltavik.bailing.framework.widget.FFProgress;
 import com.teltavik.bailing.util.ToastUtils;
 
@@ -24,6 +27,8 @@ public abstract class FFBaseActivity extends AppCompatActivity {
     private static final List<Activity> activities = new ArrayList<>();
 
     protected FFNetWork mNet;
+    /** Runs delayed work of the screen on the main thread; cleared when the screen is destroyed. */
+    protected final Handler handler = new Handler(Looper.getMainLooper());
     private FFProgress progress;
 
     /** Finishes every live screen. */
@@ -55,6 +60,7 @@ public abstract class FFBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissProgress();
+        handler.removeCallbacksAndMessages(null);
         activities.remove(this);
         mNet.onDestory();
         super.onDestroy();
@@ -72,6 +78,15 @@ public abstract class FFBaseActivity extends AppCompatActivity {
     /** words, when given, is shown in the progress dialog while the request runs. */
     public <T> void post(String url, String words, Class<T> clazz, FFNetWorkCallBack<T> callBack, JSONObject params) {
         mNet.post(url, words, callBack, clazz, params);
+    }
+
+    /** Logs under the screen's class name. */
+    public void i(String msg) {
+        FFLogUtil.i(getClass().getSimpleName(), msg);
+    }
+
+    public void e(String msg) {
+        FFLogUtil.e(getClass().getSimpleName(), msg);
     }
 
     public void showToast(String msg) {

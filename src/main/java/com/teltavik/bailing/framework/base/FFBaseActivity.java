@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.teltavik.bailing.framework.http.FFNetWork;
 import com.teltavik.bailing.framework.http.FFNetWorkCallBack;
-import com.teltavik.bailing.framework.utils.FFLogUtil;
 import com.teltavik.bailing.framework.widget.FFProgress;
 import com.teltavik.bailing.util.ToastUtils;
 
@@ -78,15 +77,6 @@ public abstract class FFBaseActivity extends AppCompatActivity {
     /** words, when given, is shown in the progress dialog while the request runs. */
     public <T> void post(String url, String words, Class<T> clazz, FFNetWorkCallBack<T> callBack, JSONObject params) {
         mNet.post(url, words, callBack, clazz, params);
-    }
-
-    /** Logs under the screen's class name. */
-    public void i(String msg) {
-        FFLogUtil.i(getClass().getSimpleName(), msg);
-    }
-
-    public void e(String msg) {
-        FFLogUtil.e(getClass().getSimpleName(), msg);
     }
 
     public void showToast(String msg) {

@@ -105,6 +105,7 @@ public final class StandInServer {
         new Pages(this);
         new Messages(this);
         new Vip(this);
+        new LocalReader(this);
     }
 
     /** Starts a server on port (0 picks a free one). */

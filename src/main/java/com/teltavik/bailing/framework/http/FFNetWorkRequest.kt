@@ -1,5 +1,6 @@
 package com.teltavik.bailing.framework.http
 
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.teltavik.bailing.framework.base.FFApplication
 import com.teltavik.bailing.framework.base.FFResponseCode
@@ -74,10 +75,17 @@ class FFNetWorkRequest<T>(
         if (status == FFResponseCode.SUCCESS && result != null) {
             callBack.success(result)
         } else {
+            // onFail reads the reply it gets, so a failure hands over an empty one where one can be made.
+            val message = callBack.fail(this, result ?: empty())
             // Offline requests within 30 s of the last report stay UNSET: they fail without a toast.
-            val message = callBack.fail(this, result)
             if (status != FFResponseCode.UNSET && message != null) FFApplication.showToast(message)
         }
+    }
+
+    private fun empty(): T? = try {
+        clazz?.let { JSON.parseObject("{}", it) }
+    } catch (e: Exception) {
+        null
     }
 
     companion object {

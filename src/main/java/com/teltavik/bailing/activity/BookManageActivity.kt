@@ -441,7 +441,7 @@ class BookManageActivity : BaseActivity() {
         println("DEBUG: BookManageActivity - onPause，保存滚动位置到书架")
     }
 
-    inner class BookManageAdapter(private val context: Context) : BaseRecyclerAdapter<ManageViewHolder?>() {
+    inner class BookManageAdapter(private val context: Context) : BaseRecyclerAdapter<ManageViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int, isItem: Boolean): ManageViewHolder {
             val view = LayoutInflater.from(context).inflate(R.layout.manage_book_item, parent, false)

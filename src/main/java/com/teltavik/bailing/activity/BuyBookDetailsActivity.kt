@@ -152,7 +152,7 @@ class BuyBookDetailsActivity : BaseActivity() {
     }
 
     inner class BuyBookAdapter(private val context: Context) :
-        BaseRecyclerAdapter<BuyBookViewHolder?>() {
+        BaseRecyclerAdapter<BuyBookViewHolder>() {
         private val mData = ArrayList<UserSubResponse.DataBean>()
 
         /**

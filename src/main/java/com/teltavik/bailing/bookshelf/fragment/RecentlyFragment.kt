@@ -210,7 +210,7 @@ class RecentlyFragment : BaseFragment() {
     }
 
     inner class RecentlyAdapter(private val context: Context) :
-        BaseRecyclerAdapter<RecentlyViewHolder?>() {
+        BaseRecyclerAdapter<RecentlyViewHolder>() {
         val mData: MutableList<ReadHistoryDataBean?> = mutableListOf()
 
         fun addData(data: List<ReadHistoryDataBean?>?) {

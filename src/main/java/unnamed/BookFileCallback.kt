@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * One callback for several events. kind picks the branch and the type value is cast to, so a value
  * of another type throws ClassCastException.
  */
-internal class BookFileCallback(
+class BookFileCallback(
     private val activity: BookLibraryActivity,
     private val kind: Int
 ) : (Any?) -> Unit {

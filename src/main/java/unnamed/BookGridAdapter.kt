@@ -19,7 +19,7 @@ import com.teltavik.bailing.R
 import java.io.File
 import java.util.Collections
 
-internal class BookGridAdapter(
+class BookGridAdapter(
     val onItemClick: (EpubFile) -> Unit,
     onBookTapped: (EpubFile) -> Unit,
     val onCoverTapped: (EpubFile, View) -> Unit,
@@ -47,6 +47,7 @@ internal class BookGridAdapter(
         }
     }
 
+    @JvmName("submitEpubFiles")
     fun setEpubFiles(newEpubFiles: List<EpubFile>) {
         epubFiles = newEpubFiles
         val newIds = newEpubFiles.map { it.path }

@@ -32,26 +32,27 @@ class BookLibraryClickListener(val activity: BookLibraryActivity, val type: Int)
             else -> {
                 try {
                     // In compact mode the category and pending options are hidden
-                    val showCompactMode = activity.readOnlyMode
+                    val libraryActivity = activity
+                    val showCompactMode = libraryActivity.readOnlyMode
                     // In compact mode the category callback is null, while the arrange and menu
                     // actions are always set.
                     val dialog = BookLibraryMenuDialogFragment().apply {
-                        selectedCategory = activity.currentCategory
-                        columnCount = activity.columnCount
-                        onCategorySelected = if (showCompactMode) null else BookFileCallback(activity, 3)
-                        onArrangeSelected = BookFileCallback(activity, 4)
-                        onSearchClicked = { LibraryMenuAction(activity, 0)() }
-                        onWifiClicked = { LibraryMenuAction(activity, 1)() }
-                        onLeaderboardClicked = { LibraryMenuAction(activity, 2)() }
-                        onSmartClassifyClicked = { LibraryMenuAction(activity, 3)() }
-                        onScanClicked = { LibraryMenuAction(activity, 4)() }
+                        selectedCategory = libraryActivity.currentCategory
+                        columnCount = libraryActivity.columnCount
+                        onCategorySelected = if (showCompactMode) null else BookFileCallback(libraryActivity, 3)
+                        onArrangeSelected = BookFileCallback(libraryActivity, 4)
+                        onSearchClicked = { LibraryMenuAction(libraryActivity, 0)() }
+                        onWifiClicked = { LibraryMenuAction(libraryActivity, 1)() }
+                        onLeaderboardClicked = { LibraryMenuAction(libraryActivity, 2)() }
+                        onSmartClassifyClicked = { LibraryMenuAction(libraryActivity, 3)() }
+                        onScanClicked = { LibraryMenuAction(libraryActivity, 4)() }
                         isCompactMode = showCompactMode
                     }
                     dialog.show(activity.supportFragmentManager, "BookLibraryMenuDialog")
                     // Category counts are passed only after show() has been called on the dialog.
                     dialog.setCategoryCounts(activity.getCategoryCounts(), activity.getAvailableCategories())
                     // Opening the menu clears the new-book markers.
-                    activity.setNewBookPaths(emptySet())
+                    activity.newBookPaths = emptySet()
                 }
                 catch (e: Exception) {
                 }

@@ -75,7 +75,7 @@ class CategoryAdapter(
         }
         button.isSelected = isSelected
 
-        val adapter = categoryHolder.adapter
+        val adapter = categoryHolder.categoryAdapter
         button.setOnClickListener {
             adapter.onCategorySelected(category)
         }

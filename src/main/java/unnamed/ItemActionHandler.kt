@@ -124,7 +124,7 @@ class ItemActionHandler(
                                 // getUriForFile throws and the outer catch silently drops the
                                 // share.
                                 val contentUri = FileProvider.getUriForFile(
-                                    activity, shareFile, activity.packageName + ".fileprovider"
+                                    activity, activity.packageName + ".fileprovider", shareFile
                                 )
                                 val intent = Intent("android.intent.action.SEND")
                                 intent.type = "application/octet-stream"

@@ -27,7 +27,7 @@ suspend fun loadBooks(activity: BookLibraryActivity, rootFolder: File) {
         activity.saveBookCache(existingBooks)
 
         // New paths only: scanned {a,b,c} minus existing {a,b} gives {c}.
-        activity.setNewBookPaths(existingBooks.map { it.path }.toHashSet() - existingPaths)
+        activity.newBookPaths = existingBooks.map { it.path }.toHashSet() - existingPaths
 
         withContext(Dispatchers.Main) {
             LibraryRefreshTask(activity, ArrayList(existingBooks)).run()

@@ -20,7 +20,7 @@ suspend fun loadBooks(activity: BookLibraryActivity) {
         val epubFiles = existingBookFiles.map { EpubFile(name = it.name, path = it.path, size = it.size, lastModified = it.lastModified, metadata = it.metadata?.let { m -> EpubFileMetadata(m.title, m.author, m.coverImagePath, m.description, m.version) }) }
         activity.saveBookCache(epubFiles)
         // For example, scanned {a,b,c} minus previous {a,b} marks only c as new.
-        activity.setNewBookPaths((epubFiles.map { it.path }.toHashSet() - previousPaths))
+        activity.newBookPaths = (epubFiles.map { it.path }.toHashSet() - previousPaths)
         withContext(Dispatchers.Main) { LibraryRefreshTask(activity, ArrayList(epubFiles)).run() }
     }
     catch (e: Exception) {

@@ -111,7 +111,7 @@ class BookLibraryActivity : Hilt_BookLibraryActivity() {
         tvScanningStatus = findViewById(R.id.tv_scanning_status)
         currentCategory = getString(R.string.category_all)
 
-        bookGridAdapter = BookGridAdapter(BookFileCallback(this, 1), BookFileCallback(this, 1), BookLibraryAction(this, 0)) { selected, _ ->
+        bookGridAdapter = BookGridAdapter(BookFileCallback(this, 1), BookFileCallback(this, 1), { book, view -> BookLibraryAction(this, 0).invoke(book, view) }) { selected, _ ->
             setSelectedCount(selected)
         }
         layoutManager = GridLayoutManager(this, 2)
@@ -246,10 +246,6 @@ class BookLibraryActivity : Hilt_BookLibraryActivity() {
         BookFileStore.saveBooks(this, books)
     }
 
-    fun setNewBookPaths(paths: Set<String>) {
-        newBookPaths = paths
-    }
-
     /** 只显示文件仍在、属于当前分类的书，同一路径只显示一次，新书在前 */
     fun filterExistingBooks(books: List<EpubFile>) {
         val existing = books.filter { readOnlyMode || File(it.path).exists() }
@@ -331,6 +327,11 @@ class BookLibraryActivity : Hilt_BookLibraryActivity() {
         dialog.modified = book.getFormattedDate()
         dialog.path = book.path
         dialog.show(supportFragmentManager, "BookInfoDialog")
+    }
+
+    /** Opens the book at this grid position, as a tap on it does. */
+    fun onItemSelected(position: Int) {
+        filteredBooks.getOrNull(position)?.let { BookFileCallback(this, 1).invoke(it) }
     }
 
     fun openReader(path: String) {

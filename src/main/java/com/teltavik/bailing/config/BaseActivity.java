@@ -1,5 +1,6 @@
 package com.teltavik.bailing.config;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.teltavik.bailing.databinding.FfActionbarBinding;
 import com.teltavik.bailing.framework.base.FFBaseActivity;
+import com.teltavik.bailing.framework.utils.FFLogUtil;
 
 /**
  * Frame of the app's screens: the action bar (ff_actionbar, with back button, title and a menu
@@ -86,5 +88,23 @@ public abstract class BaseActivity extends FFBaseActivity {
         View view = LayoutInflater.from(this).inflate(layoutId, actionBar.actionBarMenuContainer, false);
         actionBar.actionBarMenuContainer.addView(view);
         return view;
+    }
+
+    /** Draws the screen edge to edge, view included, behind a clear status bar. */
+    public void fullScreen(View view) {
+        view.setFitsSystemWindows(false);
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    /** Logs msg at error level under the screen's name. */
+    public void e(String msg) {
+        FFLogUtil.e(getClass().getSimpleName(), msg);
+    }
+
+    /** Logs msg at info level under the screen's name. */
+    public void i(String msg) {
+        FFLogUtil.i(getClass().getSimpleName(), msg);
     }
 }

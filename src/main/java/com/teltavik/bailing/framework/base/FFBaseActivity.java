@@ -2,6 +2,8 @@ package com.teltavik.bailing.framework.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +26,8 @@ public abstract class FFBaseActivity extends AppCompatActivity {
     private static final List<Activity> activities = new ArrayList<>();
 
     protected FFNetWork mNet;
+    /** Runs delayed work of the screen on the main thread; cleared when the screen is destroyed. */
+    protected final Handler handler = new Handler(Looper.getMainLooper());
     private FFProgress progress;
 
     /** Finishes every live screen. */
@@ -55,6 +59,7 @@ public abstract class FFBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissProgress();
+        handler.removeCallbacksAndMessages(null);
         activities.remove(this);
         mNet.onDestory();
         super.onDestroy();

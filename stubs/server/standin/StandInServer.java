@@ -96,6 +96,7 @@ public final class StandInServer {
     private final HttpServer http;
     private final Map<String, Api> apis = new ConcurrentHashMap<>();
     public final Accounts accounts;
+    public final Vip vip;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -104,7 +105,7 @@ public final class StandInServer {
         accounts = new Accounts(this);
         new Pages(this);
         new Messages(this);
-        new Vip(this);
+        vip = new Vip(this);
         new Voice(this);
         new LocalReader(this);
     }
@@ -192,7 +193,7 @@ public final class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 && args[0].trim().matches("\\d+") ? Integer.parseInt(args[0].trim()) : 8080;
         StandInServer server = start(port);
-        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip") + ")");
+        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "voice") + ")");
         log("point the app at it: preference server_root = http://<this machine>:" + server.port());
     }
 }

@@ -375,12 +375,12 @@ object Bizz {
         }, params("orderNo" to orderNo, "purchaseToken" to purchaseToken, "signature" to signature, "payload" to payload))
     }
 
-    /** Speaks text with the Microsoft voice service set in MSTTSActivity and saves the MP3 to file. */
+    /** Speaks text with the backend's online voice (or the service set in MSTTSActivity) and saves the MP3 to file. */
     fun msTtsDown(text: String, file: File, success: (Boolean) -> Unit, failure: () -> Unit) {
         val ssml = "<speak version='1.0' xml:lang='zh-CN'><voice name='zh-CN-XiaoxiaoNeural'>" +
             text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</voice></speak>"
         val request = Request.Builder()
-            .url(PreUtils.getString("MS_TTS_URL", "https://eastus.tts.speech.microsoft.com/cognitiveservices/v1"))
+            .url(PreUtils.getString("MS_TTS_URL", null) ?: "${Url.root}/api/msTtsDown")
             .addHeader("Ocp-Apim-Subscription-Key", PreUtils.getString("MS_TTS_TOKEN", "") ?: "")
             .addHeader("X-Microsoft-OutputFormat", "audio-16khz-32kbitrate-mono-mp3")
             .post(ssml.toRequestBody("application/ssml+xml".toMediaType()))

@@ -324,7 +324,7 @@ class MyRechargeActivity : BaseActivity() {
             val holder = ViewHolder(view)
             // This keeps the holder out of the recycled pool. Together with the per-position view
             // type, each row keeps the view it was first bound with.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             return holder
         }
 

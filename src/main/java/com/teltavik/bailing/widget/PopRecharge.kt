@@ -139,7 +139,7 @@ class PopRecharge {
         }
         popWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // 在内容视图顶部显示弹窗
-        popWindow.showAtLocation(context.findViewById(android.R.id.content), Gravity.TOP, 0, 0)
+        popWindow.showAtLocation(context.findViewById<View>(android.R.id.content), Gravity.TOP, 0, 0)
     }
 
     private lateinit var callback: ((Boolean) -> Unit)

@@ -270,7 +270,7 @@ class AvatarManageActivity : AppCompatActivity() {
         options.setToolbarColor(resources.getColor(R.color.color_primary))
         options.setToolbarTitle("裁剪头像")
         options.setToolbarWidgetColor(resources.getColor(R.color.white))
-        options.setActiveControlsWidgetColor(resources.getColor(R.color.color_primary))
+        options.setActiveWidgetColor(resources.getColor(R.color.color_primary))
         return options
     }
     

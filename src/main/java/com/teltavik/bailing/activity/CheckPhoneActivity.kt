@@ -123,7 +123,7 @@ class CheckPhoneActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFail(response: StringResponse): Boolean {
+                override fun onFail(response: StringResponse?): Boolean {
                     return false
                 }
             },
@@ -159,7 +159,7 @@ class CheckPhoneActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFail(response: ReportResponse): Boolean {
+                override fun onFail(response: ReportResponse?): Boolean {
                     return false
                 }
             },

@@ -149,7 +149,7 @@ class PasswordActivity : BaseActivity() {
                         // same password just registered.
                         login(mobile,password1)
                     }else {
-                        val response: BaseResponse? =
+                        val response: BaseResponse<*>? =
                             JSON.parseObject(message, BaseResponse::class.java)
                         if (response != null) {
                             if (!TextUtils.isEmpty(response.message)) showToast(response.message)

@@ -12,10 +12,10 @@ class DeviceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Nullable fields: an id absent from the inflated layout stays null, so every access needs a
      * guard.
      */
-    var tvName: TextView?
-    var tvTime: TextView?
-    var tvIp: TextView?
-    var tvSelect: TextView?
+    val tvName: TextView?
+    val tvTime: TextView?
+    val tvIp: TextView?
+    val tvSelect: TextView?
 
     init {
         tvName = itemView.findViewById<TextView>(R.id.tv_name)

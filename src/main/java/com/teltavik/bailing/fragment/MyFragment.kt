@@ -226,7 +226,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
             Url.getUserAccountTotalData(),
             null,
             UserTotalresponse::class.java, object : FFNetWorkCallBack<UserTotalresponse?>() {
-                override fun onSuccess(response: UserTotalresponse) {
+                override fun onSuccess(response: UserTotalresponse?) {
                     if (response!!.code == 200) {
                         val userProfile = LifeCache.getUserProfile()
                         if (userProfile != null) {

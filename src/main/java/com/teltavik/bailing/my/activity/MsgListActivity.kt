@@ -9,6 +9,7 @@ import com.teltavik.bailing.Bizz
 import com.teltavik.bailing.R
 import com.teltavik.bailing.config.BaseActivity
 import com.teltavik.bailing.databinding.ActivityMsgListBinding
+import com.teltavik.bailing.my.fragment.MyMessageAdapter
 
 class MsgListActivity : BaseActivity() {
 
@@ -46,7 +47,7 @@ class MsgListActivity : BaseActivity() {
     }
 
     private fun initPager() {
-
+        mBinding.viewPager.adapter = MyMessageAdapter(supportFragmentManager)
         mBinding.viewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(mBinding.tabLayout))
         //TabLayout.TabLayoutOnPageChangeListener(tabLayout):ViewPager --> TabLayout
         mBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -81,7 +82,7 @@ class MsgListActivity : BaseActivity() {
         Bizz.updateMsgLog(isAll = isAll, msgLogId = msgLogId) {
             // Listeners on MESSAGE_LIST_POST are notified only when Bizz invokes this callback,
             // not when the request is sent.
-            LiveEventBus.get("MESSAGE_LIST_POST").post(true)
+            LiveEventBus.get<Any?>("MESSAGE_LIST_POST").post(true)
         }
     }
 }

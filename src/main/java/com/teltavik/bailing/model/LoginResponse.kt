@@ -1,12 +1,15 @@
 package com.teltavik.bailing.model
 
-import com.teltavik.bailing.model.fy.response.BaseResponse
-
 /**
  * Reply of login: the access token, its head ("Bearer ") to put before it, the refresh token and
- * the lifetime in seconds.
+ * the lifetime in seconds. It carries the envelope's fields itself rather than extending
+ * BaseResponse: LoginCallback shows the message of a refused login for such replies.
  */
-class LoginResponse : BaseResponse<LoginResponse.DataBean>() {
+class LoginResponse {
+    var code: Int = 0
+    var message: String? = null
+    var data: DataBean = DataBean()
+
     class DataBean {
         var token: String? = null
         var tokenHead: String? = null

@@ -11,7 +11,8 @@ import java.util.zip.*;
  *   java build/AndroidBuild.java <basedir> <targetdir> <aapt> <framework-res.apk>
  * 1. stages the sources: src/main/java and stubs/<name>/ (not stubs/server) less the files that
  *    build/stay-out.txt lists, as links under target/stage/main;
- * 2. unzips the classes of each AAR (target/aar/main, target/aar/test) into target/classes, target/test-classes;
+ * 2. unzips the classes of each AAR (target/aar/main, target/aar/test) into target/classes, target/test-classes,
+ *    pointing the old support-library names that uCrop 2.2.0 uses at their AndroidX classes (SUPPORT);
  * 3. copies each main AAR's res rewritten for Debian's aapt v1 into target/aar-res;
  * 4. runs aapt: the app R class, R.txt and the resource APK target/app.ap_;
  * 5. writes an R class for each library package with the app's values.
@@ -128,6 +129,7 @@ public class AndroidBuild {
             Path out = dest.resolve(n);
             Files.createDirectories(out.getParent());
             byte[] data = zin.readAllBytes();
+            if (n.endsWith(".class")) data = renameSupport(data);
             if (n.startsWith("META-INF/services/") && Files.exists(out)) {
                 Set<String> lines = new LinkedHashSet<>(Files.readAllLines(out));
                 lines.addAll(Arrays.asList(new String(data, StandardCharsets.UTF_8).split("\n")));
@@ -136,6 +138,46 @@ public class AndroidBuild {
                 Files.write(out, data);
             }
         }
+    }
+
+    /** Support-library classes (served AARs built before AndroidX) and the AndroidX classes that replace them. */
+    static final Map<String, String> SUPPORT = Map.of(
+            "android/support/v7/app/AppCompatActivity", "androidx/appcompat/app/AppCompatActivity",
+            "android/support/v7/app/ActionBar", "androidx/appcompat/app/ActionBar",
+            "android/support/v7/widget/Toolbar", "androidx/appcompat/widget/Toolbar",
+            "android/support/v4/app/Fragment", "androidx/fragment/app/Fragment",
+            "android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat",
+            "android/support/annotation/", "androidx/annotation/");
+
+    /** The class file with the SUPPORT names in its constant pool replaced. */
+    static byte[] renameSupport(byte[] data) throws IOException {
+        if (!new String(data, StandardCharsets.ISO_8859_1).contains("android/support/")) return data;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeLong(in.readLong());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            if (tag == 1) {
+                String text = in.readUTF();
+                for (Map.Entry<String, String> e : SUPPORT.entrySet()) text = text.replace(e.getKey(), e.getValue());
+                out.writeUTF(text);
+                continue;
+            }
+            int size = switch (tag) {
+                case 7, 8, 16, 19, 20 -> 2;
+                case 15 -> 3;
+                case 5, 6 -> 8;
+                default -> 4;
+            };
+            if (tag == 5 || tag == 6) i++;
+            out.write(in.readNBytes(size));
+        }
+        out.write(in.readAllBytes());
+        return bytes.toByteArray();
     }
 
     // 3. res for aapt v1
@@ -185,6 +227,7 @@ public class AndroidBuild {
                 s = rewriteStyleables(s);
             }
             if (parts[1].startsWith("layout")) s = s.replace("\"@id/", "\"@+id/");
+            for (Map.Entry<String, String> r : SUPPORT.entrySet()) s = s.replace(r.getKey().replace('/', '.'), r.getValue().replace('/', '.'));
             Files.writeString(dest, s);
         }
         return !entries.isEmpty();

@@ -13,7 +13,7 @@ internal class BookmarksUpdateListener(private val activity: ReadActivity) : (Li
         activity.bookmarks!!.addAll(bookmarks)
         bookmarks.forEach { (bookmarkId) ->
             activity.findViewById<TextView>(R.id.tv_bookmark).isSelected =
-                (bookmarkId == activity.currentBookmark()!!.bookmarkId)
+                (bookmarkId == activity.currentBookmark()?.bookmarkId)
         }
     }
 }

@@ -95,9 +95,9 @@ class ReadActivity : BaseActivity() {
      */
     private var period = 0.0
     private var mSufficientBalance = true
-    private var mCollBook: Book? = null
+    internal var mCollBook: Book? = null
     var mAblTopMenu: LinearLayout? = null
-    private var mPageLoader: PageLoader? = null
+    internal var mPageLoader: PageLoader? = null
     var mPvPage: PageView? = null
     var mLlPageTip: LinearLayout? = null
     var mTvPageTip: TextView? = null
@@ -118,7 +118,7 @@ class ReadActivity : BaseActivity() {
      * minutes.
      */
     private var time: Long = 0
-    private var mReaderBg: ReaderBg? = null
+    internal var mReaderBg: ReaderBg? = null
     private var mReaderFont: ReaderFont? = null
     private var mReaderGesture: ReaderGesture? = null
     private val logTag = "ReadActivity"
@@ -126,7 +126,7 @@ class ReadActivity : BaseActivity() {
      * Runs on the main looper, so WHAT_AUTO messages sent from the Timer thread turn pages on the
      * UI thread.
      */
-    private val mHandler: Handler = object : Handler(Looper.getMainLooper()) {
+    internal val mHandler: Handler = object : Handler(Looper.getMainLooper()) {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
@@ -136,7 +136,7 @@ class ReadActivity : BaseActivity() {
                 mChapterPos = mPageLoader!!.chapterPos
                 if (mChapterPos <= mChapterList!!.size - 1 && mChapterPos >= 0) {
                     val bean = mChapterList!![mChapterPos]
-                    if (!bean.isVip() || bean.isHasAuth()) {
+                    if (!bean.isVip || bean.isHasAuth) {
                         mPageLoader!!.skipToNextPage()
                     } else {
                         stopTimerAutoPage()
@@ -147,7 +147,7 @@ class ReadActivity : BaseActivity() {
             }
         }
     }
-    private var mBookId: String? = null
+    internal var mBookId: String? = null
     /**
      * Indexes of chapters reached through onChapterChange. A set, so revisiting a chapter adds
      * nothing.
@@ -223,7 +223,7 @@ class ReadActivity : BaseActivity() {
      * Set for 1 s after a prev/next chapter tap, so TTS callbacks do not move the page while the
      * jump settles.
      */
-    private var isUserSwitchingChapter: Boolean = false
+    internal var isUserSwitchingChapter: Boolean = false
 
     fun getTopMenuContainer(): LinearLayout {
         return findViewById(R.id.ll_pop)
@@ -283,7 +283,7 @@ class ReadActivity : BaseActivity() {
         }, 500)
     }
 
-    override fun initToolbar(mainToolbar: Toolbar?) {
+    override fun initToolbar(mainToolbar: Toolbar) {
         super.initToolbar(mainToolbar)
         mainToolbar!!.title = mCollBook!!.name
         SystemBarUtils.transparentStatusBar(this)
@@ -1201,7 +1201,7 @@ class ReadActivity : BaseActivity() {
                 // chapter in the list. It looks at 6 chapters starting at pos.
                 if (pos > -1 && pos < mChapterList!!.size - 1) {
                     val bean = mChapterList!![pos]
-                    if (bean.isHasAuth()) {
+                    if (bean.isHasAuth) {
                         autoBuySubscribe(6)
                     }
                 }
@@ -1347,10 +1347,7 @@ class ReadActivity : BaseActivity() {
                 // The dismiss callback clears the reference and deselects the button, so the next
                 // tap opens a new panel.
                 mReaderBg = ReaderBg()
-                mReaderBg?.show(this, mPageLoader!!, getTopMenuContainer()) {
-                    mReaderBg = null
-                    it.isSelected = false
-                }
+                mReaderBg?.show(this, mPageLoader!!, getTopMenuContainer(), ReaderBgDismissAction(this, it))
                 it.isSelected = true
 
                 // Runs 10 ms later, so the panel views exist in the container before they are
@@ -1434,13 +1431,8 @@ class ReadActivity : BaseActivity() {
                     this,
                     mPageLoader!!,
                     getTopMenuContainer()
-                ) { isStart, seconds ->
-                    if (isStart) {
-                        startTimerAutoPage(seconds)
-                    } else {
-                        stopTimerAutoPage()
-                    }
-                }
+                    , AutoPageTimerListener(this)
+                )
                 it.isSelected = true
 
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -1461,12 +1453,8 @@ class ReadActivity : BaseActivity() {
                 bookmarks!!,
                 mChapterPos,
                 mCollBook!!,
-                { chapterIndex, _ ->
-                    mPageLoader!!.skipToChapter(chapterIndex)
-                },
-                { chapterIndex ->
-                    mPageLoader!!.skipToChapter(chapterIndex)
-                }
+                ChapterSkipListener(this),
+                BookmarksUpdateListener(this)
             )
             toggleMenu(true)
         }
@@ -1601,7 +1589,7 @@ class ReadActivity : BaseActivity() {
      * Always hides the system bars. Returns true only when the menus were open and this call
      * closed them.
      */
-    private fun hideReadMenu(): Boolean {
+    internal fun hideReadMenu(): Boolean {
         hideSystemBar()
         if (mAblTopMenu!!.visibility == View.VISIBLE) {
             toggleMenu(true)
@@ -1625,7 +1613,7 @@ class ReadActivity : BaseActivity() {
         }
     }
 
-    private fun toggleMenu(hideStatusBar: Boolean) {
+    internal fun toggleMenu(hideStatusBar: Boolean) {
         // Animations load on the first toggle only. The two out animations are shortened to 200
         // ms.
         initMenuAnim()
@@ -1826,7 +1814,7 @@ class ReadActivity : BaseActivity() {
         startTimerAutoPage(finalTime)
     }
 
-    private var bookmarks: List<BookmarkBean>? = ArrayList()
+    internal var bookmarks: MutableList<BookmarkBean>? = ArrayList()
 
     override fun onPause() {
         super.onPause()
@@ -2003,7 +1991,7 @@ class ReadActivity : BaseActivity() {
 
             var bean = mChapterList!![mChapterPos]
             // 仅当章节为VIP、已授权且自动购买开关开启时，才自动购买
-            if (!bean.isVip() || !bean.isHasAuth() || !PreUtils.getBoolean(mBookId, false)) {
+            if (!bean.isVip || !bean.isHasAuth || !PreUtils.getBoolean(mBookId, false)) {
                 val name: String = localClassName
                 FFLogUtil.i(
                     name,
@@ -2053,7 +2041,7 @@ class ReadActivity : BaseActivity() {
         }
     }
 
-    private fun buySubscribe(buyIds: MutableList<String?>) {
+    fun buySubscribe(buyIds: MutableList<String?>) {
         FFLogUtil.i(
             "ZHJ",
             "buy Subscribe " + buyIds + ", " + mChapterList!![mPageLoader!!.chapterPos].chapterId
@@ -2151,15 +2139,15 @@ class ReadActivity : BaseActivity() {
             var code = it.code
             // The list is replaced only on code 200. Otherwise the previous list stays.
             if (code != null && code == 200) {
-                bookmarks = it.data
+                bookmarks = it.data?.toMutableList()
             }
         }
     }
 
-    private fun currentBookmark(): BookmarkBean? {
+    internal fun currentBookmark(): BookmarkBean? {
         if (mPageLoader == null || mPageLoader!!.txtChapter == null) return null
         val chapterId = mPageLoader!!.txtChapter.chapterId
-        val start = mPageLoader!!.currentPageIndex
+        val start = mPageLoader!!.wordNum
         // A bookmark matches when it is in this chapter and its location lies in [start, start +
         // page text length). Example: start 500 and 300 characters match 500..799.
         val end = start + mPageLoader!!.pageContent.length
@@ -2177,7 +2165,7 @@ class ReadActivity : BaseActivity() {
                 mChapterList!![mChapterPos].chapterId,
                 mChapterList!![mChapterPos].title,
                 mPageLoader!!.pageContent.replace("\\s".toRegex(), ""),
-                mPageLoader!!.currentPageIndex.toString(),
+                mPageLoader!!.wordNum.toString(),
                 {
                     val code = it!!.code
                     if (code != null && code == 200) {
@@ -2213,7 +2201,7 @@ class ReadActivity : BaseActivity() {
     }
 
     private var isPaused: Boolean = false
-    private fun startTimerAutoPage(time: Double) {
+    internal fun startTimerAutoPage(time: Double) {
         period = time
         updateAutoScrollSpeed()
 

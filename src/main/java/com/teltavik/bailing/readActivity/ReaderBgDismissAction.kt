@@ -9,7 +9,7 @@ import com.teltavik.bailing.readActivity.ui.ReaderBg
 internal class ReaderBgDismissAction(private val activity: ReadActivity, private val view: View) : () -> Unit {
     override fun invoke() {
         val bg: ReaderBg? = activity.mReaderBg
-        bg?.hide(activity.topMenuContainer)
+        bg?.hide(activity.getTopMenuContainer())
         activity.mReaderBg = null
         view.isSelected = false
         activity.toggleMenu(true)

@@ -335,10 +335,11 @@ public class PageLoader {
         openChapter();
     }
 
+    /** Opens chapter pos at the position the history holds for it, else at its start. */
     public void skipToChapter(int pos) {
         if (pos < 0 || pos >= mChapterList.size()) return;
         mChapterPos = pos;
-        if (mChapterList.get(pos) != mOpenedChapter) isChapterOpen = false;
+        isChapterOpen = false;
         openChapter();
     }
 

@@ -489,8 +489,8 @@ public class PageView extends View {
         if (mPageLoader.getTitleRect().contains(x, y)) {
             if (mPageLoader.getBackRect().contains(x, y)) {
                 mTouchListener.back();
-            } else {
-                mPageLoader.getBookNameRect().contains(x, y);
+            } else if (mPageLoader.getBookNameRect().contains(x, y)) {
+                mTouchListener.bookDetail();
             }
             return true;
         }

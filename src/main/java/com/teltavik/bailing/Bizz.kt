@@ -43,6 +43,7 @@ import com.teltavik.bailing.my.data.msg.ListDataResponse
 import com.teltavik.bailing.my.data.msg.MyMessageResponse
 import com.teltavik.bailing.my.data.setting.UserSettingResponse
 import com.teltavik.bailing.readActivity.bean.BookSettingResponse
+import com.teltavik.bailing.readActivity.bean.JListChapterBean
 import com.teltavik.bailing.readActivity.bean.JchapterBean
 import com.teltavik.bailing.readActivity.bean.SubscribeResponse
 import com.teltavik.bailing.search.data.FindRequest
@@ -202,6 +203,19 @@ object Bizz {
 
     // reading
 
+    fun listChapter(bookId: String, callback: (JListChapterBean) -> Unit, failed: () -> Unit) {
+        send(Url.listChapter, JListChapterBean::class.java, object : FFNetWorkCallBack<JListChapterBean>() {
+            override fun onSuccess(response: JListChapterBean?) {
+                if (response != null && response.code == 200) callback(response) else failed()
+            }
+
+            override fun onFail(response: JListChapterBean?): Boolean {
+                failed()
+                return false
+            }
+        }, params("bookId" to bookId))
+    }
+
     fun getChapter(bookId: String, chapterIds: List<Int>, callback: (JchapterBean) -> Unit) {
         val url = Url.getChapter
         send(url, JchapterBean::class.java, BizzGetChapterCallback1(false, url + bookId + chapterIds, false, url) {
@@ -241,7 +255,7 @@ object Bizz {
             BizzListUserBookmarkCallback1(isForcedRefresh, url + bookId, false, url, callback), params("bookId" to bookId))
     }
 
-    fun addBookmark(bookId: String, chapterId: Int?, chapterName: String?, content: String?, location: String?, callback: (BaseResponse<*>?) -> Unit) {
+    fun addBookmark(bookId: String, chapterId: String?, chapterName: String?, content: String?, location: String?, callback: (BaseResponse<*>?) -> Unit) {
         commonUseBase(Url.addBookmark, params("bookId" to bookId, "chapterId" to chapterId, "chapterName" to chapterName,
             "content" to content, "location" to location), BizzAddBookmarkCallback(callback))
     }

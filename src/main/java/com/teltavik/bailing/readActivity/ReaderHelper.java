@@ -113,21 +113,20 @@ public class ReaderHelper {
             if (callback != null) callback.onReady(null);
             return;
         }
-        Bizz.INSTANCE.getChapter(bookId, ids, bean -> {
+        List<Integer> chapterIds = new ArrayList<>();
+        for (String id : ids) chapterIds.add(Integer.parseInt(id));
+        Bizz.INSTANCE.getChapter(bookId, chapterIds, bean -> {
             String last = null;
             if (bean.getData() != null) {
                 for (JchapterBean.DataBean data : bean.getData()) {
-                    if (data.getChapterId() == null || data.getContent() == null) continue;
-                    if (writeChapter(bookId, data.getChapterId(), data.getContent())) last = data.getChapterId();
+                    String chapterId = String.valueOf(data.getChapterId());
+                    if (data.getContent() != null && writeChapter(bookId, chapterId, data.getContent())) last = chapterId;
                 }
             }
             if (callback != null) {
                 if (last != null) callback.onReady(last);
                 else callback.onFailed();
             }
-            return Unit.INSTANCE;
-        }, () -> {
-            if (callback != null) callback.onFailed();
             return Unit.INSTANCE;
         });
     }

@@ -96,6 +96,7 @@ public final class StandInServer {
     private final HttpServer http;
     private final Map<String, Api> apis = new ConcurrentHashMap<>();
     public final Accounts accounts;
+    public final Reading reading;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -106,6 +107,7 @@ public final class StandInServer {
         new Messages(this);
         new Vip(this);
         new LocalReader(this);
+        reading = new Reading(this);
     }
 
     /** Starts a server on port (0 picks a free one). */
@@ -191,7 +193,7 @@ public final class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 && args[0].trim().matches("\\d+") ? Integer.parseInt(args[0].trim()) : 8080;
         StandInServer server = start(port);
-        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip") + ")");
+        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "reading") + ")");
         log("point the app at it: preference server_root = http://<this machine>:" + server.port());
     }
 }

@@ -36,7 +36,6 @@ public final class Vip {
         server.api("getRechargePrice", call -> PLANS);
         server.api("getFetchSvcPrice", call -> FETCH_PACKAGES);
         server.api("getHwRechargePrice", call -> List.of(map("amount", 100, "paymentAmount", 600, "productId", "tickets_100")));
-        server.api("getBalance", call -> map("balance", 0, "fetchCount", 0));
         server.api("vipRights", call -> List.of("全部阅读背景", "专属头像框", "批量上传", "在线语音朗读"));
         for (String name : List.of("recharge", "charge", "createFetchSvcOrder", "getHwRecharge"))
             server.api(name, call -> order(call.member(), call.string("productId")));

@@ -204,7 +204,7 @@ object Bizz {
     // reading
 
     fun listChapter(bookId: String, callback: (JListChapterBean) -> Unit, failed: () -> Unit) {
-        send(Url.listChapter, JListChapterBean::class.java, object : FFNetWorkCallBack<JListChapterBean>() {
+        send(Url.listChapter, JListChapterBean::class.java, object : FFNetWorkCallBack<JListChapterBean?>() {
             override fun onSuccess(response: JListChapterBean?) {
                 if (response != null && response.code == 200) callback(response) else failed()
             }

@@ -194,7 +194,7 @@ class BookDetailsActivity : BaseActivity(), View.OnClickListener {
         versionSet.clear()
         mBook?.versionSet?.let { versionSet.addAll(it) }
         versionSet.map {
-            it.setStatus(it.bookId == bookId)
+            it.status = it.bookId == bookId
         }
     }
 
@@ -258,7 +258,7 @@ class BookDetailsActivity : BaseActivity(), View.OnClickListener {
                     Children(
                         listOf(),
                         ChildrenData(
-                            rank_type = list[i].description ?: ""
+                            showTagIntro = list[i].description ?: ""
                         ),
                         list[i].key ?: 0,
                         list[i].label ?: ""

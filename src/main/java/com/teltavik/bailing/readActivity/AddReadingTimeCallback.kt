@@ -6,7 +6,7 @@ class AddReadingTimeCallback : FFNetWorkCallBack<String>() {
     override fun onSuccess(response: String) {
     }
     
-    override fun onFail(response: String): Boolean {
+    override fun onFail(response: String?): Boolean {
         return false
     }
 }

@@ -1741,7 +1741,7 @@ class ReadActivity : BaseActivity() {
         // Marks this book's VersionSet entry with status true and returns the list as JSON under
         // result code 219, reusing the launch intent.
         for (bean in versionSet) {
-            if (bean.getBookId() == mBookId) bean.setStatus(true)
+            if (bean.bookId == mBookId) bean.status = true
         }
         var updatedVersionSet = JSON.toJSONString(versionSet)
         intent.putExtra(
@@ -2123,14 +2123,7 @@ class ReadActivity : BaseActivity() {
         val url = Url.getAddReadingTime()
         // Posts with no body. Called on every ACTION_TIME_TICK, which the system sends once a
         // minute.
-        netWork.post(url, null, object : FFNetWorkCallBack<String> {
-            override fun onSuccess(response: String?) {
-            }
-
-            override fun onFail(response: String?): Boolean {
-                return false
-            }
-        }, String::class.java)
+        netWork.post(url, null, AddReadingTimeCallback(), String::class.java)
     }
 
 

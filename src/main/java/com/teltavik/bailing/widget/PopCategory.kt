@@ -332,8 +332,7 @@ class PopCategory {
             }
         }
 
-        override val adapterItemCount: Int
-            get() = mData.size
+        override fun getAdapterItemCount(): Int = mData.size
 
         override fun getAdapterItemViewType(position: Int): Int {
             // Each position is its own view type, so no two rows share a holder pool.
@@ -401,8 +400,7 @@ class PopCategory {
             }
         }
 
-        override val adapterItemCount: Int
-            get() = mData.size
+        override fun getAdapterItemCount(): Int = mData.size
 
         override fun getAdapterItemViewType(position: Int): Int {
             return position

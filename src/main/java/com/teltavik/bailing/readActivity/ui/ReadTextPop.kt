@@ -207,7 +207,7 @@ class ReadTextPop {
         //更多设置
         mBinding.llMoreSetting.setOnClickListener {
             // Opens a separate popup on top of this one; this popup stays open.
-            var pop1 = ReadTurningPop()
+            var pop1 = ReaderTurning()
             pop1.openReadTurning(mActivity, mPageLoader)
         }
     }

@@ -138,7 +138,7 @@ class ReaderBg {
                 Log.d("ReaderBg", "VIP背景图片，需要检查VIP状态")
 
                 // === 游客模式检查 ===
-                val isTourist = LifeCache.isTouristMode ?: LoginUtils.isTourist
+                val isTourist = LifeCache.isTouristMode ?: LoginUtils.isTourist()
                 // A null LifeCache.isTouristMode falls back to LoginUtils.isTourist.
                 Log.d("ReaderBg", "游客模式检查: $isTourist")
                 
@@ -444,6 +444,14 @@ class ReaderBg {
             // 纯色背景，隐藏透明度控制容器
             binding.llAlphaContainer.visibility = View.GONE
         }
+    }
+
+    /**
+     * Shows the current background's highlight again, e.g. after night mode changed.
+     */
+    fun refreshStyle() {
+        if (!::binding.isInitialized) return
+        if (currentBgPos >= bgIcons.size) updateImgBgIconBackground(currentBgPos) else updateBgIconBackground(currentBgPos)
     }
 
     // 刷新亮度滑块状态

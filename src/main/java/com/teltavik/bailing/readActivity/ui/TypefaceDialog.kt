@@ -188,7 +188,7 @@ class TypefaceDialog(activity: Activity, private val mPageLoader: PageLoader, pr
                 }
                 // Only one download at a time; while one runs, taps just show a toast.
                 if(isDownFile){
-                    FFApplication.showToast(YtApplication.getInstance().getString(R.string.downloading_fonts))
+                    FFApplication.showToast(YtApplication.instance.getString(R.string.downloading_fonts))
                 }else{
                     for (j in lcList.indices) {
                         if(j==i){
@@ -212,7 +212,7 @@ class TypefaceDialog(activity: Activity, private val mPageLoader: PageLoader, pr
                                     tvList[j].visibility=View.GONE
                                     callback.invoke()
                                 }else{
-                                    FFApplication.showToast(YtApplication.getInstance().getString(R.string.download_fonts))
+                                    FFApplication.showToast(YtApplication.instance.getString(R.string.download_fonts))
                                     downFile(name,data[i].url,tvList[i])
                                 }
                             }
@@ -256,7 +256,7 @@ class TypefaceDialog(activity: Activity, private val mPageLoader: PageLoader, pr
                 BOOK_CACHE_PATH + fileName,
                 object : FFNetWork.OnDownloadListener {
                     override fun onDownloadSuccess() {
-                        FFApplication.showToast(YtApplication.getInstance().getString(R.string.download_fonts_finished))
+                        FFApplication.showToast(YtApplication.instance.getString(R.string.download_fonts_finished))
                         isDownFile=false
                     }
 
@@ -264,12 +264,12 @@ class TypefaceDialog(activity: Activity, private val mPageLoader: PageLoader, pr
                         // The label is changed through runOnUiThread, so it is always updated on
                         // the UI thread.
                         FFApplication.runOnUiThread{
-                            textView.text=YtApplication.getInstance().getString(R.string.downloading) + "$progress%"
+                            textView.text=YtApplication.instance.getString(R.string.downloading) + "$progress%"
                         }
                     }
 
 
-                    override fun onDownloadFailed(err:String?) {
+                    override fun onDownloadFailed(err:String) {
                         isDownFile=false
                         // The partial file is removed so checkFileExist does not treat a failed
                         // download as installed.

@@ -31,7 +31,7 @@ object BitmapUtil {
         // An index past the resource table yields null instead of a bitmap.
         if (pos >= BgConstant.READ_BG_RIDS.size) return null
         // Each READ_BG_RIDS entry must decode to a BitmapDrawable, or this cast throws.
-        val bitmapDrawable = YtApplication.getInstance().getResources().getDrawable(BgConstant.READ_BG_RIDS[pos]) as BitmapDrawable
+        val bitmapDrawable = YtApplication.instance.getResources().getDrawable(BgConstant.READ_BG_RIDS[pos]) as BitmapDrawable
         var bitmap = bitmapDrawable.getBitmap()
         // The "ORIGINAL_DENSITY_DPI" preference overrides the bitmap's density. A stored 0, or no
         // stored value, keeps the resource's own density.

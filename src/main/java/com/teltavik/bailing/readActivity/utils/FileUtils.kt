@@ -103,7 +103,7 @@ object FileUtils {
     @JvmStatic
     fun getCachePath(): String {
         val cacheDir =
-            YtApplication.getInstance().getCacheDir()
+            YtApplication.instance.getCacheDir()
         return cacheDir.getAbsolutePath()
     }
 

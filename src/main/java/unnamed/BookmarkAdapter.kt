@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.button.MaterialButton
 import com.teltavik.bailing.R
@@ -17,22 +19,22 @@ import java.util.Locale
 class BookmarkAdapter(
     val onBookmarkDeleteRequested: BookmarkActionHandler,
     val onBookmarkSelectedRequested: BookmarkActionHandler
-) : BookmarkAdapterBase(DiffCallback(0)) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(DiffCallback(0)) {
 
     /**
      * If the cast or the index fails, the position becomes the id.
      */
     override fun getItemId(position: Int): Long {
         return try {
-            (differ.currentList[position] as BookmarkRecord).id.hashCode().toLong()
+            (currentList[position] as BookmarkItem).id.hashCode().toLong()
         } catch (e: Exception) {
             position.toLong()
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as BookViewHolder3
-        val bookmark = differ.currentList[position] as BookmarkRecord
+        val bookmark = currentList[position] as BookmarkItem
         val itemView = viewHolder.itemView
 
         var chapterTitle = bookmark.chapterTitle
@@ -78,13 +80,13 @@ class BookmarkAdapter(
         itemView.setOnClickListener(BookmarkClickListener(adapter, bookmark, 1))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return BookViewHolder3(this, LayoutInflater.from(parent.context).inflate(R.layout.item_bookmark, parent, false))
     }
 
     /**
      * Both recycling and detaching reset the holder.
      */
-    override fun onViewRecycled(holder: BaseViewHolder) { (holder as BookViewHolder3).recycle() }
-    override fun onViewDetachedFromWindow(holder: BaseViewHolder) { (holder as BookViewHolder3).recycle() }
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) { (holder as BookViewHolder3).recycle() }
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) { (holder as BookViewHolder3).recycle() }
 }

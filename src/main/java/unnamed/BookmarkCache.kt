@@ -16,6 +16,16 @@ object BookmarkCache {
     @Volatile
     var cacheTime = 0L
 
+    /** The book being read aloud, its position when reading started, and the title its notification shows. */
+    @Volatile
+    var epubPath: String? = null
+
+    @Volatile
+    var currentLocatorJson: String? = null
+
+    @Volatile
+    var notificationTitle: String? = null
+
     /** Reads a "bookmark_data_<id>" entry as written by [saveBookmark]; null when it is not valid. */
     fun parseData(id: String, value: String): BookmarkData? = try {
         val json = JSONObject(value)

@@ -15,7 +15,7 @@ internal fun cacheTrimCoroutine(manager: ReaderPageCache): Unit {
     for (key in oldPages) {
         cache.remove(key)
     }
-    manager.loadedPages.entries.removeIf(PredicateWrapper(DispatchFunction(13)))
+    manager.loadedPages.entries.removeIf { throw ClassCastException() }
     val evicted = oldPages.size
     cache.evictAll()
     System.gc()

@@ -3,6 +3,10 @@ package unnamed
 import android.graphics.BitmapFactory
 import android.net.Uri
 import java.util.zip.ZipFile
+import org.readium.r2.navigator.epub.EpubPreferences
+import org.readium.r2.shared.publication.Link
+import org.readium.r2.shared.publication.Locator
+import org.readium.r2.shared.publication.Publication
 
 /**
  * Reads an EPUB's cover image straight from the archive: the package document named by
@@ -30,6 +34,34 @@ object CoverExtractor {
         }
     } catch (e: Exception) {
         CoverResult(false, null, null, null, e.message)
+    }
+
+    /** The reader menu over [publication], its actions handed to the reader in the order the menu takes them. */
+    fun createReaderMenu(
+        preferences: EpubPreferences, publication: Publication, bookTitle: String, bookId: String,
+        onPreferencesChanged: (EpubPreferences) -> Unit, onTocLinkSelected: (Link) -> Unit, onTtsStop: () -> Unit,
+        onTtsPrev: () -> Unit, onBookmarkSelected: (Locator) -> Unit, onTtsNext: () -> Unit, onTtsSettings: () -> Unit,
+        onBookmarkChanged: () -> Unit, onMenuShown: () -> Unit, onBookmarksChanged: () -> Unit, onDismiss: () -> Unit,
+        onPerformance: () -> Unit, onTtsPlay: () -> Unit, onTtsPause: () -> Unit
+    ) = ReaderMenuDialog().apply {
+        this.preferences = preferences
+        this.publication = publication
+        this.bookTitle = bookTitle
+        this.bookId = bookId
+        onPreferencesChangedCallback = onPreferencesChanged
+        onFontSelectedCallback = onTocLinkSelected
+        onTtsStopCallback = onTtsStop
+        onTtsPrevCallback = onTtsPrev
+        onThemeSelectedCallback = onBookmarkSelected
+        onTtsNextCallback = onTtsNext
+        onTtsSettingsCallback = onTtsSettings
+        onBookmarkChangedCallback = onBookmarkChanged
+        onMenuShownCallback = onMenuShown
+        onTocChangedCallback = onBookmarksChanged
+        onDismissCallback = onDismiss
+        onPerformanceCallback = onPerformance
+        onTtsPlayCallback = onTtsPlay
+        onTtsPauseCallback = onTtsPause
     }
 
     private fun tags(xml: String, name: String): List<Map<String, String>> =

@@ -1,6 +1,8 @@
 package unnamed
 
-class DiffCallback(val type: Int) : CategoryValidator() {
+import androidx.recyclerview.widget.DiffUtil
+
+class DiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
     override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = when (type) {
         0 -> {
             val oldBookmark = oldItem as BookmarkItem

@@ -2,6 +2,10 @@ package unnamed
 
 import android.content.Context
 import android.os.Build
+import android.os.Debug
+import android.content.res.Configuration
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import android.view.View
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -10,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -28,7 +33,7 @@ class ImmersiveModeController {
     private val context: Context
 
     // 协程作用域
-    private val scope: Any
+    val scope: CoroutineScope
 
     // 监听器集合
     private var listeners: Any? = null
@@ -62,9 +67,8 @@ class ImmersiveModeController {
     constructor(context: Context) {
         // This constructor leaves listeners and lifecycleObservers null.
         this.context = context
-        scope = ScopeDefaults.DEFAULT
-        errorLogs = ControllerDefaults.ERROR_LOGS
-        fullscreenController = ControllerDefaults.FULLSCREEN_CONTROLLER
+        scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+        errorLogs = ArrayList<ErrorInfo>()
     }
 
     /**
@@ -73,14 +77,13 @@ class ImmersiveModeController {
     fun setFullscreen(activity: ReadiumEpubReaderActivity) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                SystemUiHelper.applyWindow(activity.window)
+                activity.window.setDecorFitsSystemWindows(false)
                 // When fullscreenController is null, the method returns after the window setup and
                 // the bars are not hidden.
-                val controller = fullscreenController as InsetsControllerWrapper? ?: return
-                val impl = controller.impl as InsetsControllerImpl
+                val controller = fullscreenController as WindowInsetsControllerCompat? ?: return
                 // 确保系统栏隐藏（状态栏 | 导航栏 | 标题栏）
-                impl.applySwipeBehavior()
-                impl.hide(7)
+                controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+                controller.hide(7)
             } else {
                 // Below Android 11 the legacy flags are used; IMMERSIVE_STICKY lets a swipe show
                 // the bars briefly before they hide again.
@@ -101,7 +104,7 @@ class ImmersiveModeController {
      */
     fun dispose() {
         try {
-            (scope as CoroutineScope).cancel()
+            scope.cancel()
             // Each observer is removed from the lifecycle it was added to, so the activity stops
             // calling back into this controller.
             val observers = lifecycleObservers as LinkedHashMap<LifecycleOwner, LifecycleObserver>
@@ -119,13 +122,13 @@ class ImmersiveModeController {
     private fun setupImmersiveMode(activity: ReadiumEpubReaderActivity) {
         try {
             // 启用沉浸式：内容延伸到系统栏之下
-            WindowDecorHelper.setDecorFits(activity.window, false)
+            WindowCompat.setDecorFitsSystemWindows(activity.window, false)
             // The wrapper is stored so later hide calls reuse it.
-            val controller = InsetsControllerWrapper(activity.window, activity.window.decorView)
+            val controller = WindowInsetsControllerCompat(activity.window, activity.window.decorView)
             fullscreenController = controller
-            (controller.impl as InsetsControllerImpl).applySwipeBehavior()
+            controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
-            (scope as CoroutineScope).launch(block = ImmersiveLaunchTask(this, null))
+            scope.launch { DelayedRefreshLambda(this@ImmersiveModeController).invoke() }
         } catch (e: Exception) {
             logError(ErrorInfo(e, "setupImmersiveMode"))
         }
@@ -134,7 +137,7 @@ class ImmersiveModeController {
     private fun setupSystemUIControl(activity: ReadiumEpubReaderActivity) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                SystemUiHelper.applyWindow(activity.window)
+                activity.window.setDecorFitsSystemWindows(false)
             } else {
                 // These layout flags let content lay out behind the status and navigation bars
                 // without hiding them.
@@ -152,7 +155,7 @@ class ImmersiveModeController {
 
     private fun setupLifecycleHandler(activity: ReadiumEpubReaderActivity) {
         // The activity is the map key so dispose can remove the observer from the same lifecycle.
-        val observer = ControllerLifecycleObserver(this, 1)
+        val observer = LifecycleEventHandler(this, 1)
         activity.lifecycle.addObserver(observer)
         (lifecycleObservers as LinkedHashMap<LifecycleOwner, LifecycleObserver>)[activity] = observer
     }
@@ -190,10 +193,10 @@ class ImmersiveModeController {
      */
     fun enterImmersiveMode() {
         try {
-            val controller = fullscreenController as InsetsControllerWrapper?
+            val controller = fullscreenController as WindowInsetsControllerCompat?
             if (controller != null) {
                 // 隐藏系统栏（状态栏 | 导航栏 | 标题栏）
-                (controller.impl as InsetsControllerImpl).hide(7)
+                controller.hide(7)
             }
             // The flag is set even when no controller exists to hide the bars.
             isImmersiveMode = true
@@ -206,4 +209,17 @@ class ImmersiveModeController {
             logError(ErrorInfo(e, "enterImmersiveMode"))
         }
     }
+
+    val isImmersive: Boolean get() = isImmersiveMode
+
+    data class MemoryUsage(val nativeHeapAllocatedSize: Long, val nativeHeapSize: Long)
+
+    data class SystemStats(val nightMode: Boolean, val networkMonitoring: Boolean, val memoryUsage: MemoryUsage)
+
+    /** Night mode of the configuration, whether the controller still runs, and the native heap in use. */
+    fun getSystemStats() = SystemStats(
+        context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES,
+        scope.isActive,
+        MemoryUsage(Debug.getNativeHeapAllocatedSize(), Debug.getNativeHeapSize())
+    )
 }

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.launch
 
 class LifecycleEventHandler : LifecycleEventObserver {
@@ -8,43 +11,31 @@ class LifecycleEventHandler : LifecycleEventObserver {
     @JvmField
     val kind: Int
 
-    /**
-     * Kind 0 needs owner to be a SavedStateRegistry; any other kind needs an
-     * ImmersiveModeController.
-     */
+    /** The owner is an ImmersiveModeController. */
     constructor(owner: Any, kind: Int) {
         this.kind = kind
         this.owner = owner
     }
 
-    override fun onStateChanged(source: LifecycleOwner, event: LifecycleEvent) {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (kind) {
-            0 -> {
-                // isStarted is true only between ON_START and ON_STOP; other events leave it
-                // unchanged.
-                if (event == LifecycleEvent.ON_START) {
-                    (owner as SavedStateRegistry).isStarted = true
-                } else if (event == LifecycleEvent.ON_STOP) {
-                    (owner as SavedStateRegistry).isStarted = false
-                }
-            }
             else -> {
                 val controller = owner as ImmersiveModeController
                 when (event) {
-                    LifecycleEvent.ON_RESUME -> {
+                    Lifecycle.Event.ON_RESUME -> {
                         // Exceptions are logged with the callback name rather than propagated out
                         // of the lifecycle dispatch.
                         try {
                             // Only reapplies the delayed update on resume when immersive mode is
                             // on.
                             if (controller.isImmersive) {
-                                controller.scope.launch { DelayedUpdateLambda(controller).invoke() }
+                                controller.scope.launch { delayedUpdate(controller) }
                             }
                         } catch (error: Exception) {
                             controller.logError(ErrorInfo(error, "onActivityResume"))
                         }
                     }
-                    LifecycleEvent.ON_DESTROY -> {
+                    Lifecycle.Event.ON_DESTROY -> {
                         try {
                             controller.dispose()
                         } catch (error: Exception) {

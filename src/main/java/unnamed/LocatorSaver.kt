@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.lifecycleScope
 import android.content.Context
 import android.util.Log
 import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
@@ -13,7 +14,7 @@ class LocatorSaver(private val activity: ReadiumEpubReaderActivity) {
         if (locator != null) {
             // The coroutine and the preference write run independently, so a failed write does not
             // cancel the coroutine.
-            LifecycleScopes.of(activity).launch {
+            activity.lifecycleScope.launch {
                 handleLocatorChange(activity, locator)
             }
             try {
@@ -33,4 +34,10 @@ class LocatorSaver(private val activity: ReadiumEpubReaderActivity) {
             Log.w("ReadiumEpubReader", "⚠️ 位置变化但locator为null")
         }
     }
+}
+
+/** The page number, chapter title and bookmark mark follow the new position. */
+internal fun handleLocatorChange(activity: ReadiumEpubReaderActivity, locator: Locator) {
+    activity.updatePageInfo(locator)
+    activity.refreshBookmarkState(locator)
 }

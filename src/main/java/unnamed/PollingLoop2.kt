@@ -11,11 +11,11 @@ import kotlinx.coroutines.withContext
 suspend fun runPollingLoop(cache: ReaderPageCache, scope: CoroutineScope) {
     while (scope.isActive) {
         try {
-            val stats = withContext(Dispatchers.Default) { MemoryStatsCoroutine.collect(cache) }
+            val stats = withContext(Dispatchers.Default) { MemoryStatsCoroutine(cache).invoke(this) }
             cache.pendingLoads.add(stats)
             // Trims the oldest entry after each add, so the list never exceeds 100.
             if (cache.pendingLoads.size > 100) cache.pendingLoads.removeAt(0)
-            ReaderPageCache.evaluateMemoryPressure(cache, stats)
+            ReaderPageCache.handleMemoryStats(cache, stats)
             delay(5000)
         } catch (_: Exception) {
         }

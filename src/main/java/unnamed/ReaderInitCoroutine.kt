@@ -96,8 +96,8 @@ class ReaderInitCoroutine(
         // 加载已保存的书签
         try {
             val bookmarkPrefs = activity.getSharedPreferences("reader_settings", Context.MODE_PRIVATE)
-            // Bookmarks are keyed per book title. A missing key gives an empty set.
-            val savedBookmarks = bookmarkPrefs.getStringSet("bookmarks_" + activity.bookTitle, emptySet<String>())
+            // Bookmarks are keyed per book path. A missing key gives an empty set.
+            val savedBookmarks = bookmarkPrefs.getStringSet("bookmarks_" + activity.epubPath, emptySet<String>())
             // Clearing first makes the saved set replace the list instead of merging with it.
             activity.bookmarks.clear()
             activity.bookmarks.addAll(savedBookmarks ?: emptySet())
@@ -165,12 +165,12 @@ class ReaderInitCoroutine(
         // 加载保存的阅读设置并应用
 
         try {
-            val savedSettings = activity.configManager.context
+            val savedSettings = activity.configManager.activity
                 .getSharedPreferences("reader_settings", Context.MODE_PRIVATE).all
             // Bookmarks are kept in this same file, so one saved bookmark is enough to make it
             // non-empty.
             if (savedSettings.isNotEmpty()) {
-                val preferences = activity.configManager.loadEpubPreferences()
+                val preferences = activity.configManager.loadPreferences()
                 (activity.navigatorFragment as? EpubNavigatorFragment)?.submitPreferences(preferences)
                 preferences.theme?.let { theme ->
                     activity.currentThemeName = when (theme) {

@@ -28,7 +28,7 @@ class ReaderInputListener(
 
             // 如果没有保存的偏好设置，则使用默认设置
             val finalPreferences = if (configManager.activity.getSharedPreferences("reader_settings", android.content.Context.MODE_PRIVATE).all.isEmpty()) {
-                readiumActivity.getPreferencesManager().defaultPreferences.value as EpubPreferences
+                readiumActivity.preferencesManager.preferences.value
             } else {
                 savedPreferences
             }

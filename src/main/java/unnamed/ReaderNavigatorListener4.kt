@@ -3,7 +3,7 @@ package unnamed
 import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
 import org.readium.r2.shared.util.AbsoluteUrl
 
-class ReaderNavigatorListener(private val fragment: ReaderPageFragment) :
+class ReaderNavigatorListener4(private val fragment: ReaderPageFragment) :
     org.readium.r2.navigator.epub.EpubNavigatorFragment.Listener {
     /**
      * Links are ignored unless the host is a ReadiumEpubReaderActivity. Exceptions are swallowed

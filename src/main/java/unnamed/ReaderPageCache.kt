@@ -17,7 +17,7 @@ class ReaderPageCache(context: ReadiumEpubReaderActivity) {
      */
     @JvmField val lruCache = LruCache<String, Bitmap>(51200)
     @JvmField val loadedPages = ConcurrentHashMap<String, Any>()
-    @JvmField val pendingLoads = ArrayList<String>()
+    @JvmField val pendingLoads = ArrayList<PerformanceStats>()
     @JvmField val listeners = ArrayList<Any>()
     /**
      * With a SupervisorJob, one failed child does not cancel the monitor or other tasks on this
@@ -36,11 +36,11 @@ class ReaderPageCache(context: ReadiumEpubReaderActivity) {
      * Declared after missCount, because fields initialize in order and the monitor receives this
      * instance immediately.
      */
-    @JvmField val job: Job = scope.launch(block = PageCacheMonitor(this))
+    @JvmField val job: Job = scope.launch { runPollingLoop(this@ReaderPageCache, this) }
 
     companion object {
         @JvmStatic
-        fun handleMemoryStats(cache: ReaderPageCache, stats: MemoryStats) {
+        fun handleMemoryStats(cache: ReaderPageCache, stats: PerformanceStats) {
             val usage = stats.memoryUsage
             val listeners = cache.listeners
             // Each check below fails as soon as any listener is registered.
@@ -52,7 +52,7 @@ class ReaderPageCache(context: ReadiumEpubReaderActivity) {
                     if (iterator.hasNext()) {
                         throw IteratorFailures.fromNext(iterator)
                     }
-                    cache.scope.launch(block = CacheTrimTask(cache))
+                    cache.scope.launch { cacheTrimCoroutine(cache) }
                 }
                 usage >= 0.8f -> {
                     val iterator = listeners.iterator()
@@ -77,5 +77,13 @@ class ReaderPageCache(context: ReadiumEpubReaderActivity) {
                 }
             }
         }
+    }
+
+    /** Empties the page cache and its counters. */
+    fun clearCache() {
+        lruCache.evictAll()
+        loadedPages.clear()
+        hitCount.set(0L)
+        missCount.set(0L)
     }
 }

@@ -66,7 +66,6 @@ class ReaderPageFragment : Fragment() {
             // Every ViewGroup is walked, but only the three listed types get their own background
             // cleared. Other groups keep theirs while their children are still cleared.
             if (v is ViewGroup) {
-                if (v is NavigatorContainerView) v.setBackgroundColor(Color.TRANSPARENT)
                 if (v is FrameLayout) v.setBackgroundColor(Color.TRANSPARENT)
                 if (v is LinearLayout) v.setBackgroundColor(Color.TRANSPARENT)
                 for (i in 0 until v.childCount) {
@@ -303,7 +302,7 @@ class ReaderPageFragment : Fragment() {
         if (factory != null) {
             childFragmentManager.fragmentFactory = factory.createFragmentFactory(
                 initialLocator = locator,
-                listener = ReaderNavigatorListener(this),
+                listener = ReaderNavigatorListener4(this),
             )
         }
     }

@@ -19,7 +19,7 @@ import org.readium.r2.shared.util.Language
  * 负责将 SharedPreferences 中的 reader_settings 读取并组装为 EpubPreferences
  */
 internal class ReaderSettingsLoader(
-    private val activity: ReadiumEpubReaderActivity
+    val activity: ReadiumEpubReaderActivity
 ) {
 
     /**

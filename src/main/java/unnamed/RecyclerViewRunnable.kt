@@ -34,7 +34,7 @@ class RecyclerViewRunnable(
             }
 
             2 ->
-                activity.bookmarkRecyclerView.l0(0)
+                activity.bookmarkRecyclerView.smoothScrollToPosition(0)
 
             3 -> {
                 val defaultIndex = ReadiumEpubReaderActivity.defaultIndex

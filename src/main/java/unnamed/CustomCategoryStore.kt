@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
+import com.elremex.wemedev.reader.tts.TtsNotificationService
 import com.teltavik.bailing.R
 import org.json.JSONArray
 
@@ -11,6 +13,17 @@ import org.json.JSONArray
  */
 object CustomCategoryStore {
     private const val PREFS = "book_categories"
+
+    /** The media session of the book being read aloud, closed when reading stops. */
+    @Volatile
+    var currentSession: AutoCloseable? = null
+
+    /** Brings the media notification up to date when its service runs. */
+    fun refresh(context: Context) {
+        if (ImmersiveController.instance != null) {
+            context.startService(Intent(context, TtsNotificationService::class.java).setAction(TtsNotificationService.ACTION_UPDATE))
+        }
+    }
 
     fun load(context: Context): List<String> {
         val json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("custom_list", null) ?: return emptyList()

@@ -295,9 +295,8 @@ class ReaderPageFragment : Fragment() {
      * locator and listener.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
         // 工厂已设置时，为子 FragmentManager 配置导航器的 Fragment 工厂
+        // (before super.onCreate, which restores the navigator fragment through it)
         val factory = navigatorFactory
         if (factory != null) {
             childFragmentManager.fragmentFactory = factory.createFragmentFactory(
@@ -305,6 +304,7 @@ class ReaderPageFragment : Fragment() {
                 listener = ReaderNavigatorListener4(this),
             )
         }
+        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -209,6 +209,12 @@ class BookDetailsActivity : BaseActivity(), View.OnClickListener {
         } else {
             showProgress("")
             mBinding.root.visibility = View.GONE
+            Bizz.bookDetail(bookId!!, {
+                mBook = it.data
+                dismissProgress()
+                mBinding.root.visibility = View.VISIBLE
+                if (mBook != null) updateBook(false)
+            })
         }
     }
 

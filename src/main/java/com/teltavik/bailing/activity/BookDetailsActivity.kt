@@ -194,7 +194,7 @@ class BookDetailsActivity : BaseActivity(), View.OnClickListener {
         versionSet.clear()
         mBook?.versionSet?.let { versionSet.addAll(it) }
         versionSet.map {
-            it.setStatus(it.bookId == bookId)
+            it.status = it.bookId == bookId
         }
     }
 
@@ -209,6 +209,12 @@ class BookDetailsActivity : BaseActivity(), View.OnClickListener {
         } else {
             showProgress("")
             mBinding.root.visibility = View.GONE
+            Bizz.bookDetail(bookId!!, {
+                mBook = it.data
+                dismissProgress()
+                mBinding.root.visibility = View.VISIBLE
+                if (mBook != null) updateBook(false)
+            })
         }
     }
 
@@ -258,7 +264,7 @@ class BookDetailsActivity : BaseActivity(), View.OnClickListener {
                     Children(
                         listOf(),
                         ChildrenData(
-                            rank_type = list[i].description ?: ""
+                            showTagIntro = list[i].description ?: ""
                         ),
                         list[i].key ?: 0,
                         list[i].label ?: ""

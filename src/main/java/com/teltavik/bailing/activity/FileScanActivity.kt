@@ -422,7 +422,7 @@ class FileScanActivity : BaseActivity() {
         
         Bizz.getUserProfile({ success ->
             handler.removeCallbacks(timeoutRunnable) // 取消超时处理
-            callback(success)
+            callback(success.code == 200)
         }, 0)
     }
     
@@ -592,10 +592,10 @@ class FileScanActivity : BaseActivity() {
     private fun showFileOptionsMenu(fileItem: FileItem) {
         fileOptionsDialog = FileOptionsBottomSheet(
             context = this,
-            onUploadSelectedFilesClick = { 
+            onUploadSelected = { 
                 uploadSelectedFiles() 
             },
-            onExitFileMultiSelectionClick = { 
+            onCancel = { 
                 exitMultiSelectMode() 
             }
         ).apply {
@@ -721,7 +721,7 @@ class FileScanActivity : BaseActivity() {
                     callback(false)
                     return true
                 }
-            }, BaseResponse::class.java, jsonObject)
+            }, BaseResponse::class.java as Class<BaseResponse<Int>>, jsonObject)
     }
     
     // fileMd5函数

@@ -115,7 +115,7 @@ class MainActivity : BaseActivity() {
             fragmentManager?.fragments?.forEach { fragment ->
                 if (fragment is CollectFragment) {
                     // 保存排序方式
-                    val screenType = fragment.screenResponse_2.sortType ?: "4"
+                    val screenType = fragment.screenResponse.sortType ?: "4"
                     val isManualSortMode = fragment.isManualSortMode
                     CollectFragment.saveSortType(this, screenType, isManualSortMode)
                     println("DEBUG: MainActivity - 保存书架排序方式: sortType=$screenType, isManualSortMode=$isManualSortMode")

@@ -173,7 +173,7 @@ class MultiUploadProgressActivity : BaseActivity() {
                     fileName = fileItem.name ?: file.name,
                     filePath = file.absolutePath,
                     fileSize = formatFileSize(file.length()),
-                    fileType = getFileExtension(fileItem.name ?: file.name),
+                    fileFormat = getFileExtension(fileItem.name ?: file.name),
                     progress = 0,
                     status = UploadProgressItem.Status.WAITING
                 )
@@ -305,7 +305,7 @@ class MultiUploadProgressActivity : BaseActivity() {
             return
         }
         
-        val files = mapOf("file" to file as Any)
+        val files = mapOf("file" to file)
         val params = JSONObject()
         params["fileId"] = md5
         
@@ -369,7 +369,7 @@ class MultiUploadProgressActivity : BaseActivity() {
             return
         }
         
-        val files = mapOf("file" to file as Any)
+        val files = mapOf("file" to file)
         val params = JSONObject()
         params["fileId"] = md5
         

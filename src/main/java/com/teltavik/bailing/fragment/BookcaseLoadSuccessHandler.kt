@@ -18,7 +18,7 @@ internal class BookcaseLoadSuccessHandler(private val groupId: String?, private 
                     // pages must arrive in order or books end up out of order.
                     if (page == 0) {
                         // 第一页，直接替换
-                        CollectFragment.userBookcaseCache[groupId ?: ""] = data
+                        CollectFragment.userBookcaseCache[groupId ?: ""] = data.toMutableList()
                         if (data.isNotEmpty()) {
                             collectFragment.hasUploadedBooks = true
                         }
@@ -99,12 +99,12 @@ internal class BookcaseLoadSuccessHandler(private val groupId: String?, private 
                             // 等待数据更新完成后再判断滚动
                             Handler(Looper.getMainLooper()).postDelayed({
                                 // 根据修改类型决定滚动行为
-                                println("DEBUG: CollectFragment - 滚动判断: isJustUploadedBook=${collectFragment.isJustUploadedBook}, isJustDeletedBook=${collectFragment.isJustDeletedBook}, finalData.size=${finalDataToSet.size}, sortType=${collectFragment.screenResponse_2.sortType}")
+                                println("DEBUG: CollectFragment - 滚动判断: isJustUploadedBook=${collectFragment.isJustUploadedBook}, isJustDeletedBook=${collectFragment.isJustDeletedBook}, finalData.size=${finalDataToSet.size}, sortType=${collectFragment.screenResponse.sortType}")
                                 // If both flags are set, the upload branch wins and the delete
                                 // flag stays set for the next load.
                                 if (collectFragment.isJustUploadedBook) {
                                     // 新增图书后的滚动行为
-                                    val sortType = collectFragment.screenResponse_2.sortType
+                                    val sortType = collectFragment.screenResponse.sortType
                                     // Sort "4" keeps the current position, "3" scrolls to the last
                                     // row, and any other value scrolls to the top.
                                     if (sortType == "4") {

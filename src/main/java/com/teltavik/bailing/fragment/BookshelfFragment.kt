@@ -185,7 +185,7 @@ class BookshelfFragment : BaseFragment(), View.OnClickListener {
                     0) as CollectFragment?
                 val filter = PopFilter()
                 filter.screenPopWindow(
-                    requireActivity(), fragemtn!!.getScreenResponse()) {
+                    requireActivity(), fragemtn!!.getScreenResponseJson()) {
                     value: String? -> fragemtn.setScreenResponse(value)
                 }
 
@@ -220,7 +220,7 @@ class BookshelfFragment : BaseFragment(), View.OnClickListener {
                         // template.
                         if (response.data>60){
                             tvRealtime!!.text=String.format(
-                                getString(R.string.bookshelf_today_read_time)+response.data/60)+
+                                getString(R.string.bookshelf_today_read_time),response.data/60)+
                                     getString(R.string.hour)+response.data%60+getString(R.string.minute)
                         }else{
                             // At 60 or below, data fills the template directly.
@@ -232,7 +232,7 @@ class BookshelfFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
 
-                override fun onFail(response: VipDistanceResponse): Boolean {
+                override fun onFail(response: VipDistanceResponse?): Boolean {
                     return false
                 }
 

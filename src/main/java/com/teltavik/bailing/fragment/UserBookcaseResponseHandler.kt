@@ -22,7 +22,7 @@ internal class UserBookcaseResponseHandler(
         response.data?.let { books ->
             if (page == 0) {
                 // A null groupId is cached under the same key as an empty one.
-                CollectFragment.userBookcaseCache.put(groupId ?: "", books)
+                CollectFragment.userBookcaseCache.put(groupId ?: "", books.toMutableList())
                 // 标记是否有上传的书籍
                 if (books.isNotEmpty()) {
                     // This flag is only ever set to true here. An empty first page does not reset

@@ -21,7 +21,7 @@ data class FileItem(
     val size: Long? = null,
     val lastModified: Long? = null,
     var parent: File? = null
-) : Parcelable{
+) : Parcelable, java.io.Serializable{
     /**
      * Reads fields in exactly the order writeToParcel writes them. Each File is rebuilt from its
      * absolute path, or is null when none was written.

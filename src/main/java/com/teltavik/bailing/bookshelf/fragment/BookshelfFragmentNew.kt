@@ -48,7 +48,9 @@ class BookshelfFragmentNew : BaseFragment() {
     private var show = true
     private var bookName: String? = null
     private var bookId: String? = null
-    var collectFragment: CollectFragment? = null
+    internal var collectFragment: CollectFragment? = null
+
+    fun getCollectFragment() = collectFragment
     private var playStatus: Int = 0
     private var miniPlayerHeight = 0
     
@@ -109,7 +111,7 @@ class BookshelfFragmentNew : BaseFragment() {
     }
     
     private fun updateCoverPlayerStatus(status: Int, bookName: String?, currentText: String?) {
-        val mainActivity = MainActivity.getInstance()
+        val mainActivity = MainActivity.instance
         
         if (mainActivity != null) {
             // This reads the field, not a parameter, so it holds the last non-null id seen by the

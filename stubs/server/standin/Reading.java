@@ -141,6 +141,15 @@ public final class Reading {
         return book;
     }
 
+    /** Adds a book whose chapters come as title and text pairs (an EPUB's spine); ownerId as above. */
+    public synchronized Book addBook(long ownerId, String name, String author, List<String[]> chapters) {
+        Book book = new Book(nextBookId++, ownerId, name, author);
+        for (String[] c : chapters) addChapter(book, c[0], c[1]);
+        if (book.chapters.isEmpty()) addChapter(book, null, "");
+        books.put(book.id, book);
+        return book;
+    }
+
     private static void addChapter(Book book, String title, String content) {
         int id = book.chapters.size() + 1;
         book.chapters.add(new Chapter(id, title != null ? title : "第" + id + "节", content.strip(), 0));

@@ -110,6 +110,7 @@ public final class StandInServer {
         new Voice(this);
         new LocalReader(this);
         reading = new Reading(this);
+        new Shelf(this);
     }
 
     /** Starts a server on port (0 picks a free one). */
@@ -161,7 +162,9 @@ public final class StandInServer {
                 if (eq > 0) params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
+        if (type != null && type.startsWith("multipart/form-data")) Shelf.multipart(type, raw, params);
         if (type != null && type.startsWith("application/json") && !body.isBlank()) {
             try {
                 if (Json.parse(body) instanceof Map<?, ?> m) m.forEach((k, v) -> params.put((String) k, v));
@@ -195,7 +198,7 @@ public final class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 && args[0].trim().matches("\\d+") ? Integer.parseInt(args[0].trim()) : 8080;
         StandInServer server = start(port);
-        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "voice", "reading") + ")");
+        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "voice", "reading", "shelf") + ")");
         log("point the app at it: preference server_root = http://<this machine>:" + server.port());
     }
 }

@@ -155,7 +155,7 @@ class BookManageActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onFail(response: String): Boolean {
+            override fun onFail(response: String?): Boolean {
                 return false
             }
         }, data)

@@ -5,4 +5,4 @@ import com.teltavik.bailing.model.fy.response.BaseResponse
 /**
  * Response whose data is the list of bookcase groups as DataBean.
  */
-class ListBookGroupResponse : BaseResponse<List<DataBean>>()
+class ListBookGroupResponse : BaseResponse<MutableList<DataBean>>()

@@ -25,6 +25,7 @@ object LifeCache {
     @get:JvmName("isVipFlag")
     @set:JvmName("setVipFlag")
     var isVip = false
+    @set:JvmName("setTouristModeFlag")
     var isTouristMode: Boolean? = null
     @get:JvmName("userProfileValue")
     @set:JvmName("setUserProfileValue")

@@ -1,0 +1,7 @@
+package com.teltavik.bailing
+
+/**
+ * The one Application of both programs: Hilt's generated base builds program B's component graph
+ * and extends program A's YtApplication.
+ */
+class IbylinApplication : Hilt_IbylinApplication()

@@ -3,6 +3,7 @@ package com.elremex.wemedev.reader
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -192,43 +193,40 @@ class ReadiumEpubReaderActivity : Hilt_ReadiumEpubReaderActivity() {
         runCatching { startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
     }
 
+    private fun bookmarkHref(progress: SharedPreferences, id: String): String? =
+        progress.getString("${id}_locator", null)?.let { runCatching { JSONObject(it).optString("href") }.getOrNull() }
+
     /** Whether the bookmarks of this book hold one at the resource shown. */
     fun refreshBookmarkState(locator: Locator? = navigatorFragment?.currentLocator?.value) {
         val progress = getSharedPreferences("reading_progress", Context.MODE_PRIVATE)
-        val href = locator?.href?.toString()
-        isCurrentPageBookmarked = href != null && bookmarks.any { id ->
-            progress.getString("${id}_locator", null)?.let { JSONObject(it).optString("href") } == href
-        }
+        isCurrentPageBookmarked = locator != null && bookmarks.any { bookmarkHref(progress, it) == locator.href.toString() }
     }
 
     /** Adds a bookmark at the current position, or removes the bookmarks of the resource shown. */
     fun toggleBookmark() {
         val locator = navigatorFragment?.currentLocator?.value ?: return
         val path = epubPath ?: return
-        val settings = getSharedPreferences("reader_settings", Context.MODE_PRIVATE)
-        val progress = getSharedPreferences("reading_progress", Context.MODE_PRIVATE).edit()
-        refreshBookmarkState(locator)
-        if (isCurrentPageBookmarked) {
-            val here = bookmarks.filter {
-                getSharedPreferences("reading_progress", Context.MODE_PRIVATE).getString("${it}_locator", null)
-                    ?.let { json -> JSONObject(json).optString("href") } == locator.href.toString()
-            }
+        val progress = getSharedPreferences("reading_progress", Context.MODE_PRIVATE)
+        val editor = progress.edit()
+        val here = bookmarks.filter { bookmarkHref(progress, it) == locator.href.toString() }
+        if (here.isNotEmpty()) {
             bookmarks.removeAll(here.toSet())
-            for (id in here) for (suffix in listOf("_locator", "_preview", "_created_time", "_title", "_author")) progress.remove(id + suffix)
+            for (id in here) for (suffix in listOf("_locator", "_preview", "_created_time", "_title", "_author")) editor.remove(id + suffix)
         } else {
             val now = System.currentTimeMillis()
             val id = "${UUID.randomUUID()}_$now"
             bookmarks.add(id)
-            progress.putString("${id}_locator", locator.toJSON().toString())
+            editor.putString("${id}_locator", locator.toJSON().toString())
                 .putString("${id}_preview", locator.text.highlight ?: "")
                 .putLong("${id}_created_time", now)
                 .putString("${id}_title", getCurrentChapterTitle() ?: locator.title ?: bookTitle)
                 .putString("${id}_author", bookAuthor)
         }
-        progress.apply()
-        if (bookmarks.isEmpty()) settings.edit().remove("bookmarks_$path").apply()
-        else settings.edit().putStringSet("bookmarks_$path", bookmarks.toSet()).apply()
-        isCurrentPageBookmarked = !isCurrentPageBookmarked
+        editor.apply()
+        val settings = getSharedPreferences("reader_settings", Context.MODE_PRIVATE).edit()
+        if (bookmarks.isEmpty()) settings.remove("bookmarks_$path") else settings.putStringSet("bookmarks_$path", bookmarks.toSet())
+        settings.apply()
+        isCurrentPageBookmarked = here.isEmpty()
         BookmarkCache.cache = null
     }
 

@@ -66,7 +66,6 @@ class ReaderPageFragment : Fragment() {
             // Every ViewGroup is walked, but only the three listed types get their own background
             // cleared. Other groups keep theirs while their children are still cleared.
             if (v is ViewGroup) {
-                if (v is NavigatorContainerView) v.setBackgroundColor(Color.TRANSPARENT)
                 if (v is FrameLayout) v.setBackgroundColor(Color.TRANSPARENT)
                 if (v is LinearLayout) v.setBackgroundColor(Color.TRANSPARENT)
                 for (i in 0 until v.childCount) {
@@ -296,16 +295,16 @@ class ReaderPageFragment : Fragment() {
      * locator and listener.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
         // 工厂已设置时，为子 FragmentManager 配置导航器的 Fragment 工厂
+        // (before super.onCreate, which restores the navigator fragment through it)
         val factory = navigatorFactory
         if (factory != null) {
             childFragmentManager.fragmentFactory = factory.createFragmentFactory(
                 initialLocator = locator,
-                listener = ReaderNavigatorListener(this),
+                listener = ReaderNavigatorListener4(this),
             )
         }
+        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

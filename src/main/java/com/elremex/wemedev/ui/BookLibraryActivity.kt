@@ -33,7 +33,6 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.BookActionsDialogFragment
 import unnamed.BookCoverStore
 import unnamed.BookFileCallback
 import unnamed.BookFileStore

@@ -7,6 +7,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -43,6 +45,7 @@ import unnamed.BookInfoDialogFragment
 import unnamed.BookLibraryMenuDialogFragment
 import unnamed.CustomCategoryStore
 import unnamed.EditCategoryDialogFragment
+import unnamed.FolderBrowser
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HiltComponentApp::class)
@@ -118,6 +121,30 @@ class BookLibraryActivityTest {
         assertEquals(2, library.columnCount)
         pinch(library.rvBooks, 900f, 800f, 500f)
         assertEquals(3, library.columnCount)
+    }
+
+    @Test
+    fun b4_scansOnlyTheFolderChosenInTheFolderPicker() {
+        val shelf = File(Environment.getExternalStorageDirectory(), "Shelf")
+        writeEpub(File(shelf, "kept.epub"), "Kept", "x")
+        File(downloads, "elsewhere.txt").writeText("text")
+        val library = libraryWith(writeEpub(File(downloads, "old.epub"), "Old", "x"))
+
+        library.btnLibraryMenu.performClick()
+        idle()
+        (library.supportFragmentManager.findFragmentByTag("BookLibraryMenuDialog") as BookLibraryMenuDialogFragment)
+            .requireView().findViewById<View>(R.id.scan_button).performClick()
+        latestAlert().listView.performItemClick(null, 1, 1)
+        idle()
+        val picker = library.supportFragmentManager.findFragmentByTag("FolderPickerDialog") as FolderBrowser
+        val folders = generateSequence(listOf(picker.dialog!!.window!!.decorView)) { views -> views.flatMap { (it as? ViewGroup)?.children ?: emptySequence() }.ifEmpty { null } }
+            .flatten().filterIsInstance<RecyclerView>().first()
+        val shelfRow = (0 until folders.adapter!!.itemCount).map { folders.row(it) }.first { it.findViewById<TextView>(R.id.tv_folder_name).text == "Shelf" }
+        shelfRow.performClick()
+        (picker.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { !library.isScanning }
+        assertEquals(listOf("kept.epub"), shown(library))
+        assertEquals(listOf("kept.epub"), BookFileStore.loadBooks(app).map { it.name })
     }
 
     @Test

@@ -96,13 +96,8 @@ public final class StandInServer {
     private final HttpServer http;
     private final Map<String, Api> apis = new ConcurrentHashMap<>();
     public final Accounts accounts;
-<<<<<<< HEAD
-    public final Vip vip;
-    public final Reading reading;
-=======
     public final Reading reading;
     public final Vip vip;
->>>>>>> main
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);

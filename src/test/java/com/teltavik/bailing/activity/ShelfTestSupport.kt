@@ -1,0 +1,55 @@
+package com.teltavik.bailing.activity
+
+import android.content.Context
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.fastjson.JSONObject
+import com.teltavik.bailing.Bizz
+import com.teltavik.bailing.TestServer
+import com.teltavik.bailing.framework.utils.PreUtils
+import com.teltavik.bailing.model.BookCaseDataBean
+import com.teltavik.bailing.model.ScreenResponse
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.ByteArrayInputStream
+
+/** Sign-in and shelf look-ups for the shelf tests, through the app's own Bizz calls. */
+object ShelfTestSupport {
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /** Points the app at the stand-in and signs in as a new tourist, as Welcome does at start. */
+    fun signIn(device: String = "device-" + System.nanoTime()) {
+        TestServer.point(context)
+        var done = false
+        Bizz.login(JSONObject().apply { put("loginType", "tourist_mode"); put("deviceId", device) }, { data ->
+            PreUtils.setBoolean("tourist", true)
+            PreUtils.setString("token", data.data.token)
+            PreUtils.setString("Authorization", data.data.tokenHead + data.data.token)
+            done = true
+        })
+        TestServer.waitFor { done }
+    }
+
+    /** The signed-in user's shelf as the server lists it, in the given sort order. */
+    fun shelf(groupId: String = "", sortType: String = "4"): List<BookCaseDataBean> {
+        var books: List<BookCaseDataBean>? = null
+        Bizz.listUserBookcase(groupId, 0, ScreenResponse(sortType = sortType), { books = it.data ?: emptyList() })
+        TestServer.waitFor { books != null }
+        return books!!
+    }
+
+    /** Lets the app manage all files (Android 11+), as the settings screen it opens would. */
+    fun allowAllFiles(): java.io.File {
+        val storage = ShadowEnvironment.addExternalDir("sdcard")
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        return storage
+    }
+
+    /** A file another app offers under a content URI. */
+    fun offer(name: String, text: String): Uri {
+        val uri = Uri.parse("content://com.example.files/books/" + Uri.encode(name))
+        shadowOf(context.contentResolver).registerInputStream(uri, ByteArrayInputStream(text.toByteArray()))
+        return uri
+    }
+}

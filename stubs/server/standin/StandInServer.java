@@ -107,6 +107,7 @@ public final class StandInServer {
         new Messages(this);
         new Vip(this);
         new LocalReader(this);
+        new Library(this);
         reading = new Reading(this);
         new Shelf(this);
     }
@@ -196,7 +197,7 @@ public final class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 && args[0].trim().matches("\\d+") ? Integer.parseInt(args[0].trim()) : 8080;
         StandInServer server = start(port);
-        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "reading", "shelf") + ")");
+        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "reading", "shelf", "library") + ")");
         log("point the app at it: preference server_root = http://<this machine>:" + server.port());
     }
 }

@@ -1,5 +1,10 @@
 package unnamed
 
+import android.content.Context
+import android.os.Environment
+import com.teltavik.bailing.R
+import java.io.File
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -11,9 +16,10 @@ import org.json.JSONObject
 
 /**
  * Blocking client for the reader service. OkHttp execute() runs on the calling thread, so keep
- * these calls off the main thread.
+ * these calls off the main thread. The service is the server that the app's one server setting
+ * names (see [root]).
  */
-internal class ElremexApiClient {
+internal class ElremexApiClient(private val context: Context) {
 
     /**
      * Logging stays at NONE so URLs carrying user tokens and response bodies are not logged.
@@ -36,12 +42,12 @@ internal class ElremexApiClient {
     fun fetchOtherLibrary(userToken: String, userId: Int = 0): SharedLibraryResponse {
         val urls = mutableListOf<String>()
         if (userId > 0) {
-            urls.add("https://reader.example/elremex/api/users/$userId/imports?limit=200&offset=0")
-            urls.add("https://reader.example/elremex/api/users/$userId/library?limit=200&offset=0")
+            urls.add("$root/elremex/api/users/$userId/imports?limit=200&offset=0")
+            urls.add("$root/elremex/api/users/$userId/library?limit=200&offset=0")
         }
         if (userToken.isNotBlank()) {
-            urls.add("https://reader.example/elremex/api/users/$userToken/imports?limit=200&offset=0")
-            urls.add("https://reader.example/elremex/api/users/$userToken/library?limit=200&offset=0")
+            urls.add("$root/elremex/api/users/$userToken/imports?limit=200&offset=0")
+            urls.add("$root/elremex/api/users/$userToken/library?limit=200&offset=0")
         }
         var lastError: Exception? = null
         for (url in urls) {
@@ -109,7 +115,7 @@ internal class ElremexApiClient {
                     JSONObject().apply {
                         put("id", item.id)
                         put("title", item.title)
-                        val author = ""
+                        val author = item.author
                         if (author.isNotBlank()) {
                             put("author", author)
                         }
@@ -129,7 +135,7 @@ internal class ElremexApiClient {
         }
 
         val request = Request.Builder()
-            .url("https://reader.example/elremex/api/users/$userId/imports")
+            .url("$root/elremex/api/users/$userId/imports")
             .post(body.toString().toRequestBody(jsonMediaType))
             .build()
         execute(request)
@@ -146,7 +152,7 @@ internal class ElremexApiClient {
         }
 
         val request = Request.Builder()
-            .url("https://reader.example/elremex/api/users")
+            .url("$root/elremex/api/users")
             .post(body.toString().toRequestBody(jsonMediaType))
             .build()
         val json = JSONObject(execute(request))
@@ -157,12 +163,70 @@ internal class ElremexApiClient {
     }
 
     /**
+     * This device's remote user ("remote_user_id"/"remote_user_token" in "user_profile"), created
+     * with the saved nickname and the device id when there is none. Without storage access there is
+     * no device id to register with, and (0, "") comes back.
+     */
+    fun ensureRemoteUser(hasStoragePermission: Boolean): Pair<Int, String> {
+        val prefs = context.getSharedPreferences("user_profile", Context.MODE_PRIVATE)
+        var userId = prefs.getInt("remote_user_id", 0)
+        var userToken = prefs.getString("remote_user_token", "") ?: ""
+        if (userId > 0 && userToken.isNotBlank()) return Pair(userId, userToken)
+        if (!hasStoragePermission) return Pair(0, "")
+
+        val deviceId = deviceId(hasStoragePermission)
+        val nickname = prefs.getString("nickname", "Alice")
+            ?.takeIf { it.isNotBlank() }
+            ?: "Alice"
+        val result = createUser(nickname, deviceId)
+        userId = result.userId
+        if (userId <= 0) {
+            throw IllegalStateException("createUser 未返回有效 userId")
+        }
+        userToken = result.userToken.takeIf { it.isNotBlank() } ?: deviceId
+        prefs.edit()
+            .putInt("remote_user_id", userId)
+            .putString("remote_user_token", userToken)
+            .apply()
+        return Pair(userId, userToken)
+    }
+
+    fun deviceId(hasStoragePermission: Boolean): String {
+        // 设备 ID 保存在公共 Documents 目录下
+        val saved = runCatching {
+            // 没有权限时使用随机 ID
+            if (!hasStoragePermission) return@runCatching UUID.randomUUID().toString()
+            val baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+            val dir = File(baseDir, context.getString(R.string.app_name))
+            if (!dir.exists()) dir.mkdirs()
+            val file = File(dir, ".device_id")
+
+            if (file.exists()) {
+                val v = runCatching { file.readText().trim() }.getOrNull()
+                if (!v.isNullOrBlank()) return@runCatching v
+            }
+
+            val newId = UUID.randomUUID().toString()
+            file.writeText(newId)
+            // 允许其他进程读写该文件
+            file.setReadable(true, false)
+            file.setWritable(true, false)
+            newId
+        }.getOrElse {
+            // 出错时使用随机 ID
+            UUID.randomUUID().toString()
+        }
+
+        return saved
+    }
+
+    /**
      * If the response has no id key, the requested userId is kept. The leaderboard defaults to on,
      * while library visibility defaults to off.
      */
     fun fetchProfile(userId: Int): UserProfile {
         val request = Request.Builder()
-            .url("https://reader.example/elremex/api/users/$userId/profile")
+            .url("$root/elremex/api/users/$userId/profile")
             .get()
             .build()
         val response = execute(request)
@@ -207,7 +271,7 @@ internal class ElremexApiClient {
         }
 
         val request = Request.Builder()
-            .url("https://reader.example/elremex/api/users/$userId/upload")
+            .url("$root/elremex/api/users/$userId/upload")
             .post(body.toString().toRequestBody(jsonMediaType))
             .build()
         execute(request)
@@ -226,8 +290,18 @@ internal class ElremexApiClient {
         }
     }
 
+    val root: String get() = root(context)
+
     companion object {
         @JvmField
         val jsonMediaType = "application/json".toMediaType()
+
+        /**
+         * The server that program A's config.Url also reads: the preference "server_root" of
+         * "bailing_pre", else a placeholder host.
+         */
+        fun root(context: Context): String =
+            context.getSharedPreferences("bailing_pre", Context.MODE_PRIVATE).getString("server_root", null)
+                ?.takeIf { it.isNotEmpty() }?.trimEnd('/') ?: "http://api.bailing.example"
     }
 }

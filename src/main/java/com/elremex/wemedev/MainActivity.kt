@@ -116,58 +116,8 @@ class MainActivity : Hilt_MainActivity() {
         }
 
 
-        fun ensureRemoteUser(activity: MainActivity): Pair<Int, String> {
-            val prefs = activity.getSharedPreferences("user_profile", Context.MODE_PRIVATE)
-            var userId = prefs.getInt("remote_user_id", 0)
-            var userToken = prefs.getString("remote_user_token", "") ?: ""
-            if (userId > 0 && userToken.isNotBlank()) return Pair(userId, userToken)
-            if (!activity.hasStoragePermission()) return Pair(0, "")
-
-            fun getOrCreateDeviceId(): String {
-                // 设备 ID 保存在公共 Documents 目录下
-                val saved = runCatching {
-                    // 没有权限时使用随机 ID
-                    if (!activity.hasStoragePermission()) return@runCatching UUID.randomUUID().toString()
-                    val baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
-                    val dir = File(baseDir, activity.getString(R.string.app_name))
-                    if (!dir.exists()) dir.mkdirs()
-                    val file = File(dir, ".device_id")
-
-                    if (file.exists()) {
-                        val v = runCatching { file.readText().trim() }.getOrNull()
-                        if (!v.isNullOrBlank()) return@runCatching v
-                    }
-
-                    val newId = UUID.randomUUID().toString()
-                    file.writeText(newId)
-                    // 允许其他进程读写该文件
-                    file.setReadable(true, false)
-                    file.setWritable(true, false)
-                    newId
-                }.getOrElse {
-                    // 出错时使用随机 ID
-                    UUID.randomUUID().toString()
-                }
-
-                return saved
-            }
-
-            val deviceId = getOrCreateDeviceId()
-            val nickname = prefs.getString("nickname", "Alice")
-                ?.takeIf { it.isNotBlank() }
-                ?: "Alice"
-            val result = activity.api.createUser(nickname, deviceId)
-            userId = result.userId
-            if (userId <= 0) {
-                throw IllegalStateException("createUser 未返回有效 userId")
-            }
-            userToken = result.userToken.takeIf { it.isNotBlank() } ?: deviceId
-            prefs.edit()
-                .putInt("remote_user_id", userId)
-                .putString("remote_user_token", userToken)
-                .apply()
-            return Pair(userId, userToken)
-        }
+        fun ensureRemoteUser(activity: MainActivity): Pair<Int, String> =
+            activity.api.ensureRemoteUser(activity.hasStoragePermission())
 
         fun showStartupAd(activity: MainActivity, qx: StartupAdConfig, today: String) {
             try {

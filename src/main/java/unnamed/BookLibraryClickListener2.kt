@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.elremex.wemedev.ui.BookLibraryActivity
 import com.elremex.wemedev.ui.CoverSelectionActivity
@@ -20,6 +21,27 @@ class BookLibraryClickListener2(val activity: BookLibraryActivity, val file: Epu
     override fun onClick(dialog: DialogInterface, which: Int) {
         val bookLibraryActivity = this.activity
         when (this.kind) {
+            0 -> {
+                ConversionInfoLoader.reprocess(this.activity, this.file.path)
+                Toast.makeText(this.activity, "正在重新处理 TXT，请稍候…", Toast.LENGTH_SHORT).show()
+            }
+
+            1 -> {
+                ConversionInfoLoader.cancelConversion(this.activity, this.file.path)
+            }
+
+            2 -> {
+                ConversionInfoLoader.openWhenReady(this.activity, this.file.path)
+            }
+
+            3 -> {
+                ConversionInfoLoader.cancelConversion(this.activity, this.file.path)
+            }
+
+            4 -> {
+                ConversionInfoLoader.openWhenReady(this.activity, this.file.path)
+            }
+
             5 -> {
                 // Item 0 removes a custom cover, if there is one. Item 1 opens cover selection for
                 // this book. Exceptions are swallowed, so a failure leaves the grid as it was.

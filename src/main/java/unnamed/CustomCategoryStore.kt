@@ -2,7 +2,9 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import androidx.core.content.ContextCompat
 import com.elremex.wemedev.reader.tts.TtsNotificationService
+import com.elremex.wemedev.service.WifiTransferForegroundService
 import com.teltavik.bailing.R
 import org.json.JSONArray
 
@@ -23,6 +25,11 @@ object CustomCategoryStore {
         if (ImmersiveController.instance != null) {
             context.startService(Intent(context, TtsNotificationService::class.java).setAction(TtsNotificationService.ACTION_UPDATE))
         }
+    }
+
+    /** Starts the Wi-Fi transfer service, which runs the FTP and HTTP servers in the foreground. */
+    fun startForegroundService(context: Context) {
+        ContextCompat.startForegroundService(context, Intent(context, WifiTransferForegroundService::class.java))
     }
 
     fun load(context: Context): List<String> {

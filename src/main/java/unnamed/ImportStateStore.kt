@@ -39,6 +39,17 @@ internal object ImportStateStore {
         scheduleDispatch(filePath)
     }
 
+    /**
+     * A conversion that ended without an EPUB: stopped when it was cancelled, otherwise failed.
+     */
+    fun failed(filePath: String, fileName: String, message: String?) {
+        if (TxtConversionTracker.cancelledPaths.contains(filePath)) {
+            updateProgress(filePath, 0, "已停止", done = true)
+        } else {
+            updateProgress(filePath, 100, "转换失败", failed = true)
+        }
+    }
+
     fun removeState(filePath: String) {
         stateByPath.remove(filePath)
         scheduleDispatch(filePath)

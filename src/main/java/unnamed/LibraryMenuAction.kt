@@ -4,10 +4,11 @@ import android.content.Intent
 import com.elremex.wemedev.ui.BookLibraryActivity
 import com.elremex.wemedev.ui.BookSearchActivity
 import com.elremex.wemedev.ui.LeaderboardActivity
+import com.elremex.wemedev.ui.WifiTransferActivity
 import com.teltavik.bailing.R
 
 /**
- * The action code picks the menu entry. Codes 0, 2 and 4 return Unit; 5 and any other code return a
+ * The action code picks the menu entry. Codes 0, 1, 2 and 4 return Unit; 5 and any other code return a
  * preferences object instead.
  */
 internal class LibraryMenuAction(private val activity: BookLibraryActivity, private val action: Int) :
@@ -21,6 +22,15 @@ internal class LibraryMenuAction(private val activity: BookLibraryActivity, priv
                 try {
                     val intent = Intent(activity, BookSearchActivity::class.java)
                     activity.startActivity(intent)
+                } catch (_: Exception) {
+                    // Ignored
+                }
+                return Unit                     }
+            1 -> {
+                try {
+                    val intent = Intent(activity, WifiTransferActivity::class.java)
+                    // A null launcher throws here and is caught below, so nothing opens.
+                    activity.wifiTransferLauncher!!.launch(intent)
                 } catch (_: Exception) {
                     // Ignored
                 }

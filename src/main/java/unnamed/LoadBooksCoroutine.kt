@@ -21,6 +21,8 @@ suspend fun loadBooks(activity: BookLibraryActivity) {
         activity.saveBookCache(epubFiles)
         // For example, scanned {a,b,c} minus previous {a,b} marks only c as new.
         activity.newBookPaths = (epubFiles.map { it.path }.toHashSet() - previousPaths)
+        // TXT books without an EPUB yet go to the conversion service as one batch.
+        MissingBookFilterJob(epubFiles.map { it.path }.filter { it.endsWith(".txt", ignoreCase = true) }, activity).run()
         withContext(Dispatchers.Main) { LibraryRefreshTask(activity, ArrayList(epubFiles)).run() }
     }
     catch (e: Exception) {

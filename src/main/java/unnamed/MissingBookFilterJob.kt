@@ -15,14 +15,14 @@ class MissingBookFilterJob(
     suspend fun run() {
         val missing = ArrayList<String>()
         for (path in bookPaths) {
-            if (EpubConverter.findConverted(activity, path) == null) {
+            if (EpubConverter.findCachedEpub(activity, path) == null) {
                 missing.add(path)
             }
         }
         if (missing.isEmpty()) return
 
         withContext(Dispatchers.Main) {
-            EnqueueTxtBatchLambda(activity, missing).run()
+            EnqueueTxtBatchLambda(activity, missing).enqueue()
         }
     }
 }

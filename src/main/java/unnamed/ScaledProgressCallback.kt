@@ -1,7 +1,5 @@
 package unnamed
 
-import org.readium.r2.lcp.license.StateMachine
-
 // Kinds 3 and above map a step's 0–100 progress into its slice of the overall range.
 class ScaledProgressCallback(
     val delegate: Function2<Any?, Any?, Any?>?,
@@ -9,9 +7,6 @@ class ScaledProgressCallback(
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
-            0 -> StateMachine.GraphBuilder.StateDefinitionBuilder.a(delegate, p1, p2)
-            1 -> StateMachine.GraphBuilder.StateDefinitionBuilder.c(delegate, p1, p2)
-            2 -> StateMachine.GraphBuilder.StateDefinitionBuilder.b(delegate, p1, p2)
             3 -> {
                 val value = p1 as Int
                 val stage = p2 as String

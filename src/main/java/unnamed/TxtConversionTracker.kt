@@ -6,13 +6,13 @@ import java.util.concurrent.ConcurrentHashMap
  * A path in the set counts as cancelled: throwIfCancelled throws until unregister removes it.
  */
 object TxtConversionTracker {
-    val activeFiles: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
+    val cancelledPaths: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
     fun unregister(filePath: String) {
-        activeFiles.remove(filePath)
+        cancelledPaths.remove(filePath)
     }
 
     fun throwIfCancelled(filePath: String) {
-        if (activeFiles.contains(filePath)) {
+        if (cancelledPaths.contains(filePath)) {
             throw StopRequestException("TXT 转换已取消")
         }
     }

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /** WiFi分享 */
 object WifiShare {
     /** 同步锁 */
-    private val lock = Any()
+    val lock = Any()
 
     /** 获取应用的 Context，提供给部分组件使用 */
     var appContext: Context? = null
@@ -20,8 +20,8 @@ object WifiShare {
     /** 核心共享文件夹路径 */
     var rootDir: File? = null
 
-    private var logStore: FtpServer? = null
-    private var exporter: WifiTransferServer? = null
+    var logStore: FtpServer? = null
+    var exporter: WifiTransferServer? = null
 
     var port = 0
     var running = false
@@ -38,10 +38,10 @@ object WifiShare {
 
 
     /** 连接数计数器 */
-    private val connectionCount = AtomicInteger(0)
+    val connectionCount = AtomicInteger(0)
 
     /** 用户界面状态更新流程使用的回调 */
-    private val listeners = CopyOnWriteArraySet<SnapshotApplier>()
+    val listeners = CopyOnWriteArraySet<SnapshotApplier>()
 
     private val logLines = ArrayDeque<String>()
 
@@ -63,7 +63,7 @@ object WifiShare {
     fun updateTransfer(key: String, fileName: String, received: Long, expected: Long) {
         // New entries start with expected 0, so the check below can still record the first
         // positive total.
-        val state = transfers.getOrPut(key) { TransferState(14, fileName, 0L) }
+        val state = transfers.getOrPut(key) { TransferState(fileName, expected = 0L) }
         // The total is recorded once; later positive values never overwrite it.
         if (expected > 0L && state.expected <= 0L) {
             state.expected = expected
@@ -79,7 +79,7 @@ object WifiShare {
         // Non-positive sizes are stored as -1, so updateTransfer can still accept a later positive
         // total.
         val expected = if (type <= 0L) -1L else type
-        transfers[key] = TransferState(8, fileName, expected)
+        transfers[key] = TransferState(fileName, 0L, expected)
     }
 
     fun addListener(context: Context, listener: SnapshotApplier) {
@@ -113,17 +113,17 @@ object WifiShare {
         }
         return TransferSnapshot(
             serverRunning = running,
-            connectionCount = connectionCount.get().coerceAtLeast(0),
-            port = port,
-            bytesRead = if (sharing) bytesIn else 0L,
-            bytesWritten = if (sharing) bytesOut else 0L,
-            downloads = if (sharing) clientCount else 0,
-            lastSend = if (sharing && lastActivity > 0L) lastActivity else 0L,
-            lastDownload = if (sharing) transferStart else -1L,
-            ftpUrl = ftpUrl,
-            httpUrl = httpUrl,
-            rootPath = path,
-            logLines = logLines.toList()
+            activeTransfers = connectionCount.get().coerceAtLeast(0),
+            importedCount = port,
+            bytesReceived = if (sharing) bytesIn else 0L,
+            bytesExpected = if (sharing) bytesOut else 0L,
+            percent = if (sharing) clientCount else 0,
+            sessionStartedAtMs = if (sharing && lastActivity > 0L) lastActivity else 0L,
+            etaSeconds = if (sharing) transferStart else -1L,
+            ftpAddress = ftpUrl,
+            httpAddress = httpUrl,
+            targetFolder = path,
+            logs = logLines.toList()
         )
     }
 

@@ -61,11 +61,10 @@ class WifiTransferClickListener(
                         // While transfers are active, stopping is refused and only a notice is
                         // shown.
                         if (stateValue.activeTransfers > 0) {
-                            val builder = DialogBuilder(activity)
-                            val params = builder.params
-                            params.title = params.context.getText(R.string.wifi_transfer)
-                            params.message = params.context.getText(R.string.wifi_transfer_transfer_in_progress)
-                            builder.setPositiveButton(R.string.i_know).show()
+                            val builder = AlertDialogBuilder(activity)
+                            builder.setTitle(R.string.wifi_transfer)
+                            builder.setMessage(R.string.wifi_transfer_transfer_in_progress)
+                            builder.setPositiveButton(R.string.i_know, null).show()
                         } else {
                             // Stopping is requested through an intent action sent to the
                             // foreground service.
@@ -75,7 +74,7 @@ class WifiTransferClickListener(
                         }
                     } else {
                         // A server that is not running is started through the launcher instead.
-                        WifiTransferServiceLauncher.start(activity)
+                        CustomCategoryStore.startForegroundService(activity)
                     }
                 }
             }

@@ -167,7 +167,7 @@ class WifiTransferServer(
                 val transferEncoding = headers["transfer-encoding"]?.lowercase(Locale.US).orEmpty()
                 if (transferEncoding.contains("chunked")) {
                     readChunkedBody(input, fos) { read ->
-                        WifiShare.updateTransfer(transferId, read)
+                        WifiShare.updateTransfer(transferId, filename, read, contentLength)
                     }
                 } else {
                     if (contentLength <= 0L) {
@@ -175,7 +175,7 @@ class WifiTransferServer(
                         return
                     }
                     copyBodyWithProgress(input, fos, contentLength) { read ->
-                        WifiShare.updateTransfer(transferId, read)
+                        WifiShare.updateTransfer(transferId, filename, read, contentLength)
                     }
                 }
                 fos.flush()

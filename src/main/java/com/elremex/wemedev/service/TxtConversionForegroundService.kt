@@ -21,7 +21,6 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import unnamed.EpubConverter
 import unnamed.ImportStateStore
-import unnamed.NotificationSetup
 import unnamed.NotificationState
 import unnamed.ProgressFormatter
 import unnamed.ServiceHelper
@@ -38,6 +37,7 @@ class TxtConversionForegroundService : Service() {
     var conversionJob: Job? = null
     var notifyScheduled = false
     var lastNotifyTime = 0L
+    @set:JvmName("setForegroundShown")
     var foreground = false
     var notificationState = NotificationState("", 0, "", true)
 
@@ -49,15 +49,23 @@ class TxtConversionForegroundService : Service() {
         super.onCreate()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            val channelId = NotificationSetup.getTxtConversionChannel(manager)
+            val channelId = ServiceHelper.getTxtConversionChannel(manager)
             // The channel is created only if it does not already exist.
             if (channelId == null) {
-                ServiceHelper.prepareChannel()
-                val channel = NotificationSetup.createTxtConversionChannel()
-                NotificationSetup.setTxtChannelDescription(channel)
+                val channel = ServiceHelper.createTxtConversionChannel()
+                ServiceHelper.setTxtChannelDescription(channel)
                 manager.createNotificationChannel(channel)
             }
         }
+        // In the foreground at once, so that a start that finds nothing to do still meets the
+        // foreground-service rule before it stops.
+        notificationState = NotificationState(
+            getString(R.string.txt_conversion_notification_title),
+            0,
+            getString(R.string.txt_conversion_notification_running),
+            true
+        )
+        notifyRunnable.run()
         // restoreState is also called on every start command, but the process-wide restored flag
         // means preferences are read only once per process.
         restoreState()
@@ -366,12 +374,12 @@ class TxtConversionForegroundService : Service() {
             return
         }
         val progress = ImportStateStore.getState(path)
-        val stage = progress?.stage ?: getString(R.string.txt_conversion_notification_running)
+        val stage = progress?.text ?: getString(R.string.txt_conversion_notification_running)
         updateNotification(
             path = path,
             progress = progress?.progress ?: 0,
             detail = stage,
-            indeterminate = progress == null || isActiveStage(progress.stage)
+            indeterminate = progress == null || isActiveStage(progress.text)
         )
     }
 
@@ -449,14 +457,14 @@ class TxtConversionForegroundService : Service() {
                 val stage = if (position <= 0) {
                     "等待中"
                 } else {
-                    ProgressFormatter.formatCount(position, "等待中（前方", "本）")
+                    ProgressFormatter.format(position, "等待中（前方", "本）")
                 }
                 ImportStateStore.updateProgress(path, 1, stage)
             }
             removedPaths.forEach { path ->
                 val current = ImportStateStore.getState(path)
                 // Drop entries that left the visible waiting list while still marked as waiting
-                if (current != null && current.stage.startsWith("等待中")) {
+                if (current != null && current.text.startsWith("等待中")) {
                     ImportStateStore.removeState(path)
                 }
             }

@@ -1,8 +1,10 @@
 package com.elremex.wemedev.ui
 
 import android.Manifest
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Build
@@ -25,6 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
+import com.elremex.wemedev.service.TxtConversionForegroundService
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.teltavik.bailing.R
 import com.teltavik.bailing.ui.Hilt_BookLibraryActivity
@@ -332,6 +335,25 @@ class BookLibraryActivity : Hilt_BookLibraryActivity() {
     /** Opens the book at this grid position, as a tap on it does. */
     fun onItemSelected(position: Int) {
         filteredBooks.getOrNull(position)?.let { BookFileCallback(this, 1).invoke(it) }
+    }
+
+    /** TXT 转换完成：要求完成后打开的书直接打开 */
+    val conversionReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val epubPath = intent.getStringExtra(TxtConversionForegroundService.EXTRA_EPUB_PATH) ?: return
+            if (intent.getBooleanExtra(TxtConversionForegroundService.EXTRA_OPEN_AFTER_CONVERSION, false)) openReader(epubPath)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        ContextCompat.registerReceiver(this, conversionReceiver,
+            IntentFilter(TxtConversionForegroundService.ACTION_CONVERSION_COMPLETED), ContextCompat.RECEIVER_NOT_EXPORTED)
+    }
+
+    override fun onStop() {
+        unregisterReceiver(conversionReceiver)
+        super.onStop()
     }
 
     fun openReader(path: String) {

@@ -23,7 +23,7 @@ import unnamed.SnapshotApplier
 import unnamed.TaskRunnable
 import unnamed.TransferSnapshot
 import unnamed.WifiTransferClickListener
-import unnamed.WifiTransferManager
+import unnamed.WifiShare as WifiTransferManager
 
 /**
  * Wi-Fi transfer screen (FTP/HTTP server).
@@ -298,10 +298,9 @@ class WifiTransferActivity : AppCompatActivity() {
      */
     fun showGuideDialog() {
         val builder = AlertDialogBuilder(this)
-        val params = builder.params
-        params.title = params.context.getText(R.string.wifi_transfer_guide_title)
-        params.message = getString(R.string.wifi_transfer_guide_content)
-        builder.setPositiveButton(R.string.i_know).show()
+        builder.setTitle(R.string.wifi_transfer_guide_title)
+        builder.setMessage(getString(R.string.wifi_transfer_guide_content))
+        builder.setPositiveButton(R.string.i_know, null).show()
     }
 
     companion object {

@@ -44,6 +44,8 @@ class TxtConversionForegroundServiceTest {
 
     @Before
     fun freshQueue() {
+        // the Application's own service bindings are not this test's
+        shadowOf(app).clearStartedServices()
         synchronized(TxtConversionForegroundService.queueLock) {
             TxtConversionForegroundService.queue.clear()
             TxtConversionForegroundService.queuedPaths.clear()

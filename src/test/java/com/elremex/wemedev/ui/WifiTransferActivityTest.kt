@@ -33,6 +33,7 @@ class WifiTransferActivityTest {
     /** B5: from the library menu, books sent by a browser and by an FTP client land in the library; a PDF does not. */
     @Test
     fun importsBooksFromABrowserAndAnFtpClientIntoTheLibrary() = WifiClients.exclusive { start ->
+        shadowOf(app).clearStartedServices() // the Application's own service bindings are not this test's
         val library = Robolectric.buildActivity(BookLibraryActivity::class.java).setup().get()
         library.findViewById<View>(R.id.btn_library_menu).performClick()
         idle()

@@ -45,6 +45,12 @@ public class NiftySlider extends View {
 
     public NiftySlider(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The range may come from the layout, as android:valueFrom / android:valueTo.
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            int id = attrs.getAttributeNameResource(i);
+            if (id == android.R.attr.valueFrom) valueFrom = attrs.getAttributeFloatValue(i, valueFrom);
+            if (id == android.R.attr.valueTo) valueTo = attrs.getAttributeFloatValue(i, valueTo);
+        }
     }
 
     private float dp(float dp) {

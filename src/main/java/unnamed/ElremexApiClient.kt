@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.os.Environment
 import com.teltavik.bailing.R
+import com.teltavik.bailing.config.Url
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -16,8 +17,7 @@ import org.json.JSONObject
 
 /**
  * Blocking client for the reader service. OkHttp execute() runs on the calling thread, so keep
- * these calls off the main thread. The service is the server that the app's one server setting
- * names (see [root]).
+ * these calls off the main thread.
  */
 internal class ElremexApiClient(private val context: Context) {
 
@@ -290,18 +290,11 @@ internal class ElremexApiClient(private val context: Context) {
         }
     }
 
-    val root: String get() = root(context)
+    /** The server that the app's one server setting names (program A's Url reads it too). */
+    val root: String get() = Url.root
 
     companion object {
         @JvmField
         val jsonMediaType = "application/json".toMediaType()
-
-        /**
-         * The server that program A's config.Url also reads: the preference "server_root" of
-         * "bailing_pre", else a placeholder host.
-         */
-        fun root(context: Context): String =
-            context.getSharedPreferences("bailing_pre", Context.MODE_PRIVATE).getString("server_root", null)
-                ?.takeIf { it.isNotEmpty() }?.trimEnd('/') ?: "http://api.bailing.example"
     }
 }

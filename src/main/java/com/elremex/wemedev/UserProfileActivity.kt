@@ -16,7 +16,8 @@ import com.elremex.wemedev.ui.SdkUsageActivity
 import com.elremex.wemedev.ui.UserAgreementActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.teltavik.bailing.R
-import unnamed.ElremexApiClient
+import com.teltavik.bailing.config.Url
+import com.teltavik.bailing.framework.utils.PreUtils
 
 /**
  * 设置：本机的书友资料（昵称与头像，在排行榜里修改），排行榜，服务器地址，用户协议、隐私政策与第三方 SDK 说明。
@@ -52,19 +53,19 @@ open class UserProfileActivity : AppCompatActivity() {
         val avatarView = findViewById<ImageView>(R.id.iv_profile_avatar)
         if (avatar.isNullOrBlank()) avatarView.setImageResource(R.drawable.ic_profile)
         else Glide.with(this).load(avatar).transform(CircleCrop()).error(R.drawable.ic_profile).into(avatarView)
-        tvServerRoot.text = getString(R.string.profile_server_root, ElremexApiClient.root(this))
+        tvServerRoot.text = getString(R.string.profile_server_root, Url.root)
     }
 
-    /** 服务器地址即程序 A 也读取的那一项设置（bailing_pre 里的 server_root），留空则恢复占位地址。 */
+    /** 服务器地址即程序 A 的 Url 读取的那一项设置（server_root），留空则恢复占位地址。 */
     private fun editServerRoot() {
         val input = EditText(this)
-        input.setText(getSharedPreferences("bailing_pre", Context.MODE_PRIVATE).getString("server_root", ""))
+        input.id = android.R.id.edit
+        input.setText(PreUtils.getString("server_root", ""))
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.profile_server_root_title)
             .setView(input)
             .setPositiveButton(R.string.lbl_save) { _, _ ->
-                getSharedPreferences("bailing_pre", Context.MODE_PRIVATE).edit()
-                    .putString("server_root", input.text.toString().trim()).apply()
+                PreUtils.setString("server_root", input.text.toString().trim())
                 showProfile()
             }
             .setNegativeButton(R.string.cancel, null)

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.net.Uri
+import androidx.activity.result.ActivityResultCallback
 
 import com.elremex.wemedev.ui.LeaderboardActivity
 
@@ -8,22 +9,24 @@ import kotlinx.coroutines.launch
 
 class AvatarPickerCallback(
     @JvmField val activity: LeaderboardActivity,
-) : ActivityResultCallback2<Uri?>, ActivityResultListener {
-    override fun onAvatarPicked(uri: Uri?) {
+) : ActivityResultCallback<Uri?> {
+    override fun onActivityResult(uri: Uri?) {
         val defaultIndex = LeaderboardActivity.defaultIndex
         // A null uri changes nothing.
         if (uri != null) {
             val avatar = uri.toString()
             val host = activity
             // Persists the picked URI string before showing it and refreshing the leaderboard.
-            host.getPrefs().edit().putString("avatar_value", avatar).apply()
+            host.prefs.edit().putString("avatar_value", avatar).apply()
             host.showAvatar(avatar)
-            host.scope.launch { LeaderboardRefreshTask(host).run() }
+            host.scope.launch { LeaderboardRefreshTask(host)() }
         }
     }
 
-    override fun onAvatarReset() {
+    fun onAvatarReset() {
         val host = activity
-        host.scope.launch { AvatarResetCoroutine(host).run() }
+        host.prefs.edit().remove("avatar_value").remove("avatar_uri").apply()
+        host.showAvatar("")
+        host.scope.launch { LeaderboardRefreshTask(host)() }
     }
 }

@@ -138,7 +138,7 @@ class BookLibraryMenuDialogFragment : DialogFragment() {
         val btnSmart = view.findViewById<com.google.android.material.button.MaterialButton>(R.id.btn_smart_classify)
         btnSmart?.setOnClickListener {
             // 触发全局回调
-            onCategorySelected?.invoke("__smart__")
+            onSmartClassifyClicked?.invoke()
             // dismissAllowingStateLoss dismisses even after the host's state is saved, where plain
             // dismiss would throw; the dismissal may then be lost on restore.
             dismissAllowingStateLoss()

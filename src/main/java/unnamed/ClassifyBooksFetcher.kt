@@ -1,6 +1,7 @@
 package unnamed
 
 import com.elremex.wemedev.ui.BookLibraryActivity
+import com.teltavik.bailing.config.Url
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
@@ -13,7 +14,7 @@ import org.json.JSONObject
 internal suspend fun ClassifyBooksFetcher(activity: BookLibraryActivity, classifyKey: String, maxBooks: Int, request: Request) {
         try {
             // 1. 先在主线程执行准备工作
-            Dispatchers.Main { ShowLoadingCoroutine(activity) }
+            Dispatchers.Main { activity.showLoading() }
 
             activity.recordElapsedTime()
 
@@ -22,7 +23,7 @@ internal suspend fun ClassifyBooksFetcher(activity: BookLibraryActivity, classif
                 // Caps the classify request at 10 seconds; a timeout or other failure is only
                 // timed, and polling still runs.
                 withTimeout(10000) {  // 10秒超时
-                    ClassifyRequestLambda(activity, request)
+                    ClassificationRequestLambda(activity, request)()
                 }
                 activity.recordElapsedTime()
             } catch (e: TimeoutCancellationException) {
@@ -45,7 +46,7 @@ internal suspend fun ClassifyBooksFetcher(activity: BookLibraryActivity, classif
             while (attempt < maxRetries) {
                 attempt++
 
-                Dispatchers.Main { LoadCachedBooksCoroutine(activity) }
+                Dispatchers.Main { activity.showLoading() }
 
                 // 等待后再查询
                 if (attempt > 1) {
@@ -54,7 +55,7 @@ internal suspend fun ClassifyBooksFetcher(activity: BookLibraryActivity, classif
                 }
 
                 // GET轮询
-                val getUrl = "https://books.example/api/books/classify/${classifyKey}"
+                val getUrl = "${Url.root}/api/books/classify/${classifyKey}"
                 val getRequest = Request.Builder()
                     .url(getUrl)
                     .get()
@@ -86,16 +87,16 @@ internal suspend fun ClassifyBooksFetcher(activity: BookLibraryActivity, classif
                         // Keeps the previous count when the field is absent.
                         totalBooks = json.optInt("totalBooks", totalBooks)
 
-                        val classifications = BookLibraryActivity.parseClassifications(activity, json)
+                        val classifications = activity.parseClassifications(json)
                         val classificationsCount = classifications?.length() ?: 0
-                        BookLibraryActivity.countMatchedBooks(activity, classifications)
+                        activity.countMatchedBooks(classifications)
 
                         activity.recordElapsedTime()
 
                         val hasValidMapping = classifications != null && classificationsCount > 0
 
                         // 检查是否需要刷新
-                        val needRefresh = BookLibraryActivity.shouldRefreshBooks(activity, requestId, updatedAt)
+                        val needRefresh = activity.shouldRefreshBooks(requestId, updatedAt)
 
                         // 成功条件：
                         // 1. 有分类映射数据
@@ -105,7 +106,7 @@ internal suspend fun ClassifyBooksFetcher(activity: BookLibraryActivity, classif
                         // succeeds without a refresh; maxBooks 0 disables the count check.
                         if (hasValidMapping && (needRefresh || bookCountCheck)) {
                             Dispatchers.Main {
-                                CategorySaveTask(activity, classifications, isLastFallback)
+                                activity.saveCategories(classifications!!, isLastFallback)
                             }
                             // Returning here skips the timeout handler below.
                             return  // 成功，结束轮询
@@ -113,7 +114,7 @@ internal suspend fun ClassifyBooksFetcher(activity: BookLibraryActivity, classif
                         else {
                             // 数据不完整，更新UI显示
                             Dispatchers.Main {
-                                UpdateBookListCoroutine(activity)
+                                activity.showLoading()
                             }
                         }
                     } else {
@@ -138,13 +139,13 @@ internal suspend fun ClassifyBooksFetcher(activity: BookLibraryActivity, classif
             if (attempt >= maxRetries) {
                 // Reached only when no attempt succeeded, since success returns early.
                 Dispatchers.Main {
-                    ClassifyTimeoutHandler(maxBooks, activity, classifyKey)
+                    BookLibraryRefreshTask(maxBooks, activity, classifyKey).run()
                 }
             }
         } catch (e: Exception) {
             e.message
             // Failures outside the per-attempt catches, such as in the main-thread steps, end
             // here.
-            Dispatchers.Main { ClassifyFailureHandler(activity, e) }
+            Dispatchers.Main { ClassifyFailureHandler(activity, e)() }
         }
     }

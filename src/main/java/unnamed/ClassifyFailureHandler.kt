@@ -10,6 +10,6 @@ class ClassifyFailureHandler(private val activity: BookLibraryActivity, private 
         error.message
         activity.recordElapsedTime()
         activity.classifyPending = false
-        BookLibraryActivity.showClassifyStatus(activity, "智能分类失败: " + error.message)
+        activity.showClassifyStatus("智能分类失败: " + error.message)
     }
 }

@@ -11,7 +11,7 @@ internal class CoverLoadCoroutine(private val activity: CoverSelectionActivity) 
         try {
             // The fetch runs on the IO dispatcher; the view updates below run back on the caller's
             // context.
-            val curatedPhotos = withContext(Dispatchers.IO) { FetchCuratedPhotosCoroutine(activity.coverRepository).run() }
+            val curatedPhotos = withContext(Dispatchers.IO) { activity.coverRepository.fetchCuratedPhotos() }
             if (curatedPhotos.isNotEmpty()) {
                 activity.adapter.setItems(curatedPhotos)
                 activity.showLoading(false)

@@ -31,7 +31,7 @@ class DialogClickListener2(val activity: AppCompatActivity, val data: Any, val e
                 activity.nicknameView?.text = trimmed
                 activity.tvProfileNickname.text = trimmed
                 // Persist
-                activity.getPrefs().edit().putString("nickname", trimmed).apply()
+                activity.prefs.edit().putString("nickname", trimmed).apply()
                 // The reload runs asynchronously in activity.scope; the dialog closes without
                 // waiting for it.
                 activity.scope.launch { activity.loadLeaderboard() }

@@ -3,9 +3,12 @@ package unnamed
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
 import com.elremex.wemedev.ui.BookLibraryActivity
 import com.elremex.wemedev.ui.LeaderboardActivity
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * action picks which dialog this serves; which is the clicked button or list index.
@@ -40,6 +43,26 @@ class DialogListener(
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                 intent.setData(Uri.parse("package:" + activity.packageName))
                 activity.startActivity(intent)
+            }
+            3 -> {
+                val token = activity.classifyUserToken
+                val count = activity.classifyCount
+                // Runs only with a token and no pending classification, so a repeat click while
+                // one runs does nothing.
+                if (token != null && !activity.classifyPending) {
+                    // The first start time is kept; only a value of zero or less is replaced.
+                    if (activity.classifyStartTime <= 0) {
+                        activity.classifyStartTime = SystemClock.elapsedRealtime()
+                    }
+                    // Pending is set before the IO job starts, so a quick second click is already
+                    // ignored.
+                    activity.classifyPending = true
+                    activity.classifyUserToken = token
+                    activity.classifyCount = count
+                    activity.libraryScope.launch(Dispatchers.IO) {
+                        activity.classifyBooks(count, token)
+                    }
+                }
             }
             4 -> {
                 // A failure to open the leaderboard is ignored.

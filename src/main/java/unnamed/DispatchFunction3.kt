@@ -3,7 +3,9 @@ package unnamed
 import android.content.Intent
 import com.elremex.wemedev.MainActivity
 import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
+import com.elremex.wemedev.ui.LeaderboardActivity
 import java.io.File
+import kotlinx.coroutines.launch
 
 /** Function1 whose [invoke] runs the body selected by [id], bound to [self]. */
 class DispatchFunction3 : (Any?) -> Unit {
@@ -19,6 +21,14 @@ class DispatchFunction3 : (Any?) -> Unit {
         // id selects the body, and self and p1 must have the types its branch casts to, or a
         // ClassCastException is thrown.
         when (id) {
+                22 -> {
+                    val e = p1 as LeaderboardEntry2
+                    val lbActivity = (self as LeaderboardActivity)
+                    // Runs in the activity's scope, so invoke returns before handleEntryClick
+                    // completes.
+                    lbActivity.scope.launch { lbActivity.handleEntryClick(e) }
+                    return Unit
+                }
                 23 -> {
                     val rawBookmark = p1 as BookmarkBook
                     val mainActivity = (self as MainActivity)

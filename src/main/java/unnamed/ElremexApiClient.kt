@@ -1,7 +1,11 @@
 package unnamed
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Environment
+import androidx.core.content.ContextCompat
 import com.teltavik.bailing.R
 import com.teltavik.bailing.config.Url
 import java.io.File
@@ -167,14 +171,14 @@ internal class ElremexApiClient(private val context: Context) {
      * with the saved nickname and the device id when there is none. Without storage access there is
      * no device id to register with, and (0, "") comes back.
      */
-    fun ensureRemoteUser(hasStoragePermission: Boolean): Pair<Int, String> {
+    fun ensureRemoteUser(): Pair<Int, String> {
         val prefs = context.getSharedPreferences("user_profile", Context.MODE_PRIVATE)
         var userId = prefs.getInt("remote_user_id", 0)
         var userToken = prefs.getString("remote_user_token", "") ?: ""
         if (userId > 0 && userToken.isNotBlank()) return Pair(userId, userToken)
-        if (!hasStoragePermission) return Pair(0, "")
+        if (!hasStoragePermission()) return Pair(0, "")
 
-        val deviceId = deviceId(hasStoragePermission)
+        val deviceId = deviceId()
         val nickname = prefs.getString("nickname", "Alice")
             ?.takeIf { it.isNotBlank() }
             ?: "Alice"
@@ -191,11 +195,20 @@ internal class ElremexApiClient(private val context: Context) {
         return Pair(userId, userToken)
     }
 
-    fun deviceId(hasStoragePermission: Boolean): String {
+    /** All-files access from Android 11, else the storage permissions: the device id lives in public storage. */
+    fun hasStoragePermission(): Boolean =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Environment.isExternalStorageManager()
+        } else {
+            ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        }
+
+    fun deviceId(): String {
         // 设备 ID 保存在公共 Documents 目录下
         val saved = runCatching {
             // 没有权限时使用随机 ID
-            if (!hasStoragePermission) return@runCatching UUID.randomUUID().toString()
+            if (!hasStoragePermission()) return@runCatching UUID.randomUUID().toString()
             val baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
             val dir = File(baseDir, context.getString(R.string.app_name))
             if (!dir.exists()) dir.mkdirs()

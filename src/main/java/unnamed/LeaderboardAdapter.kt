@@ -2,13 +2,16 @@ package unnamed
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.teltavik.bailing.R
 import java.text.DecimalFormat
 
 class LeaderboardAdapter(
     private val clickListener: DispatchFunction3
-) : DiffListAdapter(DiffCallback(1)) {
+) : ListAdapter<Any, BaseViewHolder>(DiffCallback(1)) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -19,7 +22,7 @@ class LeaderboardAdapter(
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val itemView = holder.itemView
         val vh = holder as LibraryItemViewHolder
-        val item = differ.currentList[position] as LeaderboardEntry2
+        val item = getItem(position) as LeaderboardEntry2
         val isMe = item.isMe
         val libraryVisible = item.libraryVisible
         // Rank comes from list position, so entries must arrive sorted. Position 0 is rank 1.
@@ -87,23 +90,22 @@ class LeaderboardAdapter(
         // Only absolute http or https URLs are fetched. Anything else shows the default profile
         // icon.
         if (avatar.startsWith("http://") || avatar.startsWith("https://")) {
-            // This load bypasses the memory cache, and disk caching follows
-            // DiskCachePolicy.AVATAR.
+            // This load bypasses the memory and disk caches, so a changed avatar shows at once.
             Glide.with(itemView).load(avatar)
-                .transform(AvatarTransformation())
+                .transform(CircleCrop())
                 .placeholder(R.drawable.ic_profile)
                 .error(R.drawable.ic_profile)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCachePolicy.AVATAR)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(vh.avatarImage)
         } else {
             Glide.with(itemView)
                 .load(R.drawable.ic_profile)
-                .transform(AvatarTransformation())
+                .transform(CircleCrop())
                 .into(vh.avatarImage)
         }
         // The listener captures this bind's item and is replaced on each rebind.
-        itemView.setOnClickListener { clickListener.onAction(Unit, Unit, item) }
+        itemView.setOnClickListener { clickListener.invoke(item) }
         // Alpha is reset on every bind so a recycled view never keeps a changed value.
         itemView.alpha = 1f
     }

@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Loads one page of the import leaderboard, starting at the activity's current offset.
  */
-class LeaderboardLoader(private val activity: LeaderboardActivity) : suspend (CoroutineScope) -> List<LeaderboardEntry> {
+class LeaderboardLoader(private val activity: LeaderboardActivity) : suspend (CoroutineScope) -> List<LeaderboardEntry2> {
 
-    override suspend fun invoke(scope: CoroutineScope): List<LeaderboardEntry> {
+    override suspend fun invoke(scope: CoroutineScope): List<LeaderboardEntry2> {
 
         val apiClient = activity.apiClient
         val loadedCount = activity.loadedCount
@@ -36,8 +36,8 @@ class LeaderboardLoader(private val activity: LeaderboardActivity) : suspend (Co
         }
         val parseFinishedAt = System.currentTimeMillis()
 
-        val resultList: MutableList<LeaderboardEntry> =
-            ArrayList<LeaderboardEntry>()
+        val resultList: MutableList<LeaderboardEntry2> =
+            ArrayList<LeaderboardEntry2>()
         for (i in 0 until arr.length()) {
             // Elements that are not JSON objects are skipped, here and in the books array.
             val obj = arr.optJSONObject(i) ?: continue
@@ -51,12 +51,12 @@ class LeaderboardLoader(private val activity: LeaderboardActivity) : suspend (Co
                 // For example, title uses "title", else "name", else "未命名".
                 books.add(
                     SharedLibraryBook(
-                        bookId = b.optString("id", b.optString("bookId", "")),
+                        id = b.optString("id", b.optString("bookId", "")),
                         title = b.optString("title", b.optString("name", "未命名")),
                         author = b.optString("author", b.optString("creator", "")),
-                        fileType = b.optString("format", b.optString("type", "")),
-                        sizeBytes = b.optLong("size", 0L),
-                        lastReadAt = b.optLong("lastModified", b.optLong("updatedAt", 0L))
+                        format = b.optString("format", b.optString("type", "")),
+                        size = b.optLong("size", 0L),
+                        lastModified = b.optLong("lastModified", b.optLong("updatedAt", 0L))
                     )
                 )
             }
@@ -70,16 +70,17 @@ class LeaderboardLoader(private val activity: LeaderboardActivity) : suspend (Co
             val userToken = obj.opt("userToken")?.toString() ?: ""
 
             resultList.add(
-                LeaderboardEntry(
+                LeaderboardEntry2(
                     userId = userId,
                     userToken = userToken,
                     name = obj.optString("name", obj.optString("nickname", obj.optString("userName", "匿名用户"))),
                     count = obj.optInt("count", obj.optInt("importCount", 0)),
+                    isMe = userId > 0 && userId == activity.myUserId,
                     avatar = obj.optString("avatar", obj.optString("avatarUrl", obj.optString("profileImage", ""))),
                     libraryVisible = obj.optBoolean("libraryVisible", obj.optBoolean("allowLibraryView", obj.optBoolean("libraryPublic", false))),
                     leaderboardEnabled = obj.optBoolean("leaderboardEnabled", obj.optBoolean("joinLeaderboard", obj.optBoolean("rankingEnabled", true))),
                     libraryIntro = obj.optString("libraryIntro", obj.optString("libraryDescription", obj.optString("bookListIntro", ""))),
-                    books = books
+                    books = ArrayList(books)
                 )
             )
         }

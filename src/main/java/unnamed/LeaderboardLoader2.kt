@@ -8,5 +8,5 @@ internal suspend fun LeaderboardActivity.loadLeaderboard() {
     ensureRegistered()
     syncProfile()
 
-    LeaderboardActivity.fadeOutList(this)
+    fadeOutList()
 }

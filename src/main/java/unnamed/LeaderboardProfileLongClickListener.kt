@@ -7,6 +7,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import com.elremex.wemedev.ui.LeaderboardActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.teltavik.bailing.R
 
 /**
@@ -54,19 +55,15 @@ class LeaderboardProfileLongClickListener(
 
         val theme = activity.theme
         val typedValue = TypedValue()
-        val hasSheetTheme = theme.resolveAttribute(R.attr.bottomSheetDialogTheme, typedValue, true)
+        val hasSheetTheme = theme.resolveAttribute(com.google.android.material.R.attr.bottomSheetDialogTheme, typedValue, true)
         // Falls back to the light Design bottom-sheet style when the theme defines no
         // bottomSheetDialogTheme.
-        val resId = if (hasSheetTheme) typedValue.resourceId else R.style.Theme_Design_Light_BottomSheetDialog
+        val resId = if (hasSheetTheme) typedValue.resourceId else com.google.android.material.R.style.Theme_Design_Light_BottomSheetDialog
 
-        val dialog = ProfileBottomSheetDialog(activity, resId)
-        dialog.cancelable = true
-        dialog.canceledOnTouchOutside = true
-        dialog.bottomSheetCallback = BottomSheetStateCallback(dialog)
-        // Hide the title bar
-        dialog.delegate.requestWindowFeature(1)
-        dialog.edgeToEdgeEnabled = dialog.context.theme.obtainStyledAttributes(intArrayOf(R.attr.enableEdgeToEdge)).getBoolean(0, false)
-        dialog.edgeToEdgeEnabled = dialog.context.theme.obtainStyledAttributes(intArrayOf(R.attr.enableEdgeToEdge)).getBoolean(0, false)
+        // The sheet hides its title bar and reads the theme's edge-to-edge flag itself.
+        val dialog = BottomSheetDialog(activity, resId)
+        dialog.setCancelable(true)
+        dialog.setCanceledOnTouchOutside(true)
 
         dialog.setContentView(sheetView)
         dialog.setOnDismissListener {

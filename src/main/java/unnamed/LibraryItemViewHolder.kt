@@ -10,7 +10,7 @@ import com.teltavik.bailing.R
  * Finds each row view once per inflated item; the intro divider and intro text are kept as
  * separate fields.
  */
-class LibraryItemViewHolder(itemView: View) : LM(itemView) {
+class LibraryItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
     val rankText: TextView = itemView.findViewById(R.id.tv_rank)
     val avatarImage: ImageView = itemView.findViewById(R.id.iv_avatar)
     val nameText: TextView = itemView.findViewById(R.id.tv_name)

@@ -7,7 +7,7 @@ import com.elremex.wemedev.ui.LeaderboardActivity
 import com.teltavik.bailing.R
 
 /**
- * The action code picks the menu entry. Codes 0, 2 and 4 return Unit; 5 and any other code return a
+ * The action code picks the menu entry. Codes 0, 2, 3 and 4 return Unit; 5 and any other code return a
  * preferences object instead.
  */
 internal class LibraryMenuAction(private val activity: BookLibraryActivity, private val action: Int) :
@@ -49,6 +49,9 @@ internal class LibraryMenuAction(private val activity: BookLibraryActivity, priv
                     return Unit
                 }
             }
+            3 -> {
+                activity.startSmartClassify()
+                return Unit                     }
             4 -> {
                 activity.showScanMethodDialog()
                 return Unit                     }

@@ -22,6 +22,8 @@ suspend fun loadBooks(activity: BookLibraryActivity) {
         // For example, scanned {a,b,c} minus previous {a,b} marks only c as new.
         activity.newBookPaths = (epubFiles.map { it.path }.toHashSet() - previousPaths)
         withContext(Dispatchers.Main) { LibraryRefreshTask(activity, ArrayList(epubFiles)).run() }
+        // The scanned list goes to the import leaderboard (importing books joins it).
+        withContext(Dispatchers.IO) { loadBooks(activity, epubFiles.size) }
     }
     catch (e: Exception) {
         // Any failure, including while caching, is reported on the main thread.

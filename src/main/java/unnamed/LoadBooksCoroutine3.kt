@@ -10,27 +10,25 @@ import com.elremex.wemedev.ui.BookLibraryActivity
 suspend fun loadBooks(activity: BookLibraryActivity, page: Int) {
     try {
         // Collected once and reused for the retry.
-        val fhsBlob = Logger.collectBooks(activity, activity.bookFiles)
-        val libraryVisible = activity.getUserPrefs().getBoolean("library_visible", false)
-        var ref = BookLibraryActivity.resolveUserCredentials(activity)
+        val fhsBlob = Logger.collectBooks(activity, activity.allBooks)
+        val libraryVisible = activity.userPreferences.getBoolean("library_visible", false)
+        var ref = activity.resolveUserCredentials()
         try {
-            ElremexApiClient.uploadLibrary(
-                activity.apiClient,
+            activity.apiClient.uploadLibrary(
                 (ref.first as Number).toInt(),
-                page, ref.second as String, fhsBlob, libraryVisible, 64
+                page, ref.second as String, fhsBlob, libraryVisible
             )
         } catch (up: Exception) {
             if (ErrorUtils.isUserNotFound(up)) {
                 // Cleared before resolving again so the retry does not reuse the rejected
                 // credentials.
-                activity.getUserPrefs().edit().
+                activity.userPreferences.edit().
                 remove("remote_user_id").remove("remote_user_token").apply()
-                ref = BookLibraryActivity.resolveUserCredentials(activity)
+                ref = activity.resolveUserCredentials()
                 // A second failure is not retried. The outer catch swallows it.
-                ElremexApiClient.uploadLibrary(
-                    activity.apiClient,
+                activity.apiClient.uploadLibrary(
                     (ref.first as Number).toInt(),
-                    page, ref.second as String, fhsBlob, libraryVisible, 64
+                    page, ref.second as String, fhsBlob, libraryVisible
                 )
             } else throw up
         }

@@ -9,7 +9,7 @@ class PromptKeywordMapper private constructor() {
         }
     }
 
-    private val translations by lazy {
+    val translations by lazy {
         mapOf<String, String>()
     }
 

@@ -3,6 +3,7 @@ package unnamed
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.teltavik.bailing.R
 
 class SharedBookHeaderAdapter(
@@ -33,12 +34,12 @@ class SharedBookHeaderAdapter(
         } else {
             Glide.with(viewHolder.itemView.context)
                 .load(avatar)
-                .transform(AvatarTransformation())
+                .transform(CircleCrop())
                 .placeholder(R.drawable.ic_profile)
                 .error(R.drawable.ic_profile)
                 .into(viewHolder.avatarImage)
         }
-        viewHolder.infoImage.setOnClickListener { onInfoClick.onAction(Unit) }
+        viewHolder.infoImage.setOnClickListener { onInfoClick.invoke() }
     }
 
     /**

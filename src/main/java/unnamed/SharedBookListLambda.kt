@@ -11,5 +11,5 @@ class SharedBookListLambda(
      * Reads activity.ownerId when invoked, so the value current at call time is used.
      */
     suspend operator fun invoke() =
-        ElremexApiClient.fetchOtherLibrary(activity.ownerId, query, index, 12)
+        activity.apiClient.fetchOtherLibrary(activity.ownerToken, activity.ownerId)
 }

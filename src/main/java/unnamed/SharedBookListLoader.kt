@@ -11,6 +11,6 @@ class SharedBookListLoader(
      * Passes the tab and offset fixed at construction to the activity's loader.
      */
     suspend fun load() {
-        SharedBookListActivity.loadBooks(host, tabType, offset)
+        host.loadBooks(tabType, offset)
     }
 }

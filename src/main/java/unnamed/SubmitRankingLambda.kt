@@ -17,7 +17,7 @@ class SubmitRankingLambda(
             activity.apiClient.updateProfile(rankingType, userId, name, enabled, extra, notify)
         } catch (e: Exception) {
             // If the server does not know this user, register again and retry with the new id
-            if (!isUserNotFound(e)) throw e
+            if (!ErrorUtils.isUserNotFound(e)) throw e
             // Only one retry; a failure here propagates to the caller.
             val newId = LeaderboardActivity.registerUser(activity).first
             // Only the first argument changes on retry; the rest are resent unchanged.

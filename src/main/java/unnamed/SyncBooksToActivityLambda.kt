@@ -6,12 +6,12 @@ import com.elremex.wemedev.ui.SharedBookListActivity
 import org.json.JSONArray
 import org.json.JSONObject
 
-class SyncBooksToActivityLambda(private val activity: LeaderboardActivity, private val payload: LeaderboardEntry) {
+class SyncBooksToActivityLambda(private val activity: LeaderboardActivity, private val payload: LeaderboardEntry2) {
 
     fun run() {
         val activity = activity
-        val savedRemoteUserId = activity.getPrefs().getInt("remote_user_id", 0)
-        val storedToken = activity.getPrefs().getString("remote_user_token", "") ?: ""
+        val savedRemoteUserId = activity.prefs.getInt("remote_user_id", 0)
+        val storedToken = activity.prefs.getString("remote_user_token", "") ?: ""
         val focusedUser = payload.isMe || (savedRemoteUserId > 0 && payload.userId == savedRemoteUserId) || payload.userToken.isBlank() || payload.userToken == storedToken || payload.userToken == activity.deviceId.value
         val books = payload.books
         val bookCount = books.size
@@ -25,7 +25,8 @@ class SyncBooksToActivityLambda(private val activity: LeaderboardActivity, priva
             val booksJson: String = if (bookCount <= 5000) {
                 run {
                     val json = JSONArray()
-                    books.forEach { book ->
+                    books.forEach { item ->
+                        val book = item as SharedLibraryBook
                         json.put(JSONObject().apply {
                             put("id", book.id)
                             put("title", book.title)

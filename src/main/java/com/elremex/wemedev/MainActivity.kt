@@ -117,7 +117,7 @@ class MainActivity : Hilt_MainActivity() {
 
 
         fun ensureRemoteUser(activity: MainActivity): Pair<Int, String> =
-            activity.api.ensureRemoteUser(activity.hasStoragePermission())
+            activity.api.ensureRemoteUser()
 
         fun showStartupAd(activity: MainActivity, qx: StartupAdConfig, today: String) {
             try {

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.os.SystemClock
+import android.util.Log
 import android.text.InputType
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
@@ -31,8 +33,20 @@ import com.teltavik.bailing.ui.Hilt_BookLibraryActivity
 import com.teltavik.bailing.utils.EpubFile
 import java.io.File
 import java.util.Locale
+import com.teltavik.bailing.config.Url
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
+import org.json.JSONObject
+import unnamed.ClassifyBooksFetcher
+import unnamed.ElremexApiClient
+import unnamed.SmartClassifyResult
 import unnamed.BookCoverStore
 import unnamed.BookFileCallback
 import unnamed.BookFileStore
@@ -94,6 +108,17 @@ class BookLibraryActivity : Hilt_BookLibraryActivity() {
     val bookCachePreferences: SharedPreferences by lazy { LibraryMenuAction(this, 6)() as SharedPreferences }
 
     val columnCount: Int get() = layoutManager.spanCount
+
+    // 智能分类：远程账号的 token 是分类结果的键
+    internal val apiClient by lazy { ElremexApiClient(this) }
+    val httpClient: OkHttpClient get() = apiClient.client
+    val libraryScope: CoroutineScope get() = lifecycleScope
+    var classifyUserToken: String? = null
+    var classifyCount = 0
+    var classifyPending = false
+    var classifyStartTime = 0L
+    private var lastClassifyRequestId = ""
+    private var lastClassifyUpdatedAt = 0L
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -384,6 +409,118 @@ class BookLibraryActivity : Hilt_BookLibraryActivity() {
     private fun passwordInput() = EditText(this).apply {
         id = android.R.id.text1
         inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+    }
+
+    /** 本机的远程账号（id 与 token），没有就注册。 */
+    fun resolveUserCredentials(): Pair<Int, String> = apiClient.ensureRemoteUser()
+
+    /** 智能分类：确认后把书名与作者交给服务器分类，再按结果给书归类。 */
+    fun startSmartClassify() {
+        if (allBooks.isEmpty()) {
+            showClassifyStatus(getString(R.string.library_empty))
+            return
+        }
+        classifyCount = allBooks.size
+        lifecycleScope.launch {
+            classifyUserToken = withContext(Dispatchers.IO) {
+                runCatching { resolveUserCredentials().second }.getOrNull()
+            }?.takeIf { it.isNotBlank() }
+            if (classifyUserToken == null) {
+                showClassifyStatus(getString(R.string.smart_classify_no_account))
+                return@launch
+            }
+            createStyledDialog()
+                .setTitle(getString(R.string.lbl_smart_classify))
+                .setMessage(getString(R.string.smart_classify_confirm, classifyCount))
+                .setPositiveButton(getString(R.string.confirm), DialogListener(this@BookLibraryActivity, 3))
+                .setNegativeButton(getString(R.string.cancel), null)
+                .show()
+        }
+    }
+
+    /** Submits the books (title and author) under the token's key and polls for the result. */
+    suspend fun classifyBooks(count: Int, token: String) {
+        val books = JSONArray()
+        for (book in allBooks) {
+            val author = book.metadata?.author
+                ?: if (book.path.endsWith(".epub", ignoreCase = true)) runCatching { EpubScanner2.readEpubMetadata(false, true, book.path)?.author }.getOrNull() else null
+            books.put(JSONObject().put("path", book.path).put("title", titleOf(book)).put("author", author.orEmpty()))
+        }
+        val body = JSONObject().put("userToken", token).put("books", books).toString()
+        val request = Request.Builder().url("${Url.root}/api/books/classify/$token")
+            .post(body.toRequestBody(ElremexApiClient.jsonMediaType)).build()
+        ClassifyBooksFetcher(this, token, count, request)
+    }
+
+    fun recordElapsedTime() {
+        Log.d("BookLibraryActivity", "智能分类已用时 ${SystemClock.elapsedRealtime() - classifyStartTime} ms")
+    }
+
+    fun getScanningMessage(): String =
+        getString(R.string.smart_classify_waiting, classifyCount, (SystemClock.elapsedRealtime() - classifyStartTime) / 1000)
+
+    /** The waiting view is the scanning overlay. */
+    fun showClassifyWaiting(message: String) {
+        llScanning.visibility = View.VISIBLE
+        progressScanning.isIndeterminate = true
+        tvScanningStatus.text = message
+    }
+
+    fun showClassifyStatus(message: String) {
+        llScanning.visibility = View.GONE
+        progressScanning.isIndeterminate = false
+        classifyStartTime = 0
+        createStyledDialog().setTitle(getString(R.string.lbl_smart_classify)).setMessage(message)
+            .setPositiveButton(getString(R.string.confirm), null).show()
+    }
+
+    /** Polling ran out: the server may still be classifying. */
+    fun showClassifyProgress(key: String, count: Int) {
+        showClassifyStatus(getString(R.string.smart_classify_timeout, count))
+    }
+
+    fun refreshUi() {
+        filterExistingBooks(allBooks)
+        refreshCategoryDialog()
+    }
+
+    fun parseClassifications(json: JSONObject): JSONArray? =
+        json.optJSONArray("classifications") ?: json.optJSONObject("data")?.optJSONArray("classifications")
+
+    private fun classifiedBooks(item: JSONObject): List<EpubFile> {
+        val path = item.optString("path")
+        return allBooks.filter { if (path.isNotEmpty()) it.path == path else titleOf(it) == item.optString("title") }
+    }
+
+    fun countMatchedBooks(classifications: JSONArray?): Int {
+        if (classifications == null) return 0
+        return (0 until classifications.length()).sumOf { i -> classifications.optJSONObject(i)?.let { classifiedBooks(it).size } ?: 0 }
+    }
+
+    /** A result that differs from the one applied last (request id or time) is new. */
+    fun shouldRefreshBooks(requestId: String, updatedAt: Long): Boolean {
+        val changed = requestId != lastClassifyRequestId || updatedAt != lastClassifyUpdatedAt
+        lastClassifyRequestId = requestId
+        lastClassifyUpdatedAt = updatedAt
+        return changed
+    }
+
+    /** Files each book under the category the server gave it; new names join the custom categories. */
+    internal fun applyClassificationResults(classifications: JSONArray): SmartClassifyResult {
+        val before = CustomCategoryStore.load(this).toSet()
+        var applied = 0
+        for (i in 0 until classifications.length()) {
+            val item = classifications.optJSONObject(i) ?: continue
+            val category = item.optString("category").trim()
+            if (category.isEmpty()) continue
+            for (book in classifiedBooks(item)) {
+                CustomCategoryStore.updateCategory(this, book.path, category)
+                applied++
+            }
+        }
+        val newCategories = CustomCategoryStore.load(this).filter { it !in before }
+        refreshUi()
+        return SmartClassifyResult(applied, newCategories.size, newCategories)
     }
 
     fun unlockBook(book: EpubFile, method: String) {

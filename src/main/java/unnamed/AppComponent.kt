@@ -15,6 +15,8 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.internal.GeneratedComponent
+import dagger.internal.DoubleCheck
+import dagger.internal.Provider
 
 /**
  * The application's singleton component (written by hand in place of Hilt's generated one). It
@@ -22,6 +24,13 @@ import dagger.hilt.internal.GeneratedComponent
  */
 class AppComponent(val applicationContextModule: ApplicationContextModule) :
     GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+
+    // the application-wide bindings of unnamed.ServiceProvider, each built once on first use
+    val readerPreferencesHolderProvider: Provider<Any> = DoubleCheck.provider(ServiceProvider(this, 0))
+    val dataStoreProvider: Provider<Any> = DoubleCheck.provider(ServiceProvider(this, 1))
+    val userRepositoryProvider: Provider<Any> = DoubleCheck.provider(ServiceProvider(this, 2))
+    val userDaoProvider: Provider<Any> = DoubleCheck.provider(ServiceProvider(this, 3))
+    val appDatabaseProvider: Provider<Any> = DoubleCheck.provider(ServiceProvider(this, 4))
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
         override fun savedStateHandleHolder(holder: SavedStateHandleHolder): ActivityRetainedComponentBuilder = this

@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
  * The delegate gives one DataStore per name; SupervisorJob stops one failed job from cancelling
  * the scope.
  */
-private val Context.dataStore : DataStore<Preferences> by preferencesDataStore(
+internal val Context.dataStore : DataStore<Preferences> by preferencesDataStore(
     name = "readium_preferences",
     produceMigrations = { listOf() },
     scope = CoroutineScope(Dispatchers.IO + SupervisorJob())

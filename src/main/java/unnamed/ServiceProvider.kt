@@ -1,7 +1,12 @@
 package unnamed
 
 import android.content.Context
-import com.elremex.wemedev.data.local.AppDatabase
+import androidx.room.Room
+import com.teltavik.bailing.data.local.AppDatabase
+import com.teltavik.bailing.data.local.UserDao
+import com.teltavik.bailing.data.repository.UserRepositoryImpl
+import dagger.internal.Preconditions
+import dagger.internal.Provider
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import org.readium.r2.navigator.epub.EpubPreferences
 import org.readium.r2.navigator.preferences.FontFamily
@@ -15,7 +20,7 @@ import org.readium.r2.navigator.preferences.Theme
 class ServiceProvider(
     val module: AppComponent,
     val index: Int
-) : InstanceProvider {
+) : Provider<Any> {
     override fun get(): Any {
         return when (index) {
             0 -> {
@@ -28,24 +33,24 @@ class ServiceProvider(
                     pageMargins = 1.0,
                     textAlign = TextAlign.JUSTIFY
                 )
-                ReaderPreferencesHolder(preferences)
+                ReaderPreferencesHolder2(preferences)
             }
             1 -> {
                 // Fournir le DataStore
                 val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(module.applicationContextModule)
                 // The store comes from a property delegate read against the application context,
                 // not against a caller's context.
-                val value = PreferencesHolder.preferencesDataStore.getValue(context, PreferencesHolder.delegatedProperties[0]) as SettingsStore
+                val value = context.dataStore
                 // Provisioning fails here, so a null store never reaches the classes it is
                 // injected into.
-                ProvisionChecks.checkNotNull(value)
+                Preconditions.checkNotNullFromProvides(value)
                 value
             }
-            2 -> UserDaoHolder(module.userDaoProvider.get() as UserDao)
+            2 -> UserRepositoryImpl(module.userDaoProvider.get() as UserDao)
             3 -> {
                 val database = module.appDatabaseProvider.get() as AppDatabase
                 val userDao = database.userDao()
-                ProvisionChecks.checkNotNull(userDao)
+                Preconditions.checkNotNullFromProvides(userDao)
                 userDao
             }
             4 -> {
@@ -53,7 +58,7 @@ class ServiceProvider(
                 val context: Context = ApplicationContextModule_ProvideContextFactory.provideContext(module.applicationContextModule)
                 // Each get() for index 4 builds a new database object for the "ibylin_database"
                 // file.
-                DatabaseFactory.databaseBuilder(
+                Room.databaseBuilder(
                     context,
                     AppDatabase::class.java,
                     "ibylin_database"

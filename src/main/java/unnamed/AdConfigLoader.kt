@@ -1,5 +1,6 @@
 package unnamed
 
+import com.teltavik.bailing.config.Url
 import org.json.JSONObject
 import java.net.URL
 
@@ -10,7 +11,7 @@ object AdConfigLoader {
      */
     fun load(): StartupAdConfig? {
         return try {
-            val raw = URL("https://config.example/data/ad/ad_config.json").readText(Charsets.UTF_8)
+            val raw = URL(Url.root + "/data/ad/ad_config.json").readText(Charsets.UTF_8)
             val json = JSONObject(raw)
             val imageUrl = json.optString("image_url", "").trim()
             val action = json.optJSONObject("action")

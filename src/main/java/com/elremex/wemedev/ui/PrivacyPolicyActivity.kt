@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.teltavik.bailing.R
+import com.teltavik.bailing.config.Url
 import unnamed.AgreementWebViewClient
 
 /**
@@ -20,7 +21,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         webView = findViewById(R.id.webView)
         webView.webViewClient = AgreementWebViewClient()
-        webView.loadUrl("https://legal.example/privacyPolicy.html")
+        webView.loadUrl(Url.root + "/privacyPolicy.html")
     }
 
     override fun onSupportNavigateUp(): Boolean {

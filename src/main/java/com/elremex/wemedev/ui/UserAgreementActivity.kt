@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.teltavik.bailing.R
+import com.teltavik.bailing.config.Url
 import unnamed.AgreementWebViewClient
 
 /**
@@ -58,7 +59,7 @@ class UserAgreementActivity : AppCompatActivity() {
      * Loads the user agreement page.
      */
     private fun openUserAgreement() {
-        val userAgreementUrl = "https://legal.example/userAgreement.html"
+        val userAgreementUrl = Url.root + "/userAgreement.html"
         try {
             webView.loadUrl(userAgreementUrl)
         } catch (e: Exception) {

@@ -26,11 +26,11 @@ class AppComponent(val applicationContextModule: ApplicationContextModule) :
     GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
 
     // the application-wide bindings of unnamed.ServiceProvider, each built once on first use
-    val readerPreferencesHolderProvider: Provider<Any> = DoubleCheck.provider(ServiceProvider(this, 0))
-    val dataStoreProvider: Provider<Any> = DoubleCheck.provider(ServiceProvider(this, 1))
-    val userRepositoryProvider: Provider<Any> = DoubleCheck.provider(ServiceProvider(this, 2))
-    val userDaoProvider: Provider<Any> = DoubleCheck.provider(ServiceProvider(this, 3))
-    val appDatabaseProvider: Provider<Any> = DoubleCheck.provider(ServiceProvider(this, 4))
+    val readerPreferencesHolderProvider: Provider<Any> = DoubleCheck.provider<Any>(ServiceProvider(this, 0))
+    val dataStoreProvider: Provider<Any> = DoubleCheck.provider<Any>(ServiceProvider(this, 1))
+    val userRepositoryProvider: Provider<Any> = DoubleCheck.provider<Any>(ServiceProvider(this, 2))
+    val userDaoProvider: Provider<Any> = DoubleCheck.provider<Any>(ServiceProvider(this, 3))
+    val appDatabaseProvider: Provider<Any> = DoubleCheck.provider<Any>(ServiceProvider(this, 4))
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
         override fun savedStateHandleHolder(holder: SavedStateHandleHolder): ActivityRetainedComponentBuilder = this

@@ -211,7 +211,7 @@ class MainActivity : Hilt_MainActivity() {
     val scope = CoroutineScope(Dispatchers.Main)
 
     // API客户端
-    internal val api = ElremexApiClient()
+    internal val api = ElremexApiClient(this)
     
     // 防抖相关变量
     var refreshing = false

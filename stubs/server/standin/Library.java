@@ -32,8 +32,8 @@ import static standin.StandInServer.map;
  * and shared libraries, readable by id or token. An uploaded data-URI avatar is kept and served under
  * /elremex/avatars/.</li>
  * <li>/app/api/imports/leaderboard: users with the leaderboard on, by imported count.</li>
- * <li>/api/books/classify/{key}: a POST of books (title, author) is classified by keywords of title
- * and author; a GET returns the latest result for the key.</li>
+ * <li>/api/books/classify/{key}: a POST of books (title, author, anything else is echoed) is
+ * classified by keywords of title and author; a GET returns the latest result for the key.</li>
  * <li>/ext/pexels/v1/curated and /search: photo lists shaped like the Pexels API, whose images are
  * generated one-colour PNGs under /ext/pexels/photos/.</li>
  * </ul>
@@ -100,9 +100,10 @@ public final class Library {
                 List<Object> result = new ArrayList<>();
                 for (Object o : list(body(ex).get("books")))
                     if (o instanceof Map<?, ?> book) {
-                        String title = String.valueOf(book.get("title"));
-                        result.add(map("title", title, "author", book.get("author"),
-                                "category", classify(title + " " + book.get("author"))));
+                        Map<String, Object> entry = new LinkedHashMap<>();
+                        book.forEach((k, v) -> entry.put(String.valueOf(k), v));
+                        entry.put("category", classify(book.get("title") + " " + book.get("author")));
+                        result.add(entry);
                     }
                 classified.put(key, map("success", true, "isFallback", false, "requestId", "req-" + System.nanoTime(),
                         "updatedAt", System.currentTimeMillis(), "totalBooks", result.size(), "classifications", result));

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.elremex.wemedev.ui.BookLibraryActivity
+import com.teltavik.bailing.config.Url
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -41,7 +42,7 @@ suspend fun classifyBooks(
             // Charger les classifications depuis l'API
             val category = filterCategory
 
-            val url = "https://library.example/api/books/classify/$category"
+            val url = "${Url.root}/api/books/classify/$category"
             val request = okhttp3.Request.Builder().url(url).get().build()
             try {
                 activity.logTag()

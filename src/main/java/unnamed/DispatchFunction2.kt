@@ -37,7 +37,7 @@ class DispatchFunction2(
                 // on the device's own case rules.
                 val language = Locale.getDefault().language
                 val locale = Locale.ROOT
-                val lowered = language.toLowerCase(locale)
+                val lowered = language.lowercase(locale)
                 // The search endpoint is picked by testing the lowered language against "zh";
                 // Uri.encode percent-encodes spaces and non-ASCII text in the query.
                 val url = if (lowered.startsWith("zh")) {

@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import android.util.Log
 import com.elremex.wemedev.MainActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,11 +13,9 @@ internal suspend fun MainActivity.launchSync() {
     var classifiedCount = 0
     try {
         if (hasStoragePermission()) {
-            @Suppress("UNCHECKED_CAST")
-            val books = withContext(
-                Dispatchers.IO,
-                ScanBooksCoroutine(false, false, false, null, this, null) as suspend CoroutineScope.() -> List<*>
-            )
+            val books = withContext(Dispatchers.IO) {
+                BookScanner(false, false, false, null, this@launchSync).scan()
+            }
             classifiedCount = books.size
         }
     } catch (e: Exception) {
@@ -34,7 +31,7 @@ internal suspend fun MainActivity.launchSync() {
             var token = pair.second
 
             try {
-                api.uploadLibrary(userId, classifiedCount, token, null)
+                api.uploadLibrary(userId, classifiedCount, token)
             } catch (e: Exception) {
                 val isUserNotFound = ErrorUtils.isUserNotFound(e)
                 // Only a user-not-found error gets one retry; any other error reaches the outer
@@ -54,7 +51,7 @@ internal suspend fun MainActivity.launchSync() {
                 pair = MainActivity.ensureRemoteUser(this@launchSync)
                 userId = pair.first
                 token = pair.second
-                api.uploadLibrary(userId, classifiedCount, token, null)
+                api.uploadLibrary(userId, classifiedCount, token)
             }
 
             Log.d("MainActivity", "uploadLibraryCount success: userId=$userId, count=$classifiedCount")

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.elremex.wemedev.ui.LeaderboardActivity
+import com.teltavik.bailing.config.Url
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,7 +18,7 @@ class LeaderboardLoader(private val activity: LeaderboardActivity) : suspend (Co
         // The offset is the count already loaded, so each call fetches the next 20. For example,
         // with 40 loaded, offset=40 asks for entries 41 to 60.
         val request = okhttp3.Request.Builder()
-                .url("https://library.example/app/api/imports/leaderboard?limit=20&offset=" + loadedCount)
+                .url("${Url.root}/app/api/imports/leaderboard?limit=20&offset=" + loadedCount)
                 .get()
                 .build()
         val networkStartedAt = System.currentTimeMillis()

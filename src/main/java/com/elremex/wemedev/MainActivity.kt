@@ -52,6 +52,7 @@ import unnamed.StartupAdDismissListener
 import unnamed.StartupAdImageRunnable
 import unnamed.StartupAdRequestCoroutine
 import unnamed.ValidateAndSyncLambda
+import unnamed.launchSync
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -439,6 +440,8 @@ class MainActivity : Hilt_MainActivity() {
             registerReceiver(coverUpdatedReceiver, coverFilter)
         }
 
+        // 书库数量同步到服务器（书库排行榜）
+        scope.launch { launchSync() }
     }
 
     override fun onDestroy() {

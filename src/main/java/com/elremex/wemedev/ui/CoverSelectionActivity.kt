@@ -46,7 +46,8 @@ class CoverSelectionActivity : AppCompatActivity() {
     var currentQuery = ""
     var currentPage = 1
     var hasMore = false
-    var isLoading = false
+    var loading = false
+        private set
     var pendingLoad = false
     val canLoadMore: Boolean get() = hasMore && searchQuery.isNotEmpty()
 
@@ -86,7 +87,7 @@ class CoverSelectionActivity : AppCompatActivity() {
     }
 
     fun setLoading(loading: Boolean) {
-        isLoading = loading
+        this.loading = loading
         showLoading(loading)
     }
 
@@ -110,7 +111,7 @@ class CoverSelectionActivity : AppCompatActivity() {
 
     /** 下载所选图片存为这本书的封面，书库与首页收到广播后刷新。 */
     fun onCoverSelected(photo: CoverPhoto) {
-        if (isLoading) return
+        if (loading) return
         setLoading(true)
         tvStatus.text = getString(R.string.cover_saving)
         scope.launch {

@@ -52,6 +52,7 @@ import unnamed.StartupAdDismissListener
 import unnamed.StartupAdImageRunnable
 import unnamed.StartupAdRequestCoroutine
 import unnamed.ValidateAndSyncLambda
+import unnamed.launchSync
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -117,7 +118,7 @@ class MainActivity : Hilt_MainActivity() {
 
 
         fun ensureRemoteUser(activity: MainActivity): Pair<Int, String> =
-            activity.api.ensureRemoteUser(activity.hasStoragePermission())
+            activity.api.ensureRemoteUser()
 
         fun showStartupAd(activity: MainActivity, qx: StartupAdConfig, today: String) {
             try {
@@ -211,7 +212,7 @@ class MainActivity : Hilt_MainActivity() {
     val scope = CoroutineScope(Dispatchers.Main)
 
     // API客户端
-    internal val api = ElremexApiClient()
+    internal val api = ElremexApiClient(this)
     
     // 防抖相关变量
     var refreshing = false
@@ -439,6 +440,8 @@ class MainActivity : Hilt_MainActivity() {
             registerReceiver(coverUpdatedReceiver, coverFilter)
         }
 
+        // 书库数量同步到服务器（书库排行榜）
+        scope.launch { launchSync() }
     }
 
     override fun onDestroy() {

@@ -41,7 +41,11 @@ public final class Vip {
             long end = vipEnd(call.user());
             return map("expiredAt", end > 0 ? end : -1, "expiredAtStr", end > 0 ? time(end) : "");
         });
-        server.api("orders", call -> paidOrders(call.user()));
+        server.api("orders", call -> {
+            // No session yet (the app's start-up check runs before any login): nothing was bought.
+            Accounts.User user = server.accounts.byToken(call.exchange.getRequestHeaders().getFirst("Authorization"));
+            return user == null ? List.of() : paidOrders(user);
+        });
         server.api("getRechargePrice", call -> PLANS);
         server.api("getFetchSvcPrice", call -> FETCH_PACKAGES);
         server.api("getHwRechargePrice", call -> TICKETS);

@@ -26,8 +26,8 @@ class AppLauncher {
         val program = System.getProperty("program", "A")
         val launcher = if (program == "B") "com.elremex.wemedev.ui.WelcomeActivity" else "com.teltavik.bailing.activity.Welcome"
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        // Program A's backend: the stand-in server in this process, named by the preference Url reads
-        if (program == "A") println("Stand-in server: " + TestServer.point(app))
+        // Both programs' server: the stand-in server in this process, named by the preference Url reads
+        println("Stand-in server: " + TestServer.point(app))
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(launcher) as Class<out Activity>
         var activity: Activity = Robolectric.buildActivity(activityClass, Intent(app, activityClass)).setup().get()

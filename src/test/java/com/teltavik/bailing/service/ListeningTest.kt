@@ -8,6 +8,8 @@ import android.speech.tts.TextToSpeech
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -138,7 +141,12 @@ class ListeningTest {
         val azure = player.findViewById<TextView>(R.id.tv_azure)
         azure.performClick()
         val recharge = shadowOf(app).latestPopupWindow
-        assertTrue(recharge.isShowing)
+        recharge.contentView.findViewById<CheckBox>(R.id.cb_order).isChecked = true
+        val pay = recharge.contentView.findViewById<Button>(R.id.btn_pay)
+        TestServer.waitFor { pay.isEnabled }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        pay.performClick()
+        TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "支付失败" }
         recharge.dismiss()
         assertFalse(PreUtils.getBoolean("MS_TTS", false))
         assertEquals("使用中", player.findViewById<TextView>(R.id.tv_local).text.toString())

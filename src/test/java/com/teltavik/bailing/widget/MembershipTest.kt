@@ -121,28 +121,27 @@ class MembershipTest {
     @Test
     fun remindersForExpiredAndSoonExpiringMembershipsAtMostOnceADay() {
         val screen = Robolectric.buildActivity(TTSActivity::class.java).setup().get()
-        fun reminderAfterCheck(shownBefore: Long = 0): String? {
+        fun assertReminder(expected: String?, shownBefore: Long = 0) {
             DialogManager.resetDialogState()
             PreUtils.setLong("last_vip_dialog_time", shownBefore)
             ShadowAlertDialog.reset()
             DialogManager.checkVipExpiration(screen)
             var answered = false
             Bizz.orders { answered = true }
-            TestServer.waitFor { answered }
-            return reminder()?.findViewById<TextView>(R.id.tv_expire_date)?.text?.toString()
+            TestServer.waitFor { if (expected == null) answered else reminder() != null }
+            assertEquals(expected, reminder()?.findViewById<TextView>(R.id.tv_expire_date)?.text?.toString())
         }
         paidMembership(daysAgo = 60)
-        assertNull(reminderAfterCheck())
+        assertReminder(null)
 
         authorization = SignIn.member(app)
-        val soon = paidMembership(daysAgo = 85)
-        assertEquals("到期日期: $soon", reminderAfterCheck())
+        val soon = "到期日期: " + paidMembership(daysAgo = 85)
+        assertReminder(soon)
         assertTrue(System.currentTimeMillis() - PreUtils.getLong("last_vip_dialog_time", 0) < 60_000)
-        assertNull(reminderAfterCheck(shownBefore = System.currentTimeMillis() - 60 * 60 * 1000))
-        assertEquals("到期日期: $soon", reminderAfterCheck(shownBefore = System.currentTimeMillis() - 25 * 60 * 60 * 1000))
+        assertReminder(null, shownBefore = System.currentTimeMillis() - 60 * 60 * 1000)
+        assertReminder(soon, shownBefore = System.currentTimeMillis() - 25 * 60 * 60 * 1000)
 
         authorization = SignIn.member(app)
-        val expired = paidMembership(daysAgo = 95)
-        assertEquals("到期日期: $expired", reminderAfterCheck())
+        assertReminder("到期日期: " + paidMembership(daysAgo = 95))
     }
 }

@@ -38,6 +38,7 @@ class AppleStyleBottomSheet(
         // 初始化按钮
         deleteSelectedButton = contentView.findViewById(R.id.btn_delete_selected)
         deleteSelectedButton?.setOnClickListener { onDeleteSelected() }
+        contentView.findViewById<Button>(R.id.btn_clear_all).setOnClickListener { onClearAll() }
 
         // 取消按钮
         contentView.findViewById<Button>(R.id.btn_cancel).setOnClickListener {

@@ -5,12 +5,17 @@ import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSONObject
 import com.teltavik.bailing.Bizz
+import com.teltavik.bailing.config.Url
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.framework.utils.PreUtils
 import com.teltavik.bailing.model.BookCaseDataBean
 import com.teltavik.bailing.model.ScreenResponse
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.ByteArrayInputStream
 
 /** Sign-in and shelf look-ups for the shelf tests, through the app's own Bizz calls. */
@@ -44,6 +49,16 @@ object ShelfTestSupport {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         return storage
+    }
+
+    /** Puts a book on the signed-in user's shelf the way the upload screens send it (multipart). */
+    fun upload(name: String, bytes: ByteArray) {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("params", "data.json", "{\"fileId\":\"${name.hashCode()}-${bytes.size}\"}".toRequestBody())
+            .addFormDataPart("file", name, bytes.toRequestBody()).build()
+        val request = Request.Builder().url(Url.bookImport).post(body)
+            .header("Authorization", PreUtils.getString("Authorization", "")!!).build()
+        OkHttpClient().newCall(request).execute().use { check(it.body!!.string().contains("\"data\":0")) }
     }
 
     /** A file another app offers under a content URI. */

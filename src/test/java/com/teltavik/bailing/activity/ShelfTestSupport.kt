@@ -2,6 +2,7 @@ package com.teltavik.bailing.activity
 
 import android.content.Context
 import android.net.Uri
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSONObject
 import com.teltavik.bailing.Bizz
@@ -17,10 +18,21 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.ByteArrayInputStream
+import java.time.Duration
 
 /** Sign-in and shelf look-ups for the shelf tests, through the app's own Bizz calls. */
 object ShelfTestSupport {
     val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /** As TestServer.waitFor, but the main looper's clock moves on too, so delayed steps of the screens run. */
+    fun waitFor(check: () -> Boolean) {
+        val end = System.nanoTime() + 10_000_000_000L
+        while (!runCatching(check).getOrDefault(false)) {
+            if (System.nanoTime() > end) throw AssertionError("no reply in time")
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
 
     /** Points the app at the stand-in and signs in as a new tourist, as Welcome does at start. */
     fun signIn(device: String = "device-" + System.nanoTime()) {

@@ -1,9 +1,12 @@
 package com.teltavik.bailing.fragment
 
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.teltavik.bailing.R
-import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.MainActivity
 import com.teltavik.bailing.activity.ShelfTestSupport
 import com.teltavik.bailing.bookshelf.fragment.BookshelfFragmentNew
@@ -13,6 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** A7: the shelf tab of MainActivity lists the user's books from the stand-in and manages them. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,18 +45,76 @@ class CollectFragmentTest {
     private fun shelf(): CollectFragment = activity.supportFragmentManager.fragments
         .filterIsInstance<BookshelfFragmentNew>().first().getCollectFragment()!!
 
-    /** The names on the shelf's cells, in order, once the list has been laid out. */
-    private fun names(): List<String> {
+    /** The shelf's cells once laid out: each book's name and its corner badge (null when hidden). */
+    private fun cells(): List<Pair<String, String?>> {
         val list: RecyclerView = shelf().recyclerView
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.txt_manage_book)?.text?.toString() }
-            .filter { it.isNotEmpty() }
+        return (0 until list.childCount).map { list.getChildAt(it) }.mapNotNull { cell ->
+            val name = cell.findViewById<TextView>(R.id.txt_manage_book)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+            val badge = cell.findViewById<TextView>(R.id.img_file_type)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+            if (name.isNullOrEmpty()) null else name to badge
+        }
+    }
+
+    private fun names() = cells().map { it.first }
+
+    private fun waitForNames(vararg expected: String) {
+        ShelfTestSupport.waitFor { names() == expected.toList() }
+    }
+
+    private fun start() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitForNames("新书", "旧书")
+    }
+
+    private fun filterDialog(): View {
+        activity.findViewById<View>(R.id.btn_filter_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog().findViewById<View>(R.id.rg_sort_type).rootView
+    }
+
+    /** Long-presses a book and returns the options sheet that opens over the shelf. */
+    private fun optionsSheet(position: Int): View {
+        shelf().recyclerView.getChildAt(position).performLongClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        return shadowOf(activity.application).latestPopupWindow.contentView
+    }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
     @Test
-    fun shelfListsTheUsersBooksNewestFirstWithBadges() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestServer.waitFor { runCatching { names().size == 2 }.getOrDefault(false) }
-        assertEquals(listOf("新书", "旧书"), names())
+    fun shelfListsTheUsersBooksNewestFirstWithNewBadges() {
+        start()
+        val new = activity.getString(R.string.file_type_new)
+        assertEquals(listOf("新书" to new, "旧书" to new), cells())
+    }
+
+    @Test
+    fun sortOrderAndFormatFilterComeFromTheFilterDialog() {
+        start()
+        filterDialog().findViewById<View>(R.id.rb_sort_add_time).performClick()
+        waitForNames("旧书", "新书")
+        assertEquals("3" to true, CollectFragment.loadSortType(activity))
+
+        val formats = filterDialog().findViewById<RecyclerView>(R.id.rv_format_options)
+        formats.getChildAt(3).performClick() // DOCX
+        waitForNames("新书")
+        assertEquals(listOf("新书" to null), cells()) // no corner badge while a format is chosen
+        assertEquals("DOCX" to true, CollectFragment.loadFormatFilter(activity))
+    }
+
+    @Test
+    fun selectedBooksAreDeletedAndTheShelfCanBeCleared() {
+        start()
+        optionsSheet(0).findViewById<View>(R.id.btn_delete_selected).performClick()
+        confirm()
+        waitForNames("旧书")
+        assertEquals(listOf("旧书"), ShelfTestSupport.shelf().map { it.book?.name })
+
+        optionsSheet(0).findViewById<View>(R.id.btn_clear_all).performClick()
+        confirm()
+        ShelfTestSupport.waitFor { names().isEmpty() }
+        assertEquals(0, ShelfTestSupport.shelf().size)
     }
 }

@@ -3,6 +3,7 @@ package com.teltavik.bailing.widget
 import android.app.AlertDialog
 import android.app.Application
 import android.content.ContextWrapper
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -94,7 +95,13 @@ class MembershipTest {
     @Test
     fun ordersAndExpiryDateWithRenewalFromTheList() {
         val end = paidMembership(daysAgo = 86)
-        val orders = Robolectric.buildActivity(MyRechargeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.tabMy.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        home.findViewById<View>(R.id.ll_my_order).performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(MyRechargeActivity::class.java.name, opened.component!!.className)
+        val orders = Robolectric.buildActivity(MyRechargeActivity::class.java, opened).setup().get()
         val list = orders.findViewById<RecyclerView>(R.id.rv_vip_rights)
         TestServer.waitFor { list.childCount == 1 }
         assertEquals("项目: 3个月会员", list.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())

@@ -2,6 +2,8 @@ package com.elremex.wemedev
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import java.io.File
+import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipInputStream
+import java.util.zip.ZipOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -52,15 +58,27 @@ class MainActivityTest {
     }
 
     @Test
-    fun homeOpensTheSampleBookAndBookmarkedBooksAndStartsLibraryAndSettings() {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // the reader saves a bookmark and tells the home screen
-        val book = File(app.filesDir, "mine.epub").apply { app.assets.open("books/default_book.epub").use { i -> outputStream().use { i.copyTo(it) } } }
-        app.getSharedPreferences("reader_settings", Context.MODE_PRIVATE).edit().putStringSet("bookmarks_${book.path}", setOf("b1_1700000000000")).commit()
-        app.getSharedPreferences("reading_progress", Context.MODE_PRIVATE).edit()
-            .putString("${book.path}_locator", """{"href":"c1.xhtml","type":"application/xhtml+xml","locations":{"totalProgression":0.5}}""")
-            .putString("${book.path}_title", "我的书").commit()
-        app.sendBroadcast(Intent("com.elremex.wemedev.BOOKMARK_LIST_CHANGED").setPackage(app.packageName))
+    fun homeContinuesTheLastBookAndOpensTheSampleBookAndBookmarkedBooksAndStartsLibraryAndSettings() {
+        val started = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = started.get()
+        // the reader keeps its place in the book and saves a bookmark, which it tells the home screen of
+        val book = File(app.filesDir, "mine.epub")
+        ZipOutputStream(book.outputStream()).use { out ->
+            ZipInputStream(app.assets.open("books/default_book.epub")).use { zip ->
+                generateSequence { zip.nextEntry }.forEach { entry ->
+                    out.putNextEntry(ZipEntry(entry.name))
+                    if (entry.name.endsWith("cover.png")) Bitmap.createBitmap(7, 11, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
+                    else zip.copyTo(out)
+                }
+            }
+        }
+        val reader = Robolectric.buildActivity(ReadiumEpubReaderActivity::class.java,
+            Intent(app, ReadiumEpubReaderActivity::class.java).putExtra("book_path", book.path)).setup().get()
+        val progress = app.getSharedPreferences("reading_progress", Context.MODE_PRIVATE)
+        settle { reader.navigatorFragment != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        settle { progress.getString("last_read_path", null) == book.path }
+        reader.toggleBookmark()
         val shelf = home.findViewById<RecyclerView>(R.id.rv_bookmark_books)
         settle { (shelf.adapter?.itemCount ?: 0) > 0 }
         shelf.measure(0, 0); shelf.layout(0, 0, 1000, 400)
@@ -69,7 +87,12 @@ class MainActivityTest {
         val fromBookmark = shadowOf(home).nextStartedActivity
         assertEquals(ReadiumEpubReaderActivity::class.java.name, fromBookmark.component!!.className)
         assertEquals(book.path, fromBookmark.getStringExtra("epub_path"))
-        assertEquals("b1_1700000000000", fromBookmark.getStringExtra("bookmark_id"))
+        assertEquals(reader.bookmarks.single(), fromBookmark.getStringExtra("bookmark_id"))
+
+        // back on the home screen, the last-read card shows that book's cover
+        started.pause().resume()
+        settle { (home.ivLastReadCover.drawable as? BitmapDrawable)?.bitmap?.width == 7 }
+        assertEquals(7, (home.ivLastReadCover.drawable as BitmapDrawable).bitmap.width)
 
         home.findViewById<View>(R.id.cv_last_read_card).performClick()
         val sample = shadowOf(home).nextStartedActivity

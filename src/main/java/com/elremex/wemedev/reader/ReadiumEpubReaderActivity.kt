@@ -228,6 +228,7 @@ class ReadiumEpubReaderActivity : Hilt_ReadiumEpubReaderActivity() {
         settings.apply()
         isCurrentPageBookmarked = here.isEmpty()
         BookmarkCache.cache = null
+        sendBroadcast(Intent("com.elremex.wemedev.BOOKMARK_LIST_CHANGED").setPackage(packageName))
     }
 
     /** After the menu removed a bookmark: the set is read again from reader_settings. */
@@ -237,6 +238,7 @@ class ReadiumEpubReaderActivity : Hilt_ReadiumEpubReaderActivity() {
             .getStringSet("bookmarks_$epubPath", emptySet()) ?: emptySet())
         refreshBookmarkState()
         BookmarkCache.cache = null
+        sendBroadcast(Intent("com.elremex.wemedev.BOOKMARK_LIST_CHANGED").setPackage(packageName))
     }
 
     fun onBookmarkToggled() {

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Application
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -16,10 +15,8 @@ import org.readium.r2.shared.publication.Publication
 import org.readium.r2.shared.util.asset.AssetRetriever
 import org.readium.r2.streamer.PublicationOpener
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PublicationOpenJobTest {
 
     @get:Rule

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowDialog
@@ -48,7 +47,6 @@ import unnamed.EditCategoryDialogFragment
 import unnamed.FolderBrowser
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HiltComponentApp::class)
 class BookLibraryActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val downloads: File get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)

@@ -16,12 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import unnamed.BookLibraryMenuDialogFragment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HiltComponentApp::class)
 class BookSearchActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

@@ -1,22 +1,12 @@
 package com.elremex.wemedev.ui
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import dagger.hilt.android.internal.modules.ApplicationContextModule
-import dagger.hilt.internal.GeneratedComponentManager
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.robolectric.Shadows.shadowOf
-import unnamed.AppComponent
-
-/** Until program B's Application compiles: an Application that holds the app's hand-written Hilt component. */
-class HiltComponentApp : Application(), GeneratedComponentManager<Any> {
-    private val component by lazy { AppComponent(ApplicationContextModule(this)) }
-    override fun generatedComponent(): Any = component
-}
 
 /** Runs the main looper until [done], while the IO work of the screens goes on in its threads. */
 fun settle(done: () -> Boolean) {

@@ -118,7 +118,7 @@ class RechargeActivity : BaseActivity() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int, isItem: Boolean): ViewHolder {
             val view = LayoutInflater.from(context).inflate(R.layout.item_order_2, parent, false)
             val holder = ViewHolder(view)
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             return holder
         }
 
@@ -129,7 +129,7 @@ class RechargeActivity : BaseActivity() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int, isItem: Boolean) {
             val item = mData[position]
             holder.tvTitle?.text =  "订阅项目: " + item.productName
-            holder.tvPrice?.text =  "订阅价格: ¥" + item.subAzureTtsDays + "??? / " + item.subAzureTtsMinutes + "???"
+            holder.tvPrice?.text =  "订阅价格: ¥" + item.subVipDays + "??? / " + item.subVipMinutes + "???"
             holder.tvRange?.text = "有效期 " + item.startDate + " - " + item.endDate
             holder.root?.setOnClickListener {
 

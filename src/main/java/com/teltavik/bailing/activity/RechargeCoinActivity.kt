@@ -89,7 +89,7 @@ class RechargeCoinActivity : BaseActivity(), GPayListener {
             // one entry.
             selectPrice = data[0]
             val adapter = rcRecharge.adapter as RechargeCoinAdapter
-            adapter.setOnClickListener { position ->
+            adapter.onClickListener = { position ->
                 selectPrice = data[position]
             }
         }

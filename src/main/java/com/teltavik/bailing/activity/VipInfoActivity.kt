@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.android.material.tabs.TabLayout
 import com.teltavik.bailing.R
+import com.teltavik.bailing.adapter.VipInfoAdapter
 import com.teltavik.bailing.config.BaseActivity
 import com.teltavik.bailing.config.Url
 import com.teltavik.bailing.framework.http.FFNetWorkCallBack
@@ -60,6 +61,7 @@ class VipInfoActivity : BaseActivity() {
     }
 
     private fun initPager() {
+        viewPager.adapter = VipInfoAdapter(supportFragmentManager)
         val layout = tabLayout
         val tabOne = layout.getTabAt(0)!!.customView as LinearLayout
         val txtTabOne = tabOne.getChildAt(0) as TextView

@@ -156,7 +156,7 @@ class VipBgFragment : Fragment() {
             val v = LayoutInflater.from(context).inflate(R.layout.mainpg_item, parent, false)
             val holder = VipBgViewHolder(v)
             // Rows are never recycled, so each position keeps its own holder.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             return holder
         }
 

@@ -152,7 +152,7 @@ class VipHeadFragment : Fragment() {
             val holder = VipBgViewHolder(view!!)
             // Each holder stays with one row. Together with the view type being equal to the
             // position, no holder is reused for another item.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             return holder
         }
 

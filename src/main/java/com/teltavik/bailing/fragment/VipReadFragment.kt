@@ -133,7 +133,7 @@ class VipReadFragment : Fragment() {
                 .inflate(R.layout.readbg_item, parent, false)
             val holder = VipBgViewHolder(view!!)
             // Holders are not recycled, so each row keeps its own holder.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             return holder
         }
 

@@ -161,7 +161,7 @@ class LanguagePop {
                 DensityUtils.dp2px(context!!, 10F).toInt()
             )
         )
-        (binding.rvTranslator.adapter as LanguagePopAdapter).setOnClick { it ->
+        (binding.rvTranslator.adapter as LanguagePopAdapter).onClick = { it ->
             selectBookId = versionSets[it].bookId
             (binding.rvTranslator.adapter as LanguagePopAdapter).notifyDataSetChanged()
         }

@@ -122,7 +122,7 @@ class PopChapterSelector {
 
                     getBalance(binding.tvBalance) // 刷新余额
                     mPopWindow.dismiss()
-                    data.data!!.isHadUpgradeVip()
+                    data.data!!.isHadUpgradeVip
                 }
             }
 

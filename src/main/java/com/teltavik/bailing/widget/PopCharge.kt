@@ -136,7 +136,7 @@ class PopCharge {
             // Every row gets its own view type (see getAdapterItemViewType), and holders are
             // marked non-recyclable, so each row is inflated and bound once rather than reused.
             // This only suits a short list like the filtered plan list.
-            return ViewHolder(view).apply { isRecyclable = false }
+            return ViewHolder(view).apply { setIsRecyclable(false) }
         }
 
         override fun getViewHolder(view: View) = ViewHolder(view)

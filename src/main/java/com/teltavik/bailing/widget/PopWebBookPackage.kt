@@ -9,6 +9,7 @@ import android.os.Looper
 import android.os.Message
 import android.util.Log
 import android.view.Gravity
+import android.view.View
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.ViewGroup
@@ -227,7 +228,7 @@ class PopWebBookPackage {
             }
         }
 
-        popWindow.showAtLocation((context as Activity).findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+        popWindow.showAtLocation((context as Activity).findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
     }
     
     private fun setupPackageSelection(llPackage1: LinearLayout, llPackage2: LinearLayout, llPackage3: LinearLayout) {

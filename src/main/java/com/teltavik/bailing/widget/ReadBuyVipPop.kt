@@ -68,8 +68,8 @@ class ReadBuyVipPop {
                 window.dismiss()
                 return@setOnClickListener
             }
-            val buyVip = PopBuyVip()
-            buyVip.popup(context, list!!, pos) {
+            val buyVip = PopChapterSelector()
+            buyVip.categoryPopWindow(context, list!!) {
             }
         }
         tvBollot.setOnClickListener {
@@ -83,7 +83,7 @@ class ReadBuyVipPop {
             // popup.
             PopGifts(mView, context, list!![0].bookId) { giftName: String?, _: Int, isSucc: Boolean ->
                 PopViewUtil.sendGifePop(mView, context, giftName, isSucc) { isSucc ->
-                    if (isSucc) PopVip().openPopVip(context)
+                    if (isSucc) PopRecharge().popup(context) {}
                 }
             }
         }

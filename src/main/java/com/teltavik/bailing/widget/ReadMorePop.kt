@@ -75,13 +75,13 @@ class ReadMorePop {
                 return@setOnClickListener
             }
             // 显示批量购买弹窗
-            val vip = PopBuyVip()
+            val vip = PopChapterSelector()
             // Chapters whose ids come back from the purchase are marked authorised here. The
             // caller sees them only through the dismiss callback.
-            vip.popup(context, mChapterList, mChapterPos) {
+            vip.categoryPopWindow(context, mChapterList) {
                 for (i in mChapterList){
                     if (it.contains(i.chapterId)){
-                        i.hasAuth = true
+                        i.isHasAuth = true
                     }
                 }
             }
@@ -175,7 +175,7 @@ class ReadMorePop {
                     // chapterId "5". The entry is flagged and the button is disabled so the same
                     // chapter is not reported twice.
                     if (it.chapterId.toInt() - 1 == mChapterPos) {
-                        it.setFeedbackYn(true)
+                        it.feedbackYn = true
                         mBinding?.ivUpError2?.visibility = View.VISIBLE
                         mBinding?.llUpError?.isEnabled = false
                     }

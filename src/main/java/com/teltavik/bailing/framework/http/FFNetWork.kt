@@ -232,6 +232,7 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
 
                     }
                     FFLogUtil.e("請求參數：", curlString)
+                    curlLog.add(mRequest.url + " " + curlString)
                 }
             }
             val response = httpClient.newCall(request).execute()
@@ -320,7 +321,7 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
         get() = "android"
 
     companion object {
-        val curlLog: List<String> = ArrayList()
+        val curlLog: MutableList<String> = ArrayList()
         private fun getUserAgent(): String {
             var userAgent = ""
             try {

@@ -11,7 +11,7 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList
+import com.google.common.collect.ImmutableList
 import com.teltavik.bailing.framework.utils.FFLogUtil
 
 class GPayHelper {

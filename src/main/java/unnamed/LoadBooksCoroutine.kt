@@ -24,6 +24,8 @@ suspend fun loadBooks(activity: BookLibraryActivity) {
         // TXT books without an EPUB yet go to the conversion service as one batch.
         MissingBookFilterJob(epubFiles.map { it.path }.filter { it.endsWith(".txt", ignoreCase = true) }, activity).run()
         withContext(Dispatchers.Main) { LibraryRefreshTask(activity, ArrayList(epubFiles)).run() }
+        // The scanned list goes to the import leaderboard (importing books joins it).
+        withContext(Dispatchers.IO) { loadBooks(activity, epubFiles.size) }
     }
     catch (e: Exception) {
         // Any failure, including while caching, is reported on the main thread.

@@ -135,6 +135,12 @@ public final class Accounts {
         });
     }
 
+    /** The user whose user number (shown on the profile) is number, else null. */
+    public synchronized User byNumber(String number) {
+        for (User u : users.values()) if (String.valueOf(10000000 + u.id).equals(number)) return u;
+        return null;
+    }
+
     /** The user of an unexpired access token given as "Bearer token" (or bare), else null. */
     public synchronized User byToken(String authorization) {
         if (authorization == null) return null;

@@ -479,4 +479,25 @@ public final class Shelf {
         }
         return -1;
     }
+
+    /** Puts a group first in the user's list of groups (userSetting "upBookcaseGroup"). */
+    public synchronized void pinGroup(Accounts.User user, String groupId) {
+        Group g = group(user, groupId);
+        groupsOf(user).remove(g);
+        groupsOf(user).add(0, g);
+    }
+
+    /** Moves one user's shelf and groups onto another's, books already there aside; returns the books moved. */
+    public synchronized int moveShelf(Accounts.User from, Accounts.User to) {
+        int moved = 0;
+        for (Entry e : shelf(from))
+            if (entry(to, e.bookId) == null) {
+                shelf(to).add(e);
+                moved++;
+            }
+        groupsOf(to).addAll(groupsOf(from));
+        shelves.remove(from.id);
+        groups.remove(from.id);
+        return moved;
+    }
 }

@@ -98,6 +98,7 @@ public final class StandInServer {
     public final Accounts accounts;
     public final Reading reading;
     public final Vip vip;
+    public final Shelf shelf;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -111,7 +112,8 @@ public final class StandInServer {
         new LocalReader(this);
         new Library(this);
         reading = new Reading(this);
-        new Shelf(this);
+        shelf = new Shelf(this);
+        new Extras(this);
     }
 
     /** Starts a server on port (0 picks a free one). */
@@ -199,7 +201,7 @@ public final class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 && args[0].trim().matches("\\d+") ? Integer.parseInt(args[0].trim()) : 8080;
         StandInServer server = start(port);
-        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "voice", "reading", "shelf", "library") + ")");
+        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "voice", "reading", "shelf", "library", "extras") + ")");
         log("point the app at it: preference server_root = http://<this machine>:" + server.port());
     }
 }

@@ -27,9 +27,9 @@ public final class Vip {
             map("productId", "vip_180", "productName", "6个月会员", "days", 180, "paymentAmount", 3000),
             map("productId", "vip_360", "productName", "12个月会员", "days", 360, "paymentAmount", 5000));
     private static final List<Map<String, Object>> FETCH_PACKAGES = List.of(
-            map("productId", "fetch_10", "productName", "抓取10次", "paymentAmount", 600, "count", 10),
-            map("productId", "fetch_30", "productName", "抓取30次", "paymentAmount", 1500, "count", 30),
-            map("productId", "fetch_100", "productName", "抓取100次", "paymentAmount", 4000, "count", 100));
+            map("productId", "fetch_svc_01", "productName", "抓取10次", "paymentAmount", 100, "count", 10),
+            map("productId", "fetch_svc_05", "productName", "抓取60次", "paymentAmount", 500, "count", 60),
+            map("productId", "fetch_svc_10", "productName", "抓取120次", "paymentAmount", 1000, "count", 120));
     private static final List<Map<String, Object>> TICKETS = List.of(
             map("productId", "tickets_100", "productName", "100书券", "amount", 100, "paymentAmount", 600));
 

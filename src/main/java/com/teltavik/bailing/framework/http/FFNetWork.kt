@@ -321,7 +321,7 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
         get() = "android"
 
     companion object {
-        val curlLog: MutableList<String> = ArrayList()
+        val curlLog: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
         private fun getUserAgent(): String {
             var userAgent = ""
             try {

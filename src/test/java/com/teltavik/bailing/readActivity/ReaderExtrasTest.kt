@@ -1,0 +1,113 @@
+package com.teltavik.bailing.readActivity
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.teltavik.bailing.LifeCache
+import com.teltavik.bailing.R
+import com.teltavik.bailing.SignIn
+import com.teltavik.bailing.TestServer
+import com.teltavik.bailing.activity.WebActivity
+import com.teltavik.bailing.readActivity.ui.ReadBgPop
+import com.teltavik.bailing.readActivity.ui.ReadTurningDialog
+import com.teltavik.bailing.readActivity.view.PageLoader
+import com.teltavik.bailing.readActivity.view.PageMode
+import com.teltavik.bailing.readActivity.view.PageStyle
+import com.teltavik.bailing.suggest.data.Book
+import com.teltavik.bailing.widget.PopChapterSelector
+import com.teltavik.bailing.widget.ReadMorePop
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Reader popups no route shows today, on the sample store book (paid chapters from the fourth). */
+@RunWith(RobolectricTestRunner::class)
+class ReaderExtrasTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var authorization: String
+    private lateinit var reader: ReadActivity
+
+    @Before
+    fun setUp() {
+        TestServer.point(app)
+        authorization = SignIn.member(app)
+        val intent = Intent(app, ReadActivity::class.java).putExtra(ReadActivity.EXTRA_COLL_BOOK, Book(bookId = "1", name = "示例小说"))
+        reader = Robolectric.buildActivity(ReadActivity::class.java, intent).setup().get()
+        val loader = reader.mPageLoader!!
+        TestServer.waitFor { loader.isChapterOpen && loader.status != PageLoader.STATUS_LOADING && reader.mChapterList!!.size > 3 }
+    }
+
+    @After
+    fun tearDown() {
+        LifeCache.isVip = false
+    }
+
+    private fun user() = TestServer.server.accounts.byToken(authorization)
+
+    @Test
+    fun readingBackgroundsAreForMembers() {
+        val pop = ReadBgPop()
+        var asked = 0
+        pop.setVipDialogShow { asked++ }
+        pop.openReadBgPop(reader, reader.mPageLoader!!, reader.window.decorView)
+        val swatches = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rvRead)
+        ShadowLooper.idleMainLooper()
+        val before = reader.mPageLoader!!.pageStyle
+        swatches.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(1, asked)
+        assertEquals(before, reader.mPageLoader!!.pageStyle)
+
+        LifeCache.isVip = true // a member, set by the test only
+        swatches.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(PageStyle.entries[2], reader.mPageLoader!!.pageStyle)
+    }
+
+    @Test
+    fun pageTurningModeIsKept() {
+        val dialog = ReadTurningDialog(reader, reader.mPageLoader!!)
+        dialog.show()
+        dialog.findViewById<RadioButton>(R.id.read_setting_rb_cover).performClick()
+        assertEquals(PageMode.COVER, reader.mPageLoader!!.pageMode)
+    }
+
+    @Test
+    fun chapterSelectorBuysTheTickedChaptersWithCoins() {
+        TestServer.server.reading.credit(user().id, 100)
+        var bought: List<String>? = null
+        PopChapterSelector().categoryPopWindow(reader, reader.mChapterList!!) { bought = it }
+        val view = shadowOf(app).latestPopupWindow.contentView
+        val rows = view.findViewById<RecyclerView>(R.id.rv_category)
+        TestServer.waitFor { rows.childCount > 0 && view.findViewById<android.widget.TextView>(R.id.tv_balance).text.contains("100") }
+        rows.getChildAt(0).findViewById<View>(R.id.cl_down).performClick()
+        view.findViewById<View>(R.id.tv_buyprice).performClick()
+        TestServer.waitFor { bought != null }
+        assertEquals(listOf("4"), bought)
+        val chapters = SignIn.call("listChapter", """{"bookId":"1"}""", authorization) as List<*>
+        assertEquals(true, (chapters[3] as Map<*, *>)["hasAuth"])
+    }
+
+    @Test
+    fun moreMenuReportsTheBookAndSavesAutoBuy() {
+        val pop = ReadMorePop()
+        pop.readMoreWindow(reader, Book(bookId = "1", name = "示例小说"), reader.mChapterList!!, 0) {}
+        val view = shadowOf(app).latestPopupWindow.contentView
+        view.findViewById<View>(R.id.ll_swit).performClick()
+        TestServer.waitFor { (SignIn.call("getBookSetting", """{"bookId":"1"}""", authorization) as Map<*, *>)["autoSub"] == true }
+
+        view.findViewById<View>(R.id.ll_jubao).performClick()
+        TestServer.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("WEB_URL")!!.contains("/report/"))
+    }
+}

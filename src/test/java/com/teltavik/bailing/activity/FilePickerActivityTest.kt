@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 /** A4: pick a file, rename it, upload it; the same file again is caught by the MD5 check. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,5 +61,35 @@ class FilePickerActivityTest {
         pickAndUpload(null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, ShelfTestSupport.shelf().size)
+    }
+
+    @Test
+    fun aBookFileSentByAnotherAppEndsOnTheShelf() {
+        val uri = ShelfTestSupport.offer("远方来信.txt", "第一章 信\n见字如面。\n")
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain")
+        val welcome = Robolectric.buildActivity(Welcome::class.java, view).setup().get()
+        val main = shadowOf(welcome).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertTrue(java.io.File(main.getStringExtra("file")!!).readText().startsWith("第一章 信"))
+
+        val home = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        val picker = shadowOf(home).nextStartedActivity
+        assertEquals(FilePickerActivity::class.java.name, picker.component!!.className)
+        val upload = Robolectric.buildActivity(FilePickerActivity::class.java, picker).setup().get()
+        ShelfTestSupport.waitFor { upload.isFinishing }
+        assertEquals(listOf("远方来信"), ShelfTestSupport.shelf().map { it.book?.name })
+    }
+
+    @Test
+    fun aFileTheServerCannotReadIsReportedAndNotShelved() {
+        val uri = ShelfTestSupport.offer("坏书.epub", "this is no zip")
+        val activity = Robolectric.buildActivity(FilePickerActivity::class.java).setup().get()
+        activity.findViewById<android.view.View>(R.id.card_select_file).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        activity.findViewById<Button>(R.id.btn_upload).performClick()
+        ShelfTestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("无法读取文件：坏书.epub", ShadowToast.getTextOfLatestToast())
+        assertTrue(!activity.isFinishing)
+        assertEquals(0, ShelfTestSupport.shelf().size)
     }
 }

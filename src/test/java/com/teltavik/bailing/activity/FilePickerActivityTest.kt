@@ -12,6 +12,7 @@ import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.ShelfTestSupport.context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowToast
 /** A4: pick a file, rename it, upload it; the same file again is caught by the MD5 check. */
 @RunWith(RobolectricTestRunner::class)
 class FilePickerActivityTest {
+    @After
+    fun tearDown() = ShelfTestSupport.forget()
+
     @Before
     fun setUp() {
         ShelfTestSupport.signIn()

@@ -11,6 +11,7 @@ import com.teltavik.bailing.model.UploadProgressItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,9 @@ private fun ListView.row(position: Int) = adapter.getView(position, null, this)
 @RunWith(RobolectricTestRunner::class)
 class FileScanActivityTest {
     private lateinit var storage: File
+
+    @After
+    fun tearDown() = ShelfTestSupport.forget()
 
     @Before
     fun setUp() {

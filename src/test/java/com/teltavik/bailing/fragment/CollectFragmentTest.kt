@@ -11,6 +11,7 @@ import com.teltavik.bailing.activity.MainActivity
 import com.teltavik.bailing.activity.ShelfTestSupport
 import com.teltavik.bailing.bookshelf.fragment.BookshelfFragmentNew
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CollectFragmentTest {
     private lateinit var activity: MainActivity
+
+    @After
+    fun tearDown() = ShelfTestSupport.forget()
 
     @Before
     fun setUp() {

@@ -3,6 +3,8 @@ package com.teltavik.bailing
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import com.teltavik.bailing.activity.MainActivity
+import com.teltavik.bailing.fragment.CollectFragment
 import com.teltavik.bailing.service.MSTextToSpeechService
 import com.teltavik.bailing.service.TextToSpeechService
 import org.robolectric.Robolectric
@@ -16,6 +18,12 @@ import org.robolectric.Shadows.shadowOf
 class TestIbylinApplication : IbylinApplication() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
+        // Each test is a new start of the app, but the tests share one JVM: the app's static state
+        // is emptied as a new process would have it.
+        MainActivity.instance = null
+        CollectFragment.userBookcaseCache.clear()
+        Bizz.fetchCache.clear()
+        Bizz.fetchTimer.clear()
         for (service in listOf(TextToSpeechService::class.java, MSTextToSpeechService::class.java)) {
             val intent = Intent(this, service)
             val binder = Robolectric.buildService(service, intent).create().get().onBind(intent)

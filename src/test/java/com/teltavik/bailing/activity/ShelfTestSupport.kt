@@ -7,7 +7,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSONObject
 import com.teltavik.bailing.Bizz
 import com.teltavik.bailing.LifeCache
-import com.teltavik.bailing.fragment.CollectFragment
 import com.teltavik.bailing.config.Url
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.framework.utils.PreUtils
@@ -36,15 +35,8 @@ object ShelfTestSupport {
         }
     }
 
-    /**
-     * Empties the app's static state (the home screen, the shelf cache, kept replies) as a new process
-     * would have it: the tests share one JVM.
-     */
-    fun forget() {
-        MainActivity.instance = null
-        CollectFragment.userBookcaseCache.clear()
-        LifeCache.clearFetchCache()
-    }
+    /** Empties the app's cached state (kept replies, profile, groups) as a new process would have it. */
+    fun forget() = LifeCache.clearFetchCache()
 
     /** Points the app at the stand-in and signs in as a new tourist, as Welcome does at start. */
     fun signIn(device: String = "device-" + System.nanoTime()) {

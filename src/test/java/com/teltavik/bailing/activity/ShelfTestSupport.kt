@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSONObject
 import com.teltavik.bailing.Bizz
+import com.teltavik.bailing.LifeCache
 import com.teltavik.bailing.config.Url
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.framework.utils.PreUtils
@@ -34,9 +35,13 @@ object ShelfTestSupport {
         }
     }
 
+    /** Empties the app's cached state (kept replies, profile, groups) as a new process would have it. */
+    fun forget() = LifeCache.clearFetchCache()
+
     /** Points the app at the stand-in and signs in as a new tourist, as Welcome does at start. */
     fun signIn(device: String = "device-" + System.nanoTime()) {
         TestServer.point(context)
+        forget()
         var done = false
         Bizz.login(JSONObject().apply { put("loginType", "tourist_mode"); put("deviceId", device) }, { data ->
             PreUtils.setBoolean("tourist", true)

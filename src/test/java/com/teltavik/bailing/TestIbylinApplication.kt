@@ -1,0 +1,19 @@
+package com.teltavik.bailing
+
+import com.teltavik.bailing.activity.MainActivity
+import com.teltavik.bailing.fragment.CollectFragment
+
+/**
+ * The app's Application for the tests (named in robolectric.properties). Each test is a new start
+ * of the app, but the tests share one JVM: the app's static state is emptied as a new process
+ * would have it.
+ */
+class TestIbylinApplication : IbylinApplication() {
+    override fun onCreate() {
+        MainActivity.instance = null
+        CollectFragment.userBookcaseCache.clear()
+        Bizz.fetchCache.clear()
+        Bizz.fetchTimer.clear()
+        super.onCreate()
+    }
+}

@@ -1,5 +1,6 @@
 package com.teltavik.bailing
 
+import android.content.Context
 import com.teltavik.bailing.activity.MainActivity
 import com.teltavik.bailing.fragment.CollectFragment
 
@@ -9,11 +10,11 @@ import com.teltavik.bailing.fragment.CollectFragment
  * would have it.
  */
 class TestIbylinApplication : IbylinApplication() {
-    override fun onCreate() {
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
         MainActivity.instance = null
         CollectFragment.userBookcaseCache.clear()
         Bizz.fetchCache.clear()
         Bizz.fetchTimer.clear()
-        super.onCreate()
     }
 }

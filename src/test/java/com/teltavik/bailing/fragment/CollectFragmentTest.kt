@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.teltavik.bailing.Bizz
 import com.teltavik.bailing.R
+import com.teltavik.bailing.model.HistoryRequest
 import com.teltavik.bailing.activity.MainActivity
 import com.teltavik.bailing.activity.ShelfTestSupport
 import com.teltavik.bailing.bookshelf.fragment.BookshelfFragmentNew
@@ -65,9 +67,9 @@ class CollectFragmentTest {
         ShelfTestSupport.waitFor { names() == expected.toList() }
     }
 
-    private fun start() {
+    private fun start(vararg order: String = arrayOf("新书", "旧书")) {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitForNames("新书", "旧书")
+        waitForNames(*order)
     }
 
     private fun filterDialog(): View {
@@ -120,5 +122,15 @@ class CollectFragmentTest {
         confirm()
         ShelfTestSupport.waitFor { names().isEmpty() }
         assertEquals(0, ShelfTestSupport.shelf().size)
+    }
+
+    @Test
+    fun aBookJustReadComesFirstInSmartOrderWithoutItsNewBadge() {
+        val old = ShelfTestSupport.shelf().first { it.book?.name == "旧书" }
+        var read = false
+        Bizz.addReadingHistory(HistoryRequest().apply { bookId = old.bookId; chapterId = "1"; percent = "50%"; contentIndex = 0 }) { read = true }
+        ShelfTestSupport.waitFor { read }
+        start("旧书", "新书")
+        assertEquals(listOf("旧书" to activity.getString(R.string.file_type_txt), "新书" to activity.getString(R.string.file_type_new)), cells())
     }
 }

@@ -11,6 +11,7 @@ import com.teltavik.bailing.model.BookPurchaseResponse
 import com.teltavik.bailing.model.BookmarkResponse
 import com.teltavik.bailing.model.DataBean
 import com.teltavik.bailing.model.DetailsBookResponse
+import com.teltavik.bailing.model.FindResponse
 import com.teltavik.bailing.model.GifListResponse
 import com.teltavik.bailing.model.GiftRankResponse
 import com.teltavik.bailing.model.HistoryRequest
@@ -443,9 +444,17 @@ object Bizz {
         send(url, TabStackResponse::class.java, TagDetailTouristCallback(false, url, true, url, { it?.let(success) }, failure), params)
     }
 
-    fun getSearch(request: FindRequest, success: (ListBookResponse) -> Unit, failure: (ListBookResponse?) -> Unit) {
-        val url = Url.getSearch
-        send(url, ListBookResponse::class.java, ListTagGroupCallBack1(false, url, true, url, success, failure), toParams(request))
+    fun getSearch(request: FindRequest, success: (FindResponse) -> Unit, failure: (FindResponse?) -> Unit) {
+        send(Url.getSearch, FindResponse::class.java, object : FFNetWorkCallBack<FindResponse?>() {
+            override fun onSuccess(response: FindResponse?) {
+                if (response != null && response.code == 200) success(response) else failure(response)
+            }
+
+            override fun onFail(response: FindResponse?): Boolean {
+                failure(response)
+                return false
+            }
+        }, toParams(request))
     }
 
     fun listUserInterestBook(page: Int, callback: (BookGroupListResponse) -> Unit) {

@@ -142,7 +142,7 @@ class BuyBookDetailsActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFail(response: UserSubResponse): Boolean {
+                override fun onFail(response: UserSubResponse?): Boolean {
                     return false
                 }
             },

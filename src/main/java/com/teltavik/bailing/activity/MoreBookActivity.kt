@@ -110,7 +110,7 @@ class MoreBookActivity : BaseActivity() {
         // With a zero change duration, item updates are redrawn without the change animation.
         rvMoreBook!!.itemAnimator?.changeDuration = 0
         adapter = BookInfoCommonAdapter<Book>()
-        adapter!!.showInfo = true
+        adapter!!.isShowInfo = true
         rvMoreBook!!.setAdapter(adapter)
         refreshView!!.setPinnedTime(1000)
         refreshView!!.setMoveForHorizontal(true)
@@ -206,7 +206,7 @@ class MoreBookActivity : BaseActivity() {
             }
 
             // Marks loading as complete so auto load-more stops after a failure.
-            override fun onFail(result: UserRecomBook): Boolean {
+            override fun onFail(result: UserRecomBook?): Boolean {
                 refreshView!!.stopLoadMore()
                 refreshView!!.stopRefresh()
                 refreshView!!.setLoadComplete(true)

@@ -58,10 +58,10 @@ class BookInfoCommonAdapter<T>(private val type: Type = Type.COMMON) :
         position: Int,
         isItem: Boolean
     ) {
-        (mData[position] as Book).showInfo = isShowInfo
+        (mData[position] as Book).isShowInfo = isShowInfo
         (mData[position] as Book).selectText = selectText
-        (mData[position] as Book).highLight = isHighLight
-        (mData[position] as Book).showCollect = isShowCollect
+        (mData[position] as Book).isHighLight = isHighLight
+        (mData[position] as Book).isShowCollect = isShowCollect
         holder.bind(mData[position] as Book, type)
     }
 

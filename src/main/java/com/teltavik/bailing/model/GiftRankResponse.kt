@@ -13,7 +13,7 @@ class GiftRankResponse : BaseResponse<GiftRankResponse.DataBean>() {
 
         class RanksBean {
             var username: String? = null
-            var userImg: String? = null
+            var userImg: String = ""
             var amount: Int = 0
             var rank: Int = 0
         }

@@ -20,6 +20,8 @@ class LoginResponse {
         class BookCenterTabBean {
             var tabId: String? = null
             var name: String? = null
+            var tabType: String? = null
+            var url: String = ""
         }
     }
 }

@@ -152,7 +152,7 @@ class RecentlyFragment : BaseFragment() {
         }
         // The one shared screenResponse is changed in place before every request. The child-mode
         // switch is read again each time so a toggle takes effect on the next load.
-        screenResponse.setIsChildMode(PreUtils.getBoolean("QING_switch", false))
+        screenResponse.isIsChildMode = PreUtils.getBoolean("QING_switch", false)
         screenResponse.limit = 10
         screenResponse.offset = page
         Bizz.listReadingHistory(
@@ -195,7 +195,7 @@ class RecentlyFragment : BaseFragment() {
         LifeCache.screenJson = screen
         // Only the filter fields are copied onto the existing request object. Limit and offset
         // stay under the control of afterCreate.
-        val response = JSON.parseObject(screen, ScreenResponse::class.java)
+        val response = JSON.parseObject<ScreenResponse>(screen, ScreenResponse::class.java)
         page = 0
         response?.let {
             screenResponse.bookType = response.bookType
@@ -204,7 +204,7 @@ class RecentlyFragment : BaseFragment() {
             screenResponse.readingRate = response.readingRate
             screenResponse.collectStatus = response.collectStatus
             screenResponse.bookStepId = response.bookStepId
-            screenResponse.setIsChildMode(PreUtils.getBoolean("QING_switch", false))
+            screenResponse.isIsChildMode = PreUtils.getBoolean("QING_switch", false)
         }
         afterCreate(0)
     }

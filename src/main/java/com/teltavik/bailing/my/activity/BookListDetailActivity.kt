@@ -77,8 +77,8 @@ class BookListDetailActivity : BaseActivity() {
         mBinding.rvBookList.isFocusable = false
         mBinding.rvBookList.layoutManager = LinearLayoutManager(this)
         mBinding.rvBookList.adapter = BookInfoCommonAdapter<Book>().also {
-            it.showInfo = true
-            it.showCollect=true
+            it.isShowInfo = true
+            it.isShowCollect=true
         }
 
 
@@ -103,7 +103,7 @@ class BookListDetailActivity : BaseActivity() {
         initToolsBar(dataItem)
         mBinding.tvDescription.text = dataItem?.description
         dataItem?.books?.forEach {
-            it.showInfo = true
+            it.isShowInfo = true
         }
         getBookGroup(0)
     }

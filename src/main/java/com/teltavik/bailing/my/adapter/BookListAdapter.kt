@@ -53,7 +53,7 @@ class BookListAdapter(private val type: Type = Type.BookList) :
             // When the last row is removed, subscribers to this key are told the list is now
             // empty.
             if (mData.size == 0) {
-                LiveEventBus.get("REFRESH_BOOK_LIST_LIKE_NO_DATA").post(true)
+                LiveEventBus.get<Boolean>("REFRESH_BOOK_LIST_LIKE_NO_DATA").post(true)
             }
         }
     }

@@ -44,7 +44,7 @@ class BookListLikeFragment : BaseFragment() {
         initRecyclerView()
         setListener()
         // Another screen can post this event to show the empty-list text without a reload.
-        LiveEventBus.get("REFRESH_BOOK_LIST_LIKE_NO_DATA").observe(this) {
+        LiveEventBus.get<Boolean>("REFRESH_BOOK_LIST_LIKE_NO_DATA").observe(this) {
             mBinding?.tvNullData?.visibility = View.VISIBLE
             mBinding?.tvNullData?.text = getString(R.string.book_list_null_data)
         }

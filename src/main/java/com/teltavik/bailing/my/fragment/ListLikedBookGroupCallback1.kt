@@ -22,8 +22,8 @@ class ListLikedBookGroupCallback1 internal constructor(
     private val isAllowTourist: Boolean,
     private val fragment: BookListLikeFragment,
     private val page: Int
-) : FFNetWorkCallBack() {
-    override fun onSuccess(response: Any?) {
+) : FFNetWorkCallBack<BookListResponse>() {
+    override fun onSuccess(response: BookListResponse) {
         // A forced refresh leaves the cache as it was. Otherwise the time is stamped and the entry
         // replaced.
         if (isForcedRefresh == false) {
@@ -46,7 +46,7 @@ class ListLikedBookGroupCallback1 internal constructor(
 
         // A BaseResponse is routed on its code: 200 fills the list, 311 asks for login, and any
         // other code shows the server message.
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             when (response.code) {
                 200 -> {
                     val dataResponse = response as BookListResponse
@@ -118,7 +118,7 @@ class ListLikedBookGroupCallback1 internal constructor(
         }
     }
 
-    override fun onFail(response: Any?): Boolean {
+    override fun onFail(response: BookListResponse?): Boolean {
         // On failure, both indicators stop and loading is marked complete, so auto-load stops
         // until a later success clears it.
         FFApplication.showToast(FFApplication.app!!.getString(R.string.network_request_failed))

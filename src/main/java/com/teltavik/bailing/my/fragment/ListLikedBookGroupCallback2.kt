@@ -18,8 +18,8 @@ class ListLikedBookGroupCallback2 internal constructor(
     private val key: String,
     private val fragment: BookListLikeFragment,
     private val page: Int
-) : FFNetWorkCallBack() {
-    override fun onSuccess(response: Any?) {
+) : FFNetWorkCallBack<BookListResponse>() {
+    override fun onSuccess(response: BookListResponse) {
         // The entry is overwritten without an explicit remove. It is skipped entirely when the
         // refresh is forced.
         if (isForcedRefresh == false) {
@@ -27,7 +27,7 @@ class ListLikedBookGroupCallback2 internal constructor(
             Bizz.fetchCache[key] = response
         }
 
-        if (response is BaseResponse) {
+        if (response is BaseResponse<*>) {
             // Any non-200 code shows the server message and leaves the list and indicators
             // unchanged.
             when (response.code) {
@@ -96,7 +96,7 @@ class ListLikedBookGroupCallback2 internal constructor(
         }
     }
 
-    override fun onFail(response: Any?): Boolean {
+    override fun onFail(response: BookListResponse?): Boolean {
         // Stops both indicators and marks loading complete, so the footer does not keep retrying.
         FFApplication.showToast(FFApplication.app!!.getString(R.string.network_request_failed))
         (response as BookListResponse?).run {

@@ -205,7 +205,7 @@ class FindActivity : BaseActivity() {
         // until then.
         check = false
         tagGroupViewTwo.clearCheck()
-        post<Any>(Url.hotSearch, null, HotSearchResponse::class.java,
+        post(Url.hotSearch, null, HotSearchResponse::class.java,
             object : FFNetWorkCallBack<HotSearchResponse>() {
                 override fun onSuccess(response: HotSearchResponse) {
                     // Only code 200 replaces mData; otherwise the previous hot terms and tags
@@ -223,7 +223,7 @@ class FindActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFail(response: HotSearchResponse): Boolean {
+                override fun onFail(response: HotSearchResponse?): Boolean {
                     return false
                 }
             })

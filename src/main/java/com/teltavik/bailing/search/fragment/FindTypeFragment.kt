@@ -244,7 +244,7 @@ class FindTypeFragment : BaseFragment() {
     fun search(page: Int) {
         val request = FindRequest()
         // The host activity must be a FindContentActivity, or this cast throws.
-        request.keyword = (activity as FindContentActivity).getKeyWord()
+        request.keyword = (activity as FindContentActivity).keyWord
         request.searchType = "3"
         request.limit = 10 //一页10条
         // Offset is counted in items, not pages: page 3 with a limit of 10 gives offset 30.
@@ -354,8 +354,8 @@ class FindTypeFragment : BaseFragment() {
 
             // The keyword is set for highlighting before setData or addData, so the new rows bind
             // with it.
-            adapter.setSelectText(request.keyword)
-            adapter.setHighLight(true)
+            adapter.selectText = request.keyword
+            adapter.isHighLight = true
 
             // Page 0 replaces the list, as on pull-to-refresh or a filter change. Higher pages
             // append to it.

@@ -85,9 +85,9 @@ class DeepSearchActivity : BaseActivity() {
                     this,
                     allStackRequest,
                     true,
-                    callback = {
+                    onValueClick = {
                     },
-                    setTabLayoutParams = {
+                    onTagsView = {
                         popupWindowView = it
                     },
                     "TAB_STACK_ACTIVITY"

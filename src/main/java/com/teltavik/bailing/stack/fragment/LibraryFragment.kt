@@ -122,7 +122,7 @@ class LibraryFragment : BaseFragment() {
         parmas["isAll"] = false
         parmas["isJson"] = false
         Bizz.tagMapping(parmas) {
-            val list = it.data?.children?.map { res -> res.label }
+            val list = it.data?.children?.map { res -> res.label.orEmpty() }
             leftList.clear()
             // If data or its children is null, list is null here and the !! throws, so leftList is
             // never refilled.

@@ -38,7 +38,7 @@ object StackDemoUtils {
         callback: (Children) -> Unit,
     ) {
         val adapter = StackTagAdapter()
-        adapter.setCallback {
+        adapter.callback = {
             callback.invoke(it)
         }
         adapter.setMultipleSelect(isMultipleSelect)

@@ -107,7 +107,7 @@ class PopTagsOptional {
             initTabLayout()
             rightList.forEach { item ->
                 item.apply {
-                    select = false
+                    isSelect = false
                     isIncludeSelect = false
                     isUnIncludeSelect = false
                 }
@@ -183,7 +183,7 @@ class PopTagsOptional {
             rightList.forEach { item ->
                 item?.children?.forEach { child ->
                     child?.apply {
-                        select = false
+                        isSelect = false
                         isIncludeSelect = false
                         isUnIncludeSelect = false
                     }

@@ -38,7 +38,7 @@ class VerticalScrollBarDecoration : RecyclerView.ItemDecoration() {
         if (diff > 0) {
             // Centres the stroke on the last barWidth pixels, because strokes are drawn centred on
             // the line.
-            val x = parent.width - barWidth + barWidth / 2
+            val x = (parent.width - barWidth + barWidth / 2).toFloat()
             val y = parent.height / 2f - height / 2
             paint.color = parent.context.getColor(R.color.color_button_bg)
             // With height 1000 and barHeight 60, an offset of 250 out of a diff of 500 puts the

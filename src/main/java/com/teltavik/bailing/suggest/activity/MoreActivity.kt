@@ -59,7 +59,7 @@ class MoreActivity: BaseActivity() {
         mBinding.rvMorebook.itemAnimator?.changeDuration = 0
 
         adapter = BookInfoCommonAdapter<Book>()
-        adapter.setShowInfo(true)
+        adapter.isShowInfo = true
         mBinding.rvMorebook.adapter = adapter
         mBinding.morebookView.setPinnedTime(1000)
         mBinding.morebookView.setMoveForHorizontal(true)

@@ -7,7 +7,7 @@ import com.teltavik.bailing.suggest.data.Book
 
 class ImagesAdapter : RecyclerView.Adapter<ImagesAdapterViewHolder>() {
 
-    private val books = ArrayList<Book>()
+    private val books = ArrayList<Book?>()
 
     /**
      * setCallBack must run before any bound item fires, or reading this throws
@@ -17,7 +17,7 @@ class ImagesAdapter : RecyclerView.Adapter<ImagesAdapterViewHolder>() {
 
     private var selectPosition: Int = 0
 
-    fun setData(data: List<Book>?) {
+    fun setData(data: List<Book?>?) {
         if (data != null) {
             books.clear()
             books.addAll(data)

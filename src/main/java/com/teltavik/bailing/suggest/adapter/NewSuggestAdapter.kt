@@ -32,7 +32,7 @@ class NewSuggestAdapter :
     /**
      * Only -1 clears mData first. Other positions forward to the payload path without clearing.
      */
-    fun setData(data: MutableList<BookBean>?, position: Int? = -1) {
+    fun setData(data: List<BookBean>?, position: Int? = -1) {
         if (position == -1) {
             mData = mutableListOf()
             addData(data)

@@ -73,7 +73,7 @@ class NewSuggestFragment(val version: Int = 2) : BaseFragment() {
         }
         // An event on "REFRESH_SUGGEST_MAIN" reloads the first page while this fragment's
         // lifecycle is active.
-        LiveEventBus.get("REFRESH_SUGGEST_MAIN").observe(this) {
+        LiveEventBus.get<Any>("REFRESH_SUGGEST_MAIN").observe(this) {
             // Resets position and page so the reload replaces the list from page 0.
             position = -1
             page = 0
@@ -129,7 +129,7 @@ class NewSuggestFragment(val version: Int = 2) : BaseFragment() {
                 }
             }
         })
-        adapter?.setOnTabClickListener { view: View, data: MutableList<BookBean>, index: Int ->
+        adapter?.onTabClickListener = { view: View, data: MutableList<BookBean>, index: Int ->
             if(version==1){
                 position = index
                 mSelectTab = view.tag.toString()
@@ -147,7 +147,7 @@ class NewSuggestFragment(val version: Int = 2) : BaseFragment() {
             }
         }
 
-        adapter?.setOnTopPostClickListener{ view: View, data: MutableList<BookBean>, index: Int ->
+        adapter?.onTopPostClickListener = { view: View, data: MutableList<BookBean>, index: Int ->
             position = index
             getTopPost(data,position)
         }
@@ -169,7 +169,7 @@ class NewSuggestFragment(val version: Int = 2) : BaseFragment() {
                 dataBinding.tvNullData.visibility = View.VISIBLE
             }
             it.data?.forEach { bean ->
-                bean.showTags?.get(0)?.status = true
+                bean.showTags?.get(0)?.isStatus = true
             }
             adapter?.setData(it.data, position)
         }, failure = {
@@ -190,7 +190,7 @@ class NewSuggestFragment(val version: Int = 2) : BaseFragment() {
                 dataBinding.tvNullData.visibility = View.VISIBLE
             }
             it.data?.forEach { bean ->
-                bean.showTags?.get(0)?.status = true
+                bean.showTags?.get(0)?.isStatus = true
                 // The books are appended to bookList, creating it if absent, so entries already in
                 // bookList are kept.
                 val tempBookList=bean.books

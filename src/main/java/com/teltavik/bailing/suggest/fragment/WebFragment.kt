@@ -114,7 +114,7 @@ class WebFragment : BaseFragment() {
         (activity as BaseActivity).post(
             Url.getAgreement, null, AgreementResponse::class.java,
             object : FFNetWorkCallBack<AgreementResponse>() {
-                override fun onSuccess(response: AgreementResponse?) {
+                override fun onSuccess(response: AgreementResponse) {
                     addWeb(response?.data!!.content!!, true)
                 }
 

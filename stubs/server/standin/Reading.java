@@ -71,6 +71,7 @@ public final class Reading {
     private final Map<Long, Map<Long, Map<String, Object>>> histories = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> bookmarks = new HashMap<>();
     private final Map<Long, Set<Long>> autoSub = new HashMap<>();
+    private final Map<Long, List<Map<String, Object>>> purchases = new HashMap<>();
     private long nextBookId = 1;
     private long nextBookmarkId = 1;
 
@@ -164,6 +165,26 @@ public final class Reading {
         return histories.getOrDefault(userId, Map.of()).get(bookId);
     }
 
+    /** Every book held: store books and uploads. */
+    public synchronized List<Book> books() {
+        return new ArrayList<>(books.values());
+    }
+
+    /** Takes coins from a user's balance; false, with nothing taken, when they do not suffice. */
+    public synchronized boolean spend(long userId, int coins) {
+        int balance = balances.getOrDefault(userId, 0);
+        if (coins > balance) return false;
+        balances.put(userId, balance - coins);
+        return true;
+    }
+
+    /** The chapters a user bought in a book, newest first: chapterName, amount and time (ms as text). */
+    public synchronized List<Map<String, Object>> purchases(long userId, long bookId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> p : purchases.getOrDefault(userId, List.of())) if (p.get("bookId").equals(bookId)) list.add(p);
+        return list;
+    }
+
     /** Adds coins to a user's balance (what a paid top-up would do). */
     public synchronized void credit(long userId, int coins) {
         balances.merge(userId, coins, Integer::sum);
@@ -175,7 +196,7 @@ public final class Reading {
         return book;
     }
 
-    private synchronized int balance(Accounts.User user) {
+    synchronized int balance(Accounts.User user) {
         return balances.getOrDefault(user.id, 0);
     }
 
@@ -236,7 +257,11 @@ public final class Reading {
         if (total > balance(user)) throw new Fail(400, "余额不足");
         balances.put(user.id, balance(user) - total);
         Set<String> owned = bought.computeIfAbsent(user.id, k -> new HashSet<>());
-        for (Chapter c : toBuy) owned.add(book.id + "/" + c.id);
+        for (Chapter c : toBuy) {
+            owned.add(book.id + "/" + c.id);
+            purchases.computeIfAbsent(user.id, k -> new ArrayList<>()).add(0, map("bookId", book.id, "chapterName", c.title,
+                    "amount", c.price(vip(user)), "time", String.valueOf(System.currentTimeMillis())));
+        }
         List<String> subIds = new ArrayList<>();
         for (Chapter c : book.chapters) if (c.paid() && readable(user, book, c)) subIds.add(String.valueOf(c.id));
         return map("subChapterIds", subIds, "balance", balance(user), "distanceMoney", 0, "isHadUpgradeVip", false);

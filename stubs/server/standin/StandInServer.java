@@ -112,6 +112,7 @@ public final class StandInServer {
         new Library(this);
         reading = new Reading(this);
         new Shelf(this);
+        new Store(this);
     }
 
     /** Starts a server on port (0 picks a free one). */
@@ -199,7 +200,7 @@ public final class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 && args[0].trim().matches("\\d+") ? Integer.parseInt(args[0].trim()) : 8080;
         StandInServer server = start(port);
-        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "voice", "reading", "shelf", "library") + ")");
+        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "voice", "reading", "shelf", "library", "store") + ")");
         log("point the app at it: preference server_root = http://<this machine>:" + server.port());
     }
 }

@@ -476,7 +476,8 @@ object Bizz {
     }
 
     fun giftList(amount: Int, callback: (GifListResponse) -> Unit) {
-        commonUseBase(Url.giftList, params("amount" to amount)) { callback(it as GifListResponse) }
+        send(Url.giftList, GifListResponse::class.java, BizzCommonUseBaseCallback1(false) { callback(it as GifListResponse) },
+            params("amount" to amount))
     }
 
     fun sendGift(giftId: String?, num: Int, bookId: String?, callback: (UserBalanceResponse) -> Unit) {

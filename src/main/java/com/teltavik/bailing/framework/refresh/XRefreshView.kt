@@ -54,6 +54,7 @@ class XRefreshView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var refreshing = false
     private var loadingMore = false
     private var loadComplete = false
+    private var footerState: List<Any>? = null
     var lastRefreshTime: Long = -1
         private set
 
@@ -202,6 +203,10 @@ class XRefreshView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun syncFooter() {
         val footer = footer() ?: return
         footer.onClickLoad = { if (canLoadMore()) startLoadMore() }
+        // onLayout calls this: the footer's texts are set only on a change, or each layout would ask for another.
+        val state = listOf(footer, pullLoadEnable, loadingMore, loadComplete, autoLoadMore)
+        if (state == footerState) return
+        footerState = state
         footer.show(pullLoadEnable)
         when {
             loadingMore -> footer.onStateLoading()

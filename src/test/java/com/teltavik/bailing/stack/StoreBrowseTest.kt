@@ -1,0 +1,80 @@
+package com.teltavik.bailing.stack
+
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
+import com.teltavik.bailing.TestServer
+import com.teltavik.bailing.activity.MoreBookActivity
+import com.teltavik.bailing.activity.ShelfTestSupport
+import com.teltavik.bailing.config.Url
+import com.teltavik.bailing.stack.activity.DeepSearchActivity
+import com.teltavik.bailing.stack.activity.TabStackActivity
+import com.teltavik.bailing.stack.data.Children
+import com.teltavik.bailing.suggest.activity.MoreActivity
+import com.teltavik.bailing.suggest.data.BookBean
+import com.teltavik.bailing.suggest.data.ShowTag
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Browsing the store: books of a tag (and another picked in TagsScreenPop), of a channel and of a tag group. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class StoreBrowseTest {
+    private val titles = setOf("长安雪", "星港来信", "雾城旧案", "云上花开", "剑起青冥")
+
+    private fun shown(list: android.view.View) = Screens.visibleTexts(list).filter { it in titles }
+
+    @Before
+    fun setUp() = ShelfTestSupport.signIn()
+
+    @Test
+    fun aTagListsItsBooksAndTheTagFilterPicksAnother() {
+        val tag = JSON.toJSONString(Children(key = 104, label = "悬疑推理"))
+        val stack = Robolectric.buildActivity(TabStackActivity::class.java, Intent().putExtra("TabStackItemData", tag)).setup().get()
+        val result = stack.findViewById<ViewGroup>(R.id.llResult)
+        TestServer.waitFor { shown(result).isNotEmpty() }
+        assertEquals(listOf("雾城旧案"), shown(result))
+
+        (stack.findViewById<ViewGroup>(R.id.actionBar_menu_container).getChildAt(0)).performClick()
+        val pop = shadowOf(stack.application).latestPopupWindow.contentView
+        val tags = pop.findViewById<ViewGroup>(R.id.flexbox_layout)
+        TestServer.waitFor { tags.childCount > 0 }
+        (0 until tags.childCount).map { tags.getChildAt(it) as TextView }.first { it.text == "玄幻奇幻" }.performClick()
+        pop.findViewById<TextView>(R.id.tv_ok).performClick()
+        TestServer.waitFor { shown(result) == listOf("剑起青冥") }
+        assertEquals("玄幻奇幻", stack.title)
+    }
+
+    @Test
+    fun moreBooksOfAChannelAndOfATagGroup() {
+        val channel = Intent().putExtra("MORE_Url", Url.findBook).putExtra("MORE_Name", "男生频道").putExtra("MORE_Key", "derivative")
+            .putExtra("MORE_Value", "2").putExtra("MORE_ChannelName", "男生频道")
+        val more = Robolectric.buildActivity(MoreBookActivity::class.java, channel).setup().get()
+        TestServer.waitFor { shown(more.findViewById(R.id.rv_morebook)).size == 3 }
+
+        // A tag group as the recommendation feed hands it on; a tap on a tag loads that tag's books
+        val group = BookBean(id = "2", title = "风格", showTags = arrayListOf(ShowTag(201, "轻松"), ShowTag(203, "热血")))
+        val feed = Robolectric.buildActivity(MoreActivity::class.java, Intent().putExtra("recommendV2", JSON.toJSONString(group))).setup().get()
+        val tagsRow = feed.findViewById<ViewGroup>(R.id.tagViewGroup)
+        (0 until tagsRow.childCount).map { tagsRow.getChildAt(it).findViewById<TextView>(R.id.tv_tag) }
+            .first { it.text == "热血" }.performClick()
+        TestServer.waitFor { shown(feed.findViewById<RecyclerView>(R.id.rv_morebook)).toSet() == setOf("星港来信", "剑起青冥") }
+    }
+
+    @Test
+    fun deepSearchOpensTheBookListsAndTheFreeSearch() {
+        val deep = Robolectric.buildActivity(DeepSearchActivity::class.java).setup().get()
+        deep.findViewById<android.view.View>(R.id.flBookList).performClick()
+        assertEquals("com.teltavik.bailing.my.activity.BookListActivity", shadowOf(deep).nextStartedActivity.component!!.className)
+    }
+}

@@ -7,6 +7,10 @@ import java.io.File
 
 /** The TXT conversion dialog's requests to the conversion service. */
 object ConversionInfoLoader {
+    /** A shared list too large for an intent extra, handed from the leaderboard to the list screen. */
+    var sharedUserToken: String = ""
+    var sharedBooks: List<*> = emptyList<Any>()
+
     /** Converts again: the EPUB made before is dropped, so the service does not take it as done. */
     fun reprocess(context: Context, txtPath: String) {
         EpubConverter.findCachedEpub(context, txtPath)?.let { File(it).delete() }

@@ -30,9 +30,10 @@ class BookListTest {
         TestServer.waitFor { rows.findViewById<TextView>(R.id.tvLike) != null }
         val like = rows.findViewById<TextView>(R.id.tvLike)
         val title = rows.findViewById<TextView>(R.id.tvBookTitle).text.toString().substringAfter(" · ")
+        val likes = like.text.toString().toInt()
         like.performClick()
         TestServer.waitFor { like.isSelected }
-        assertEquals("1", like.text.toString())
+        assertEquals((likes + 1).toString(), like.text.toString())
 
         val mine = Robolectric.buildActivity(MyLikeActivity::class.java).setup().get()
         TestServer.waitFor { Screens.visibleTexts(mine.window.decorView).any { it.endsWith(" · $title") } }

@@ -114,6 +114,7 @@ public final class StandInServer {
         reading = new Reading(this);
         shelf = new Shelf(this);
         new Extras(this);
+        new Store(this);
     }
 
     /** Starts a server on port (0 picks a free one). */
@@ -201,7 +202,7 @@ public final class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 && args[0].trim().matches("\\d+") ? Integer.parseInt(args[0].trim()) : 8080;
         StandInServer server = start(port);
-        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "voice", "reading", "shelf", "library", "extras") + ")");
+        log("listening on http://localhost:" + server.port() + " (areas: " + List.of("accounts", "pages", "messages", "vip", "voice", "reading", "shelf", "library", "extras", "store") + ")");
         log("point the app at it: preference server_root = http://<this machine>:" + server.port());
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.collect.Ordering;
 import java.io.Serializable;
 
 public final class NaturalOrdering extends Ordering implements Serializable {
@@ -19,7 +20,7 @@ public final class NaturalOrdering extends Ordering implements Serializable {
 
     @Override
     public final Ordering reverse() {
-        return ReverseNaturalOrdering.INSTANCE;
+        return Ordering.natural().reverse();
     }
 
     @Override

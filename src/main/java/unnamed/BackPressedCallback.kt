@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.activity.BackEventCompat
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -22,9 +23,9 @@ public abstract class BackPressedCallback(enabled: Boolean) {
     /**
      * These hooks do nothing by default; only handleOnBackPressed must be overridden.
      */
-    public open fun handleOnBackStarted(backEvent: BackEventData) {}
+    public open fun handleOnBackStarted(backEvent: BackEventCompat) {}
 
-    public open fun handleOnBackProgressed(backEvent: BackEventData) {}
+    public open fun handleOnBackProgressed(backEvent: BackEventCompat) {}
 
     public open fun handleOnBackCancelled() {}
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 class CloseGuard(
-    val closeAction: CloseAction
+    val closeAction: () -> Unit
 ) {
     val blockCount = AtomicInteger(0)
     val closed = AtomicBoolean(false)

@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.activity.result.ActivityResultCallback
+
 /**
- * Pairs a [ResultContract] with its [ActivityResultCallback2].
+ * Pairs a [ResultContract] with its [ActivityResultCallback].
  */
-class ContractCallbackPair(val contract: ResultContract<*, *>, val callback: ActivityResultCallback2<*>)
+class ContractCallbackPair(val contract: ResultContract<*, *>, val callback: ActivityResultCallback<*>)

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.room.migration.Migration
 import java.util.LinkedHashMap
 import java.util.TreeMap
 

@@ -1,7 +1,9 @@
 package unnamed
 
+import androidx.room.InvalidationTracker
+
 internal class TableObserverEntry(
-    val observer: FileStorage,
+    val observer: InvalidationTracker.Observer,
     val tableIds: IntArray,
     val tableNames: Array<out String>,
 ) {

@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.descendants
 
 /**
  * Yields root first. Children are added only when root is a ViewGroup.
@@ -9,5 +10,5 @@ import android.view.ViewGroup
 internal fun viewTreeSequence(root: View): Sequence<View> = sequence {
     yield(root)
     if (root !is ViewGroup) return@sequence
-    yieldAll(ViewGroupChildIterator(root))
+    yieldAll(root.descendants)
 }

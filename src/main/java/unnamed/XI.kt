@@ -40,7 +40,7 @@ open class XI(maxPoolSize: Int) {
     /**
      * Помещает объект в пул без проверки на повтор, если есть место.
      */
-    fun release(instance: PoolItem) {
+    fun release(instance: Any) {
         // When the pool is full, the instance is silently discarded.
         if (size < pool.size) {
             pool[size] = instance

@@ -53,7 +53,7 @@ class BookLibraryMenuDialogFragment : DialogFragment() {
     private var highlightedCategories: Set<String> = emptySet()
 
     // 顶部提示与自动隐藏任务
-    private lateinit var tvDismissHint: TextView
+    internal lateinit var tvDismissHint: TextView
     private var hideHintTask: Runnable? = null
     
     // 是否在视图创建前被要求使用紧凑模式

@@ -12,9 +12,9 @@ import com.teltavik.bailing.R
  * 书籍分类适配器
  */
 class CategoryAdapter(
-    private val context: Context,
+    internal val context: Context,
     private val onCategorySelected: (String) -> Unit,
-    private val onCategoryLongPressed: ((String) -> Unit)? = null
+    internal val onCategoryLongPressed: ((String) -> Unit)? = null
 ) : CategoryAdapterBase() {
 
     /**

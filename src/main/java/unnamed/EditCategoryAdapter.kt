@@ -7,9 +7,9 @@ import android.widget.CheckedTextView
 
 /** The category list of the edit-category dialog: a tap picks a category, a long press offers to remove it. */
 class EditCategoryAdapter(
-    private val context: Context,
+    internal val context: Context,
     private val onCategorySelected: (String) -> Unit,
-    private val onCategoryLongPressed: (String) -> Unit
+    internal val onCategoryLongPressed: (String) -> Unit
 ) : CategoryAdapterBase() {
     var categories: List<String> = emptyList()
     var selectedCategory: String = ""

@@ -55,7 +55,7 @@ class ReaderPageFragment : Fragment() {
 
     companion object {
         // 清除view的背景 - 使用思源笔记的实现方式
-        private fun clearBackgrounds(v: View) {
+        internal fun clearBackgrounds(v: View) {
             // A WebView is cleared and not recursed into.
             if (v is WebView) {
                 v.setBackgroundColor(Color.TRANSPARENT)

@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.teltavik.bailing.data.repository.UserRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 
-import java.util.Collections
 
 import javax.inject.Inject
 
@@ -13,8 +15,8 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class UserListViewModel @Inject constructor(
-    private val userRepository: UserDaoHolder
-) : CloseableViewModel() {
+    private val userRepository: UserRepository
+) : ViewModel() {
 
     private val _items = MutableStateFlow<List<Any>>(emptyList())
     val items = _items.asStateFlow()
@@ -26,7 +28,7 @@ class UserListViewModel @Inject constructor(
         viewModelScope.launch {
             // collectLatest drops a still-running handler when a newer list arrives; collection
             // stops when viewModelScope is cancelled.
-            userRepository.anyEntity(Collections.emptyMap<String, Any>()).collectLatest {
+            userRepository.getUsers().collectLatest {
                 _items.value = it
             }
         }

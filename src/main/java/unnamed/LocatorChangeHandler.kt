@@ -4,7 +4,7 @@ import android.util.Log
 
 import org.readium.r2.shared.publication.Locator
 
-internal class LocatorChangeHandler(private val listener: ReaderFragment) {
+internal class LocatorChangeHandler(private val listener: ReaderPageFragment) {
 
     /**
      * A null locator leaves the page info unchanged and only logs a warning.

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.datastore.preferences.core.Preferences
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 

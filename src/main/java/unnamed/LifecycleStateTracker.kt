@@ -1,13 +1,17 @@
 package unnamed
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
 class LifecycleStateTracker {
     @JvmField
     var observer: LifecycleEventObserver? = null
     @JvmField
-    var currentState: LifecycleState? = null
+    var currentState: Lifecycle.State? = null
 
-    fun dispatchEvent(owner: LifecycleOwner?, event: LifecycleEvent) {
-        val target = event.targetState()
+    fun dispatchEvent(owner: LifecycleOwner?, event: Lifecycle.Event) {
+        val target = event.targetState
         val state1 = currentState!!
         // While the observer runs, currentState is the lower of old and target; afterwards it
         // becomes target.

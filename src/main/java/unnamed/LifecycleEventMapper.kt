@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.Lifecycle.Event as LifecycleEvent
+import androidx.lifecycle.Lifecycle.State as LifecycleState
+
 object LifecycleEventMapper {
     /**
      *

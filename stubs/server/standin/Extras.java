@@ -14,10 +14,11 @@ import static standin.StandInServer.Fail;
 import static standin.StandInServer.map;
 
 /**
- * Stand-in server area: the account extras and reader extras of program A. Moving another
- * account's bookshelf onto this one by that account's user number (the invite code), a page with
- * the account's data for export, reports of a book with a page that shows them, pinning a
- * bookshelf group, and the reader's fonts: the TrueType fonts this machine has, downloadable.
+ * Stand-in server area: the account extras and reader extras of program A. The books whose
+ * chapters the user bought (with how many), moving another account's bookshelf onto this one by
+ * that account's user number (the invite code), a page with the account's data for export,
+ * reports of a book with a page that shows them, pinning a bookshelf group, and the reader's
+ * fonts: the TrueType fonts this machine has, downloadable.
  */
 public final class Extras {
     private static final Path FONTS = Path.of("/usr/share/fonts");
@@ -32,6 +33,16 @@ public final class Extras {
             if (!String.valueOf(user.id).equals(call.string("principalId")) || from == null || from == user)
                 throw new Fail(400, "邀请码无效");
             return map("bookCount", server.shelf.moveShelf(from, user));
+        });
+        server.api("listUserBookSubscribe", call -> {
+            long user = call.user().id;
+            List<Map<String, Object>> bought = new ArrayList<>();
+            for (Reading.Book book : server.reading.books()) {
+                int chapters = server.reading.purchases(user, book.id).size();
+                if (chapters > 0) bought.add(map("book", server.reading.bookJson(book), "subscribeChapterCount", chapters));
+            }
+            int offset = (int) Math.min(Math.max(call.number("offset", 0), 0), bought.size());
+            return bought.subList(offset, (int) Math.min(bought.size(), offset + Math.max(call.number("limit", 20), 1)));
         });
         server.api("getExportUserUrl", call -> {
             String key = UUID.randomUUID().toString();

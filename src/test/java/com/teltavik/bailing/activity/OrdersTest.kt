@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.R
 import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
+import com.teltavik.bailing.fragment.PurchaseBookFragment
 import com.teltavik.bailing.widget.PopCharge
 import com.teltavik.bailing.widget.PopWebBookPackage
 import org.junit.Assert.assertEquals
@@ -91,5 +92,22 @@ class OrdersTest {
         TestServer.waitFor { ShadowToast.getTextOfLatestToast().startsWith("支付失败") }
         assertEquals("fetch_svc_05", orders().single()["productId"])
         assertEquals(false, orders().single()["paid"])
+    }
+
+    @Test
+    fun myPurchasesListTheBooksWhoseChaptersWereBought() {
+        TestServer.server.reading.credit(TestServer.server.accounts.byToken(authorization).id, 100)
+        SignIn.call("subscribe", """{"bookId":"1","chapterIds":["4","5"]}""", authorization)
+        val screen = Robolectric.buildActivity(MyPurchaseActivity::class.java).setup().get()
+        val books = screen.supportFragmentManager.fragments.single { it is PurchaseBookFragment }.requireView()
+        val rows = books.findViewById<RecyclerView>(R.id.rv_rechargeinfo)
+        TestServer.waitFor { rows.childCount == 1 }
+        assertEquals("示例小说", rows.getChildAt(0).findViewById<TextView>(R.id.tv_bookname_purchase).text.toString())
+        assertEquals(app.getString(R.string.book_purchased) + " " + app.getString(R.string.book_total_chapters, 2),
+            rows.getChildAt(0).findViewById<TextView>(R.id.tv_book_purchase).text.toString())
+        rows.getChildAt(0).performClick()
+        val details = shadowOf(screen).nextStartedActivity
+        assertEquals(BuyBookDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals("1", details.getStringExtra("BOOK_ID"))
     }
 }

@@ -11,12 +11,15 @@ import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.VipInfoActivity
 import com.teltavik.bailing.framework.utils.PreUtils
+import com.teltavik.bailing.my.activity.SelectAvatarActivity
+import com.teltavik.bailing.my.fragment.PortraitFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -62,5 +65,20 @@ class DecorationsTest {
         assertEquals(-1, PreUtils.getInt("shared_read_bg_pos", -1))
         use(reading, R.id.rv_rechargeinfo, 6)
         assertEquals(6, PreUtils.getInt("shared_read_bg_pos", -1))
+    }
+
+    @Test
+    fun avatarsOfMembersAskForMembership() {
+        val intent = Intent(app, SelectAvatarActivity::class.java).putExtra("ProfileImgUrl", "user_icon_1")
+        val screen = Robolectric.buildActivity(SelectAvatarActivity::class.java, intent).setup().get()
+        val user = TestServer.server.accounts.byToken(authorization)
+        val avatars = screen.supportFragmentManager.fragments.single { it is PortraitFragment }
+        use(avatars, R.id.rvPortrait, 3)
+        val offer = shadowOf(app).latestPopupWindow
+        assertEquals(true, offer.isShowing)
+        assertEquals(View.VISIBLE, offer.contentView.findViewById<View>(R.id.tv_buymoth).visibility)
+        offer.dismiss()
+        use(avatars, R.id.rvPortrait, 0)
+        TestServer.waitFor { user.profileImgUrl == "user_icon_1" }
     }
 }

@@ -1,6 +1,5 @@
 package com.teltavik.bailing
 
-import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -10,20 +9,17 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The app's Application as tests start it (robolectric.properties names it). Robolectric connects
- * a bound service with no component and no binder unless told which; this hands it the two speech
- * services that FFApplication binds at start, as a device would.
+ * The app's Application for the tests (named in robolectric.properties). Android hands a bound
+ * service's binder to the app; Robolectric hands null unless told which binder each service
+ * gives, so this tells it before FFApplication binds the two reading-aloud services.
  */
 class TestIbylinApplication : IbylinApplication() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        bind(TextToSpeechService::class.java)
-        bind(MSTextToSpeechService::class.java)
-    }
-
-    private fun bind(service: Class<out Service>) {
-        val intent = Intent(this, service)
-        val binder = Robolectric.buildService(service, intent).create().get().onBind(intent)
-        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(this, service), binder)
+        for (service in listOf(TextToSpeechService::class.java, MSTextToSpeechService::class.java)) {
+            val intent = Intent(this, service)
+            val binder = Robolectric.buildService(service, intent).create().get().onBind(intent)
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(this, service), binder)
+        }
     }
 }

@@ -1,5 +1,8 @@
 package standin;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -16,7 +19,8 @@ import static standin.StandInServer.map;
 
 /**
  * Stand-in server area: users and sessions. Tourists are made per device id, members by e-mail
- * with a code that the server prints instead of mailing it. A login gives an access token that
+ * with a code that the server prints instead of mailing it, and keeps in an outbox page, /mail?to=address
+ * (one line a reason: "Register 123456"). A login gives an access token that
  * lasts TOKEN_SECONDS and a refresh token that lasts REFRESH_DAYS.
  */
 public final class Accounts {
@@ -63,8 +67,20 @@ public final class Accounts {
             synchronized (this) {
                 codes.put(reason + ":" + email.toLowerCase(), code);
             }
-            StandInServer.log("e-mail to " + email + ": code " + code + " (" + reason + ")");
+            StandInServer.log("e-mail to " + email + ": code " + code + " (" + reason + "), also at "
+                    + call.base() + "/mail?to=" + URLEncoder.encode(email, StandardCharsets.UTF_8));
             return null;
+        });
+        server.page("/mail", ex -> {
+            String query = ex.getRequestURI().getRawQuery();
+            String to = query == null ? "" : URLDecoder.decode(query.replaceFirst("^to=", ""), StandardCharsets.UTF_8).toLowerCase();
+            StringBuilder mail = new StringBuilder();
+            synchronized (this) {
+                codes.forEach((key, code) -> {
+                    if (key.endsWith(":" + to)) mail.append(key, 0, key.indexOf(':')).append(' ').append(code).append('\n');
+                });
+            }
+            StandInServer.send(ex, 200, "text/plain; charset=utf-8", mail.toString());
         });
         server.api("verifyEmailCode", call -> {
             checkCode(call, call.string("code"));

@@ -38,10 +38,10 @@ class BizzRemainDaysCallback(
             println("  - expiredAt: ${data.expiredAt}")
             println("  - expiredAtStr: ${data.expiredAtStr}")
             LifeCache.remainDays = data
-            success(data)
+            success.invoke(data)
         } ?: run {
             println("DEBUG: remainDays接口 - 响应数据为空")
-            success(null)
+            success.invoke(null)
         }
     }
 

@@ -27,13 +27,13 @@ class ListBookGroupCallBack(
             when (response.code) {
                 200 -> {
                     val result = response as BookListResponse
-                    onSuccess(result)
+                    onSuccess.invoke(result)
                 }
             }
         } else {
             // Non-BaseResponse values, including null, go straight to onSuccess.
             val result = response as BookListResponse?
-            onSuccess(result)
+            onSuccess.invoke(result)
         }
     }
 

@@ -51,7 +51,7 @@ class ListBookGroupTouristCallBack(
             when (response.code) {
                 200 -> {
                     val result = response as BookListResponse
-                    onSuccess(result)
+                    onSuccess.invoke(result)
                 }
                 // Reached only when isAllowTourist is true, because otherwise the text check above
                 // has already returned.
@@ -62,7 +62,7 @@ class ListBookGroupTouristCallBack(
             }
         } else {
             val result = response as BookListResponse?
-            onSuccess(result)
+            onSuccess.invoke(result)
         }
     }
     

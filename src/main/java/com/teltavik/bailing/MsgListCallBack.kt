@@ -28,13 +28,13 @@ class MsgListCallBack(
             when (response.code) {
                 200 -> {
                     val result = response as ListDataResponse
-                    onSuccess(result)
+                    onSuccess.invoke(result)
                 }
             }
         } else {
             // Non-BaseResponse values, including null, go straight to onSuccess.
             val result = response as ListDataResponse?
-            onSuccess(result)
+            onSuccess.invoke(result)
         }
     }
 

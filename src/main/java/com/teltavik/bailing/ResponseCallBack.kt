@@ -22,11 +22,11 @@ class ResponseCallBack(
             // values, including null, go to onSuccess.
             when (response.code) {
                 200 -> {
-                    onSuccess(response)
+                    onSuccess.invoke(response)
                 }
             }
         } else {
-            onSuccess(response)
+            onSuccess.invoke(response)
         }
     }
 

@@ -46,7 +46,7 @@ class ResponseTouristCallBack(
             // Codes other than 200 and 311 call neither onSuccess nor onFiled.
             when (response.code) {
                 200 -> {
-                    onSuccess(response)
+                    onSuccess.invoke(response)
                 }
                 // Reached only when isAllowTourist is true, because otherwise the text check has
                 // already returned.
@@ -56,7 +56,7 @@ class ResponseTouristCallBack(
                 }
             }
         } else {
-            onSuccess(response)
+            onSuccess.invoke(response)
         }
     }
     

@@ -1,0 +1,65 @@
+package com.teltavik.bailing.fragment
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.teltavik.bailing.R
+import com.teltavik.bailing.TestServer
+import com.teltavik.bailing.activity.AccountTestSupport
+import com.teltavik.bailing.activity.AvatarManageActivity
+import com.teltavik.bailing.activity.LoginActivity
+import com.teltavik.bailing.activity.MainActivity
+import com.teltavik.bailing.activity.ShelfTestSupport
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The "my" tab: what a tourist and a member may open (the login gate), the nickname popup (A19) and the unread count (A21). */
+@RunWith(RobolectricTestRunner::class)
+class MyFragmentTest {
+    @Before
+    fun setUp() {
+        ShelfTestSupport.signIn()
+    }
+
+    private fun myTab(): Pair<MainActivity, MyFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        MainActivity.refresh(1)
+        val my = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
+        TestServer.waitFor { my.view != null }
+        return main to my
+    }
+
+    @Test
+    fun aTouristIsSentToTheLoginScreen() {
+        val (main, my) = myTab()
+        my.requireView().findViewById<View>(R.id.img_login_avatar).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        my.requireView().findViewById<View>(R.id.llMessage).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aMemberSetsTheNicknameSeesTheUnreadCountAndOpensTheAvatars() {
+        AccountTestSupport.signIn(AccountTestSupport.member())
+        val (main, my) = myTab()
+        my.requireView().findViewById<View>(R.id.clHead).performClick()
+        assertEquals(AvatarManageActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val count = my.requireView().findViewById<TextView>(R.id.tv_message_count)
+        TestServer.waitFor { count.visibility == View.VISIBLE }
+        assertEquals("（1条）", count.text.toString())
+
+        val name = my.requireView().findViewById<TextView>(R.id.tv_name)
+        TestServer.waitFor { name.text.toString() == "我的昵称" }
+        name.performClick()
+        val popup = shadowOf(my.requireActivity().application).latestPopupWindow.contentView
+        popup.findViewById<EditText>(R.id.et_views).setText("海边读书人")
+        popup.findViewById<View>(R.id.tv_queding).performClick()
+        TestServer.waitFor { name.text.toString() == "海边读书人" }
+        assertEquals("海边读书人", AccountTestSupport.call("getUserProfile").getJSONObject("data").getString("nickname"))
+    }
+}

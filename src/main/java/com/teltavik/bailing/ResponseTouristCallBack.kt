@@ -46,7 +46,11 @@ class ResponseTouristCallBack(
             // Codes other than 200 and 311 call neither onSuccess nor onFiled.
             when (response.code) {
                 200 -> {
+<<<<<<< HEAD
                     onSuccess.invoke(response)
+=======
+                    this.onSuccess.invoke(response)
+>>>>>>> main
                 }
                 // Reached only when isAllowTourist is true, because otherwise the text check has
                 // already returned.
@@ -56,7 +60,11 @@ class ResponseTouristCallBack(
                 }
             }
         } else {
+<<<<<<< HEAD
             onSuccess.invoke(response)
+=======
+            this.onSuccess.invoke(response)
+>>>>>>> main
         }
     }
     

@@ -27,21 +27,13 @@ class ListBookGroupCallBack(
             when (response.code) {
                 200 -> {
                     val result = response as BookListResponse
-<<<<<<< HEAD
-                    onSuccess.invoke(result)
-=======
                     this.onSuccess.invoke(result)
->>>>>>> main
                 }
             }
         } else {
             // Non-BaseResponse values, including null, go straight to onSuccess.
             val result = response as BookListResponse?
-<<<<<<< HEAD
-            onSuccess.invoke(result)
-=======
             this.onSuccess.invoke(result)
->>>>>>> main
         }
     }
 

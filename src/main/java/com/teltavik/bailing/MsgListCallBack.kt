@@ -28,21 +28,13 @@ class MsgListCallBack(
             when (response.code) {
                 200 -> {
                     val result = response as ListDataResponse
-<<<<<<< HEAD
-                    onSuccess.invoke(result)
-=======
                     this.onSuccess.invoke(result)
->>>>>>> main
                 }
             }
         } else {
             // Non-BaseResponse values, including null, go straight to onSuccess.
             val result = response as ListDataResponse?
-<<<<<<< HEAD
-            onSuccess.invoke(result)
-=======
             this.onSuccess.invoke(result)
->>>>>>> main
         }
     }
 

@@ -51,11 +51,7 @@ class MsgListTouristCallBack(
             when (response.code) {
                 200 -> {
                     val result = response as ListDataResponse
-<<<<<<< HEAD
-                    onSuccess.invoke(result)
-=======
                     this.onSuccess.invoke(result)
->>>>>>> main
                 }
                 // Reached only when isAllowTourist is true, because otherwise the text check above
                 // has already returned.
@@ -66,11 +62,7 @@ class MsgListTouristCallBack(
             }
         } else {
             val result = response as ListDataResponse?
-<<<<<<< HEAD
-            onSuccess.invoke(result)
-=======
             this.onSuccess.invoke(result)
->>>>>>> main
         }
     }
 

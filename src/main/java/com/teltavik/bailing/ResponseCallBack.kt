@@ -22,19 +22,11 @@ class ResponseCallBack(
             // values, including null, go to onSuccess.
             when (response.code) {
                 200 -> {
-<<<<<<< HEAD
-                    onSuccess.invoke(response)
-                }
-            }
-        } else {
-            onSuccess.invoke(response)
-=======
                     this.onSuccess.invoke(response)
                 }
             }
         } else {
             this.onSuccess.invoke(response)
->>>>>>> main
         }
     }
 

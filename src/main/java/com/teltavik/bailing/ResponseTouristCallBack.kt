@@ -46,11 +46,7 @@ class ResponseTouristCallBack(
             // Codes other than 200 and 311 call neither onSuccess nor onFiled.
             when (response.code) {
                 200 -> {
-<<<<<<< HEAD
-                    onSuccess.invoke(response)
-=======
                     this.onSuccess.invoke(response)
->>>>>>> main
                 }
                 // Reached only when isAllowTourist is true, because otherwise the text check has
                 // already returned.
@@ -60,11 +56,7 @@ class ResponseTouristCallBack(
                 }
             }
         } else {
-<<<<<<< HEAD
-            onSuccess.invoke(response)
-=======
             this.onSuccess.invoke(response)
->>>>>>> main
         }
     }
     

@@ -26,6 +26,7 @@ class LoginActivityTest {
 
     @Before
     fun setUp() {
+        MainActivity.instance = null // a main screen an earlier test left; MainActivity.refresh would reach it
         TestServer.point(context)
         account = AccountTestSupport.member(password = "secret12")
     }

@@ -31,6 +31,7 @@ class SettingActivityTest {
 
     @Before
     fun setUp() {
+        MainActivity.instance = null // a main screen an earlier test left; MainActivity.refresh would reach it
         TestServer.point(context)
         account = AccountTestSupport.member()
         AccountTestSupport.signIn(account)

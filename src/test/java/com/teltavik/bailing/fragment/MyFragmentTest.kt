@@ -11,6 +11,7 @@ import com.teltavik.bailing.activity.LoginActivity
 import com.teltavik.bailing.activity.MainActivity
 import com.teltavik.bailing.activity.ShelfTestSupport
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,11 @@ class MyFragmentTest {
     @Before
     fun setUp() {
         ShelfTestSupport.signIn()
+    }
+
+    @After
+    fun tearDown() {
+        MainActivity.instance = null
     }
 
     private fun myTab(): Pair<MainActivity, MyFragment> {

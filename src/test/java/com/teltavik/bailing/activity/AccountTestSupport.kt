@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.teltavik.bailing.Bizz
+import com.teltavik.bailing.LifeCache
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.framework.utils.PreUtils
 import org.robolectric.shadows.ShadowToast
@@ -37,6 +38,7 @@ object AccountTestSupport {
         Bizz.login(JSONObject().apply {
             put("loginType", "email_password"); put("email", account); put("password", password)
         }, {
+            LifeCache.clearFetchCache()
             PreUtils.setString("token", it.data.token)
             PreUtils.setString("Authorization", it.data.tokenHead + it.data.token)
             PreUtils.setBoolean("tourist", false)

@@ -3,6 +3,7 @@ package com.teltavik.bailing.fragment
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.teltavik.bailing.LifeCache
 import com.teltavik.bailing.R
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.AccountTestSupport
@@ -30,6 +31,7 @@ class MyFragmentTest {
     @After
     fun tearDown() {
         MainActivity.instance = null
+        LifeCache.clearFetchCache()
     }
 
     private fun myTab(): Pair<MainActivity, MyFragment> {

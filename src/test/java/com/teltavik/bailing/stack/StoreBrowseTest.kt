@@ -2,6 +2,7 @@ package com.teltavik.bailing.stack
 
 import android.content.Intent
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
@@ -17,6 +18,7 @@ import com.teltavik.bailing.stack.data.Children
 import com.teltavik.bailing.suggest.activity.MoreActivity
 import com.teltavik.bailing.suggest.data.BookBean
 import com.teltavik.bailing.suggest.data.ShowTag
+import com.teltavik.bailing.widget.TagGroupView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -69,6 +71,19 @@ class StoreBrowseTest {
         (0 until tagsRow.childCount).map { tagsRow.getChildAt(it).findViewById<TextView>(R.id.tv_tag) }
             .first { it.text == "热血" }.performClick()
         TestServer.waitFor { shown(feed.findViewById<RecyclerView>(R.id.rv_morebook)).toSet() == setOf("星港来信", "剑起青冥") }
+    }
+
+    @Test
+    fun theFreeSearchFiltersByTheOptionsPopup() {
+        val intent = Intent().putExtra("IS_SHOW_TAGS", true).putExtra("TAB_STACK_TITLE", "自由检索")
+        val stack = Robolectric.buildActivity(TabStackActivity::class.java, intent).setup().get()
+        val result = stack.findViewById<ViewGroup>(R.id.llResult)
+        TestServer.waitFor { shown(result).size == 5 }
+        stack.findViewById<android.view.View>(R.id.llOption).performClick()
+        val pop = shadowOf(stack.application).latestPopupWindow.contentView
+        (pop.findViewById<TagGroupView>(R.id.tgvStoryType).getChildAt(2) as RadioButton).performClick()
+        pop.findViewById<TextView>(R.id.tvOk).performClick()
+        TestServer.waitFor { shown(result) == listOf("剑起青冥") }
     }
 
     @Test

@@ -308,6 +308,9 @@ class TabStackActivity : BaseActivity() {
 
         // Stops the scroll listener from starting a second request while this one is pending.
         isLoading = true
+        // Two requests for page 0 may be in flight (a tab reselected and a refresh): each reply
+        // goes to the page it asked for.
+        val sent = page
         Bizz.tagDetail(jsonObj, { response: TabStackResponse ->
             isLoading = false
             dismissProgress()
@@ -325,7 +328,7 @@ class TabStackActivity : BaseActivity() {
                 // paging.
                 hasMoreData = datas.size == allStackRequest.limit
             }
-            loadBooks(response.data ?: emptyList())
+            loadBooks(response.data ?: emptyList(), sent)
         }) { response ->
             isLoading = false
             // Clearing the flag lets scrolling try again; page is unchanged, so the same offset is
@@ -334,9 +337,9 @@ class TabStackActivity : BaseActivity() {
         }
     }
 
-    private fun loadBooks(datas: List<Book>) {
+    private fun loadBooks(datas: List<Book>, sent: Int) {
         // 从第一页，删除之前加载的元素
-        if (page == 0) {
+        if (sent == 0) {
             // The last child always stays, and new rows go in just before it, so it remains at the
             // end of the list.
             while (mBinding.llResult.childCount > 1) {
@@ -344,7 +347,7 @@ class TabStackActivity : BaseActivity() {
             }
         }
         // Page is advanced after clearing, so it always holds the next page to request.
-        page++
+        page = sent + 1
 
         for (book in datas) {
             val view: View = View.inflate(this, R.layout.item_bookinfo_common, null)

@@ -53,8 +53,9 @@ class TtsNotificationServiceTest {
         menu.click(R.id.btn_tts_prev)
         assertEquals("第一章 山谷", tts.lastSpokenText.trim())
 
-        val started = shadowOf(reader.application).nextStartedService
-        assertEquals(TtsNotificationService::class.java.name, started.component!!.className)
+        // the application also starts program A's own speech service: take the reader's
+        val started = generateSequence { shadowOf(reader.application).nextStartedService }
+            .first { it.component!!.className == TtsNotificationService::class.java.name }
         Robolectric.buildService(TtsNotificationService::class.java, started).create().startCommand(0, 1)
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         waitFor { notifications.allNotifications.isNotEmpty() }

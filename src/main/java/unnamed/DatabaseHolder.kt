@@ -1,5 +1,7 @@
 package unnamed
 
+import com.teltavik.bailing.data.local.AppDatabase
+
 /**
  * Holds the given AppDatabase; it never opens or creates one itself.
  */

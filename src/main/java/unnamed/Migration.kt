@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.room.driver.SupportSQLiteConnection
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.db.SupportSQLiteDatabase
 import kotlin.jvm.JvmField
 
 abstract class Migration {
@@ -16,10 +19,10 @@ abstract class Migration {
      * @param connection The SQLite connection.
      */
     open fun migrate(connection: SQLiteConnection) {
-        // Only a BundledConnection can fall back to the handle-based migrate; any other connection
+        // Only a SupportSQLiteConnection can fall back to the handle-based migrate; any other connection
         // throws unless a subclass overrides this method.
-        if (connection is BundledConnection) {
-            migrate(connection.database)
+        if (connection is SupportSQLiteConnection) {
+            migrate(connection.db)
         } else {
             throw NotImplementedError(
                 "Migration functionality with a provided SQLiteDriver requires overriding " +
@@ -33,5 +36,5 @@ abstract class Migration {
      *
      * @param database The database.
      */
-    abstract fun migrate(database: SQLiteDatabaseHandle)
+    abstract fun migrate(database: SupportSQLiteDatabase)
 }

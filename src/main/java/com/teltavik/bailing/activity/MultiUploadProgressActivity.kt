@@ -329,7 +329,7 @@ class MultiUploadProgressActivity : BaseActivity() {
                     if (code == 0 || code == 1) {
                         Log.d("MultiUploadProgressActivity", "上传成功: ${uploadItem.fileName}, 返回码: $code")
                         // 设置上传完成标记到缓存
-                        getSharedPreferences("file_scan_cache", MODE_PRIVATE)
+                        getSharedPreferences("bookshelf_prefs", MODE_PRIVATE)
                             .edit()
                             .putBoolean("has_uploaded_books", true)
                             .putBoolean("should_refresh_bookshelf", true)
@@ -392,7 +392,7 @@ class MultiUploadProgressActivity : BaseActivity() {
                     if (code == 0 || code == 1) {
                         Log.d("MultiUploadProgressActivity", "上传成功: ${uploadItem.fileName}, 返回码: $code")
                         // 设置上传完成标记到缓存
-                        getSharedPreferences("file_scan_cache", MODE_PRIVATE)
+                        getSharedPreferences("bookshelf_prefs", MODE_PRIVATE)
                             .edit()
                             .putBoolean("has_uploaded_books", true)
                             .putBoolean("should_refresh_bookshelf", true)

@@ -108,5 +108,7 @@ class FileScanActivityTest {
         ShelfTestSupport.waitFor { progress.isFinishing }
         assertEquals(UploadProgressItem.Status.SUCCESS, (items[1] as UploadProgressItem).status)
         assertEquals(2, ShelfTestSupport.shelf().size)
+        // the shelf tab refreshes on its next resume
+        assertTrue(progress.getSharedPreferences("bookshelf_prefs", 0).getBoolean("should_refresh_bookshelf", false))
     }
 }

@@ -17,6 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -71,6 +72,7 @@ class ReaderJobsTest {
 
     private fun open(book: Book): ActivityController<ReadActivity> {
         val intent = Intent(app, ReadActivity::class.java).putExtra(ReadActivity.EXTRA_COLL_BOOK, book)
+        assertNotNull("the manifest declares the reader", app.packageManager.resolveActivity(intent, 0))
         val controller = Robolectric.buildActivity(ReadActivity::class.java, intent).setup()
         val loader = controller.get().mPageLoader!!
         TestServer.waitFor { loader.isChapterOpen && loader.status != PageLoader.STATUS_LOADING }
@@ -153,6 +155,7 @@ class ReaderJobsTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(BookDetailsActivity::class.java.name, next.component!!.className)
         assertEquals("1", next.getStringExtra("bookId"))
+        assertNotNull(app.packageManager.resolveActivity(next, 0))
 
         val details = Robolectric.buildActivity(BookDetailsActivity::class.java,
             Intent(app, BookDetailsActivity::class.java).putExtra("bookId", "1")).setup().get()

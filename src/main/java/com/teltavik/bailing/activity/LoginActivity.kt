@@ -279,7 +279,7 @@ class LoginActivity : BaseActivity() {
             PreUtils.setString("token", it.data.token)
             PreUtils.setString("Authorization", it.data.tokenHead + it.data.token)
             PreUtils.setString("LOGIN_METHOD", "EMAIL")
-            PreUtils.setString("email", email)
+            PreUtils.setString("EMAIL", email)
             PreUtils.setBoolean("tourist", false)
             PreUtils.setString("RefreshToken", it.data.refreshToken)
             

@@ -177,7 +177,7 @@ class PasswordActivity : BaseActivity() {
             // tokenHead and token are joined with no separator, so any separator must already be
             // part of tokenHead.
             PreUtils.setString("Authorization", it.data.tokenHead + it.data.token)
-            PreUtils.setString("email", email)
+            PreUtils.setString("EMAIL", email)
             PreUtils.setBoolean("tourist", false)
             PreUtils.setString("RefreshToken", it.data.refreshToken)
             FFBaseActivity.removeAboveActivity(MainActivity::class.java)
@@ -201,7 +201,7 @@ class PasswordActivity : BaseActivity() {
             PreUtils.setString("token", it.data.token)
             PreUtils.setString("Authorization", it.data.tokenHead + it.data.token)
             PreUtils.setString("LOGIN_METHOD", "EMAIL")
-            PreUtils.setString("email", email)
+            PreUtils.setString("EMAIL", email)
             PreUtils.setBoolean("tourist", false)
             PreUtils.setString("RefreshToken", it.data.refreshToken)
             // Activities above MainActivity are removed only after the profile call completes, and

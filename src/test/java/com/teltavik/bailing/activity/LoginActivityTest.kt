@@ -46,7 +46,8 @@ class LoginActivityTest {
         TestServer.waitFor { login.isFinishing }
         assertFalse(PreUtils.getBoolean("tourist", true))
         assertTrue(PreUtils.getString("Authorization", "").startsWith("Bearer "))
-        assertEquals(account, PreUtils.getString("email", null))
+        // the key that feedback and book reports read
+        assertEquals(account, PreUtils.getString(com.teltavik.bailing.config.Constants.EMAIL, null))
     }
 
     @Test

@@ -59,7 +59,7 @@ class RegisterActivityTest {
         type(password, R.id.ed_password_one, "secret12")
         type(password, R.id.ed_password_two, "secret12")
         click(password, R.id.tv_ok)
-        TestServer.waitFor { PreUtils.getString("email", null) == account }
+        TestServer.waitFor { PreUtils.getString(com.teltavik.bailing.config.Constants.EMAIL, null) == account }
         assertFalse(PreUtils.getBoolean("tourist", true))
         assertEquals(200, AccountTestSupport.call("login", "loginType" to "email_password", "email" to account, "password" to "secret12").getIntValue("code"))
     }

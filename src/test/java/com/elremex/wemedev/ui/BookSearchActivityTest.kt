@@ -45,6 +45,7 @@ class BookSearchActivityTest {
             return List(search.adapter.itemCount) { search.rvResults.row(it).findViewById<TextView>(R.id.txt_book_title).text.toString() }
         }
         assertEquals(listOf("三体"), titlesFor("santi"))
+        assertEquals("刘慈欣", search.rvResults.row(0).findViewById<TextView>(R.id.txt_book_author).text.toString())
         assertEquals(listOf("Dune"), titlesFor("DUNE"))
         assertEquals(listOf("Dune"), titlesFor("herbert"))
         assertEquals(listOf("三体"), titlesFor("宇宙"))

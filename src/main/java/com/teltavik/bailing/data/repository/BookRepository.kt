@@ -123,7 +123,7 @@ class BookRepository private constructor(private val context: Context) {
                 Book(
                     id = bookFile.path.hashCode().toString(),
                     title = bookFile.displayName,
-                    category = bookFile.authorInfo.takeIf { it != "未知作者" },
+                    author = bookFile.authorInfo.takeIf { it != "未知作者" },
                     coverUrl = bookFile.path,
                     coverImagePath = bookFile.metadata?.coverImagePath,
                     filePath = BookFileStore.resolveFilePath(context, bookFile.path),

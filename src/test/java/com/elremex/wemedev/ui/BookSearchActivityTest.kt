@@ -29,6 +29,7 @@ class BookSearchActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         writeEpub(File(downloads, "three-body.epub"), "三体", "刘慈欣", "文明与宇宙")
+        unnamed.CustomCategoryStore.updateCategory(app, File(downloads, "three-body.epub").path, "科幻")
         writeEpub(File(downloads, "dune.epub"), "Dune", "Frank Herbert", "A desert planet")
         // the library menu's search entry opens the search
         val library = Robolectric.buildActivity(BookLibraryActivity::class.java).setup().get()
@@ -46,6 +47,7 @@ class BookSearchActivityTest {
         }
         assertEquals(listOf("三体"), titlesFor("santi"))
         assertEquals("刘慈欣", search.rvResults.row(0).findViewById<TextView>(R.id.txt_book_author).text.toString())
+        assertEquals("科幻", search.rvResults.row(0).findViewById<TextView>(R.id.txt_book_category).text.toString())
         assertEquals(listOf("Dune"), titlesFor("DUNE"))
         assertEquals(listOf("Dune"), titlesFor("herbert"))
         assertEquals(listOf("三体"), titlesFor("宇宙"))

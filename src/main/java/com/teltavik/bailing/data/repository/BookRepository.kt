@@ -18,6 +18,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType
 
 import unnamed.BookFileScanner
 import unnamed.BookFileStore
+import unnamed.CustomCategoryStore
 
 /**
  * One instance per process. It keeps only the application context, so an Activity passed in is
@@ -124,6 +125,7 @@ class BookRepository private constructor(private val context: Context) {
                     id = bookFile.path.hashCode().toString(),
                     title = bookFile.displayName,
                     author = bookFile.authorInfo.takeIf { it != "未知作者" },
+                    category = CustomCategoryStore.getCategory(context, bookFile.path),
                     coverUrl = bookFile.path,
                     coverImagePath = bookFile.metadata?.coverImagePath,
                     filePath = BookFileStore.resolveFilePath(context, bookFile.path),

@@ -298,9 +298,9 @@ class BookLibraryActivity : Hilt_BookLibraryActivity() {
         rvBooks.visibility = View.GONE
     }
 
-    /** 读过的书在阅读进度里留有位置 */
+    /** 读过的书在阅读进度里留有位置（转换过的 TXT 按其 EPUB 记位置） */
     fun isRead(book: EpubFile): Boolean =
-        getSharedPreferences("reading_progress", Context.MODE_PRIVATE).contains("${book.path}_locator")
+        getSharedPreferences("reading_progress", Context.MODE_PRIVATE).contains("${BookFileStore.resolveFilePath(this, book.path)}_locator")
 
     fun matchesCategory(book: EpubFile, category: String): Boolean = when (category) {
         getString(R.string.category_all) -> true

@@ -129,6 +129,7 @@ class TxtConversionForegroundServiceTest {
         val opened = Robolectric.buildActivity(ReadiumEpubReaderActivity::class.java, reader).setup().get()
         settle { opened.navigatorFragment != null }
         assertEquals("旅程", opened.bookTitle)
+        settle { library.isRead(library.allBooks.single()) }
     }
 
     /** B6: a waiting book leaves the queue, the converting one stops, a retry converts it, and a bad file fails alone. */

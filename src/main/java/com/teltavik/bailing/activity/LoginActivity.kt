@@ -296,6 +296,7 @@ class LoginActivity : BaseActivity() {
             PreUtils.setString("user_avatar_path", "default_avatar_0")
             PreUtils.setInt("user_avatar_type", 0)
 
+            setResult(RESULT_OK)
             this@LoginActivity.finish()
             val loginFrom = getIntent().getStringExtra("LOGIN")
             if (!TextUtils.isEmpty(loginFrom) && "MAIN" == loginFrom) {

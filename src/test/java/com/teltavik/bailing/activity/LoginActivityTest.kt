@@ -48,6 +48,8 @@ class LoginActivityTest {
         assertTrue(PreUtils.getString("Authorization", "").startsWith("Bearer "))
         // the key that feedback and book reports read
         assertEquals(account, PreUtils.getString(com.teltavik.bailing.config.Constants.EMAIL, null))
+        // a screen that waited for the login (the scan's fourth pick) hears that it succeeded
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(login).resultCode)
     }
 
     @Test

@@ -33,9 +33,9 @@ object EpubConverter {
     fun loadSourcePath(context: Context, epubPath: String): String? =
         context.getSharedPreferences("txt_epub_sources", Context.MODE_PRIVATE).getString(epubPath, null)
 
-    /** Where the EPUB of a TXT goes: files/txt_epub/<name>_<hash of the TXT path>.epub. */
+    /** Where the EPUB of a TXT goes: files/converted/txt/<name>_<hash of the TXT path>.epub. */
     fun epubFileFor(context: Context, txtPath: String): File =
-        File(File(context.filesDir, "txt_epub"), "${File(txtPath).nameWithoutExtension}_${Integer.toHexString(txtPath.hashCode())}.epub")
+        File(File(context.filesDir, "converted/txt"), "${File(txtPath).nameWithoutExtension}_${Integer.toHexString(txtPath.hashCode())}.epub")
 
     /** The EPUB made from this TXT before, when it is there and not older than the TXT. */
     fun findCachedEpub(context: Context, txtPath: String): String? {

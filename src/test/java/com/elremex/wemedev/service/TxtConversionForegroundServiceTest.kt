@@ -130,6 +130,9 @@ class TxtConversionForegroundServiceTest {
         settle { opened.navigatorFragment != null }
         assertEquals("旅程", opened.bookTitle)
         settle { library.isRead(library.allBooks.single()) }
+        // the home card shows a TXT book's placeholder for the converted book read last
+        val home = Robolectric.buildActivity(com.elremex.wemedev.MainActivity::class.java).setup().get()
+        settle { shadowOf(home.ivLastReadCover.drawable).createdFromResId == R.drawable.placeholder_cover_txt }
     }
 
     /** B6: a waiting book leaves the queue, the converting one stops, a retry converts it, and a bad file fails alone. */

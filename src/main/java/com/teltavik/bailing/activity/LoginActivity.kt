@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject
 import com.teltavik.bailing.Bizz
 import com.teltavik.bailing.LifeCache
 import com.teltavik.bailing.R
+import com.teltavik.bailing.config.Url
 import com.teltavik.bailing.config.BaseActivity
 import com.teltavik.bailing.framework.base.FFBaseActivity
 import com.teltavik.bailing.framework.utils.PreUtils
@@ -106,7 +107,7 @@ class LoginActivity : BaseActivity() {
         val clickableSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@LoginActivity, WebActivity::class.java)
-                intent.putExtra("WEB_URL", "https://app.example/h5/androidPrivacy.html")
+                intent.putExtra("WEB_URL", Url.root + "/h5/androidPrivacy.html")
                 intent.putExtra(
                     "WEB_NAME",
                     getString(R.string.setting_agreement_privacy)

@@ -87,7 +87,7 @@ class RegisterActivity : BaseActivity() {
         // 设置《隐私政策》的跳转
         val clickableSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val url = "https://reader.example/h5/androidPrivacy.html"  // 隐私政策 URL
+                val url = Url.root + "/h5/androidPrivacy.html"  // 隐私政策 URL
                 val intent = Intent(this@RegisterActivity, WebActivity::class.java)
                 intent.putExtra("WEB_URL", url)
                 intent.putExtra("WEB_NAME", getString(R.string.setting_agreement_privacy))

@@ -203,7 +203,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             R.id.tv_privacy -> {
                 //隐私政策
                 val intent = Intent(this, WebActivity::class.java)
-                intent.putExtra("WEB_URL", "https://privacy-site.example/h5/androidPrivacy.html")
+                intent.putExtra("WEB_URL", Url.root + "/h5/androidPrivacy.html")
                 intent.putExtra("WEB_NAME", getString(R.string.setting_agreement_privacy))
                 startActivity(intent)
             }

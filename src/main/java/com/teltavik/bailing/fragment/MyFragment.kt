@@ -293,7 +293,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         // Handle privacy
         if (v.id == R.id.ll_privacy) {
             val intent = Intent(requireContext(), WebActivity::class.java)
-            intent.putExtra("WEB_URL", "https://app.example/h5/androidPrivacy.html")
+            intent.putExtra("WEB_URL", Url.root + "/h5/androidPrivacy.html")
             intent.putExtra("WEB_NAME", getString(R.string.setting_agreement_privacy))
             startActivity(intent)
             return

@@ -81,5 +81,10 @@ class SettingActivityTest {
         TestServer.waitFor { nickname.text.startsWith("书友") }
         security.findViewById<View>(R.id.ll_password).performClick()
         assertEquals(ResetPasswordActivity::class.java.name, shadowOf(security).nextStartedActivity.component!!.className)
+
+        // the privacy page comes from the server that the app is pointed at
+        settings.findViewById<View>(R.id.tv_privacy).performClick()
+        assertEquals(com.teltavik.bailing.config.Url.root + "/h5/androidPrivacy.html",
+            shadowOf(settings).nextStartedActivity.getStringExtra("WEB_URL"))
     }
 }

@@ -167,6 +167,7 @@ class BookLibraryActivity : Hilt_BookLibraryActivity() {
         permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
             BookLibraryResultCallback(this, 1) as ActivityResultCallback<Map<String, Boolean>>)
         btnLibraryMenu.setOnClickListener(BookLibraryClickListener(this, 3))
+        ContextCompat.registerReceiver(this, coverReceiver, IntentFilter("com.elremex.wemedev.COVER_UPDATED"), ContextCompat.RECEIVER_NOT_EXPORTED)
         findViewById<View>(R.id.btn_exit_selection).setOnClickListener(BookLibraryClickListener(this, 0))
         findViewById<View>(R.id.btn_delete_selected).setOnClickListener(BookLibraryClickListener(this, 1))
 
@@ -367,6 +368,16 @@ class BookLibraryActivity : Hilt_BookLibraryActivity() {
             val epubPath = intent.getStringExtra(TxtConversionForegroundService.EXTRA_EPUB_PATH) ?: return
             if (intent.getBooleanExtra(TxtConversionForegroundService.EXTRA_OPEN_AFTER_CONVERSION, false)) openReader(epubPath)
         }
+    }
+
+    /** 换了封面（选图或扫描时提取）：重绑网格显示新封面；书库在后台时也要收到 */
+    val coverReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = bookGridAdapter.notifyDataSetChanged()
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(coverReceiver)
+        super.onDestroy()
     }
 
     override fun onStart() {

@@ -63,8 +63,12 @@ class CoverSelectionActivityTest {
         screen.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         TestServer.waitFor { photos(screen).firstOrNull()?.alt?.startsWith("mountain landscape") == true }
         val grid = screen.findViewById<RecyclerView>(R.id.rv_covers)
+        var libraryRebound = false
+        library.bookGridAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { libraryRebound = true }
+        })
         grid.row(0).performClick()
-        TestServer.waitFor { screen.isFinishing }
+        TestServer.waitFor { screen.isFinishing && libraryRebound }
         val cover = File(BookCoverStore.getCoverPath(app, "hills.epub")!!)
         assertEquals(BookCoverStore.prepareCoverStorage(app), cover.parentFile)
         assertTrue(cover.length() > 0)

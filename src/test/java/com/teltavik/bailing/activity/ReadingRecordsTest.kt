@@ -11,6 +11,7 @@ import com.teltavik.bailing.Bizz
 import com.teltavik.bailing.LifeCache
 import com.teltavik.bailing.R
 import com.teltavik.bailing.Screens
+import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.ShelfTestSupport.context
 import com.teltavik.bailing.bookshelf.activity.RecentReadActivity
@@ -19,10 +20,6 @@ import com.teltavik.bailing.framework.utils.PreUtils
 import com.teltavik.bailing.model.HistoryRequest
 import com.teltavik.bailing.model.ScreenResponse
 import com.teltavik.bailing.widget.TagGroupView
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,8 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 /** The user's records: chapters bought (BuyBookDetailsActivity), recent reads (RecentReadActivity), shelf management. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,24 +43,7 @@ class ReadingRecordsTest {
     fun setUp() = ShelfTestSupport.signIn()
 
     /** Registers and signs in by e-mail, as only members buy chapters. */
-    private fun signInAsMember() {
-        val root = TestServer.point(context)
-        fun post(api: String, json: String) = OkHttpClient().newCall(Request.Builder().url("$root/api/$api")
-            .post(json.toRequestBody("application/json".toMediaType())).build()).execute().body!!.string()
-        val mail = "buyer${System.nanoTime()}@example.com"
-        val out = System.out
-        val printed = ByteArrayOutputStream()
-        System.setOut(PrintStream(printed, true))
-        try {
-            post("sendEmailSms", """{"mobile":"$mail","reason":"Register"}""")
-        } finally {
-            System.setOut(out)
-        }
-        val code = Regex("code (\\d{6})").find(printed.toString())!!.groupValues[1]
-        post("register", """{"mobile":"$mail","nextCode":"$code","password":"secret1"}""")
-        val login = post("login", """{"loginType":"email_password","email":"$mail","password":"secret1"}""")
-        PreUtils.setString("Authorization", "Bearer " + Regex("\"token\":\"([^\"]+)\"").find(login)!!.groupValues[1])
-    }
+    private fun signInAsMember() = SignIn.member(context)
 
     @Test
     fun boughtChaptersAreListed() {

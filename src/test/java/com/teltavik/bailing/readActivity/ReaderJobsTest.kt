@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.R
+import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.BookDetailsActivity
 import com.teltavik.bailing.config.YtApplication
@@ -28,8 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 /** Jobs A8, A9 and A23: reading a book fetched from the stand-in through ReaderHelper. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,31 +43,9 @@ class ReaderJobsTest {
         return OkHttpClient().newCall(request.build()).execute().body!!.string()
     }
 
-    private fun token(reply: String) = "Bearer " + Regex("\"token\":\"([^\"]+)\"").find(reply)!!.groupValues[1]
-
     /** Logs in as the app does (a tourist, or a member made by e-mail) and returns the user id. */
-    private fun login(member: Boolean): Long {
-        val auth = if (!member) {
-            token(post("login", """{"loginType":"tourist_mode","deviceId":"reader-test"}"""))
-        } else {
-            val mail = "reader${System.nanoTime()}@example.com"
-            val out = System.out
-            val printed = ByteArrayOutputStream()
-            System.setOut(PrintStream(printed, true))
-            try {
-                post("sendEmailSms", """{"mobile":"$mail","reason":"Register"}""")
-            } finally {
-                System.setOut(out)
-            }
-            val code = Regex("code (\\d{6})").find(printed.toString())!!.groupValues[1]
-            post("register", """{"mobile":"$mail","nextCode":"$code","password":"secret1"}""")
-            token(post("login", """{"loginType":"email_password","email":"$mail","password":"secret1"}"""))
-        }
-        PreUtils.setString("Authorization", auth)
-        PreUtils.setString("token", auth.removePrefix("Bearer "))
-        PreUtils.setBoolean("tourist", !member)
-        return TestServer.server.accounts.byToken(auth).id
-    }
+    private fun login(member: Boolean): Long =
+        TestServer.server.accounts.byToken(if (member) SignIn.member(app) else SignIn.tourist(app)).id
 
     private fun open(book: Book): ActivityController<ReadActivity> {
         val intent = Intent(app, ReadActivity::class.java).putExtra(ReadActivity.EXTRA_COLL_BOOK, book)

@@ -12,26 +12,26 @@ class ReaderActionRunnable(
 ) : Runnable {
 
     override fun run() {
-        // Kind 0 shows the lock dialog, 1 passes the value to valueHandler, and anything else,
+        // Kind 0 shows the lock dialog, 1 shows the value as the chapter title, and anything else,
         // including the default 2, applies a theme.
         when (kind) {
             0 -> {
                 val builder = AlertDialogBuilder(activity)
                 builder.background = activity.getDrawable(R.drawable.bg_material_alert_dialog_white)
                 val titledBuilder = builder.setTitle(activity.getString(R.string.book_locked_title))
-                titledBuilder.params.message = activity.getString(R.string.book_locked_message)
+                titledBuilder.setMessage(activity.getString(R.string.book_locked_message))
                 titledBuilder.setPositiveButton(
                     activity.getString(R.string.fingerprint_unlock),
                     FingerprintUnlockListener(activity, value, 0)
                 )
                 titledBuilder.setNegativeButton(activity.getString(R.string.back), ActivityClickListener(activity, 0))
                 // Not cancelable, so the user must choose fingerprint unlock or back.
-                titledBuilder.params.cancelable = false
+                titledBuilder.setCancelable(false)
                 titledBuilder.show()
             }
 
-            // Does nothing when valueHandler is null.
-            1 -> activity.valueHandler?.handle(value)
+            // Does nothing while the page fragment is not there.
+            1 -> activity._readerPageFragment?.setChapterTitle(value)
             else -> {
                 try {
                     val navigator = activity.supportFragmentManager

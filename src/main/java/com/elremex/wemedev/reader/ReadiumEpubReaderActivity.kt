@@ -31,6 +31,7 @@ import org.readium.r2.navigator.Decoration
 import org.readium.r2.navigator.epub.EpubNavigatorFactory
 import org.readium.r2.navigator.epub.EpubNavigatorFragment
 import org.readium.r2.navigator.epub.EpubPreferences
+import org.readium.r2.navigator.preferences.Color
 import org.readium.r2.navigator.preferences.FontFamily
 import org.readium.r2.navigator.preferences.Theme
 import org.readium.r2.shared.publication.Link
@@ -45,6 +46,7 @@ import unnamed.LocatorObserver
 import unnamed.LocatorSaver
 import unnamed.PageInfo
 import unnamed.PerformanceMonitorDialog
+import unnamed.ReaderActionRunnable
 import unnamed.ReaderActivityCoroutine
 import unnamed.ReaderInitCoroutine
 import unnamed.ReaderMenuDialog
@@ -81,6 +83,16 @@ class ReadiumEpubReaderActivity : Hilt_ReadiumEpubReaderActivity() {
 
         suspend fun clearTtsDecorations(activity: ReadiumEpubReaderActivity) {
             activity.navigatorFragment?.applyDecorations(emptyList(), "tts")
+        }
+
+        /** The navigator theme for a theme name, as [ReaderPreferencesHolder2.updateTheme] maps it, with no background of its own. */
+        fun resolveTheme(name: String): Pair<Theme, Color?> =
+            ReaderPreferencesHolder2(EpubPreferences()).apply { updateTheme(name) }.preferences.value.theme!! to null
+
+        /** Fades the page in after a theme change. */
+        fun fadeView(view: View, themeName: String) {
+            view.alpha = 0f
+            view.animate().alpha(1f).setDuration(300).start()
         }
     }
 
@@ -138,7 +150,12 @@ class ReadiumEpubReaderActivity : Hilt_ReadiumEpubReaderActivity() {
         pageCache = ReaderPageCache(this)
         epubPath = intent.getStringExtra("book_path") ?: intent.getStringExtra("epub_path")
         val path = epubPath ?: return finish()
-        lifecycleScope.launch { openBook(path) }
+        // A book locked in the library is shown only after the locked-book dialog unlocks it.
+        if (getSharedPreferences("book_locks", Context.MODE_PRIVATE).getBoolean("lock_" + File(path).name.hashCode(), false)) {
+            navigatorContainer.post(ReaderActionRunnable(this, path, 0))
+        } else {
+            lifecycleScope.launch { openBook(path) }
+        }
     }
 
     fun put(key: Int, value: Boolean) = loading.put(key, value)

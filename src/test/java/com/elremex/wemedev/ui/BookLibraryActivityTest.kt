@@ -20,6 +20,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
+import com.elremex.wemedev.reader.ReaderTestSupport.waitFor
 import com.teltavik.bailing.R
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -37,6 +39,7 @@ import com.teltavik.bailing.utils.EpubFile
 import com.teltavik.bailing.utils.EpubFileMetadata
 import org.json.JSONArray
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import unnamed.BookActionsDialogFragment
 import unnamed.BookFileStore
@@ -207,7 +210,7 @@ class BookLibraryActivityTest {
     }
 
     @Test
-    fun b12_locksWithAPasswordRefusesAWrongOneAndUnlocks() {
+    fun b12_locksSoTheReaderAsksRefusesAWrongPasswordAndUnlocks() {
         val dune = writeEpub(File(downloads, "dune.epub"), "Dune", "Frank Herbert")
         val library = libraryWith(dune)
         val locks = app.getSharedPreferences("book_locks", Context.MODE_PRIVATE)
@@ -220,6 +223,18 @@ class BookLibraryActivityTest {
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(locks.getBoolean(key, false))
+        fun tapToRead(): ReadiumEpubReaderActivity {
+            library.rvBooks.row(0).performClick()
+            return Robolectric.buildActivity(ReadiumEpubReaderActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
+        }
+        // the reader asks instead of showing the book; back closes it
+        val lockedReader = tapToRead()
+        idle()
+        assertEquals(app.getString(R.string.book_locked_message), latestAlert().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertNull(lockedReader.navigatorFragment)
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(lockedReader.isFinishing)
 
         fun unlockWith(password: String) {
             library.rvBooks.row(0).performLongClick()
@@ -241,5 +256,7 @@ class BookLibraryActivityTest {
         val history = JSONArray(locks.getString("lock_history", "[]"))
         assertEquals(listOf("LOCK", "UNLOCK"), List(history.length()) { history.getJSONObject(it).getString("action") })
         assertEquals("PASSWORD", history.getJSONObject(1).getString("unlockMethod"))
+        val reader = tapToRead()
+        waitFor { reader.navigatorFragment != null }
     }
 }

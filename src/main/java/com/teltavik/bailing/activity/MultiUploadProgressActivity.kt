@@ -224,13 +224,6 @@ class MultiUploadProgressActivity : BaseActivity() {
             
             Log.d("MultiUploadProgressActivity", "上传回调: ${currentItem.fileName}, success: $success")
             
-            // 无论成功还是失败，都设置为成功状态
-            Log.d("MultiUploadProgressActivity", "设置状态为成功: ${currentItem.fileName}")
-            // This overwrites the FAILED or SUCCESS status that uploadSingleFile set just before.
-            // Both updates go through runOnUiThread in call order, so SUCCESS is always the last
-            // status each item gets.
-            updateItemStatus(currentItem, UploadProgressItem.Status.SUCCESS)
-            
             // 如果还有剩余文件，等待5秒后继续添加
             if (remainingItems.isNotEmpty()) {
                 // Handler() with no arguments binds to the looper of the thread running this
@@ -271,9 +264,10 @@ class MultiUploadProgressActivity : BaseActivity() {
     private fun uploadSingleFile(uploadItem: UploadProgressItem, callback: (Boolean) -> Unit) {
         // 准备上传文件
         val file = File(uploadItem.filePath)
-        // A missing file skips the request and reports false right away. The caller still marks
-        // the item SUCCESS and moves to the next one.
+        // A missing file skips the request, is marked FAILED and reports false right away; the
+        // caller moves to the next one.
         if (!file.exists()) {
+            updateItemStatus(uploadItem, UploadProgressItem.Status.FAILED)
             callback(false)
             return
         }

@@ -88,6 +88,10 @@ class FilePickerActivityTest {
     fun aFileTheServerCannotReadIsReportedAndNotShelved() {
         val uri = ShelfTestSupport.offer("坏书.epub", "this is no zip")
         val activity = Robolectric.buildActivity(FilePickerActivity::class.java).setup().get()
+        // an upload before any file is chosen only asks for one
+        activity.findViewById<Button>(R.id.btn_upload).performClick()
+        assertEquals("请选择文件", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
         activity.findViewById<android.view.View>(R.id.card_select_file).performClick()
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
         activity.findViewById<Button>(R.id.btn_upload).performClick()

@@ -89,6 +89,9 @@ class FileScanActivityTest {
 
     @Test
     fun selectedFilesUploadOneByOneWithTheirProgress() {
+        // the newest file, listed first, is one that the server can't read
+        File(storage, "三.TXT").delete()
+        File(storage, "三.docx").apply { writeText("not a book"); setLastModified(System.currentTimeMillis() + 60_000) }
         val (scan, list) = scan()
         list.row(0).performLongClick()
         list.row(1).performClick()
@@ -103,11 +106,12 @@ class FileScanActivityTest {
         val rows = progress.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_upload_list)
         assertEquals(2, rows.adapter!!.itemCount)
         val items = progress.javaClass.getDeclaredField("uploadItems").apply { isAccessible = true }.get(progress) as List<*>
-        ShelfTestSupport.waitFor { (items[0] as UploadProgressItem).status == UploadProgressItem.Status.SUCCESS }
+        ShelfTestSupport.waitFor { (items[0] as UploadProgressItem).status == UploadProgressItem.Status.FAILED }
         assertEquals(UploadProgressItem.Status.WAITING, (items[1] as UploadProgressItem).status)
         ShelfTestSupport.waitFor { progress.isFinishing }
+        assertEquals(UploadProgressItem.Status.FAILED, (items[0] as UploadProgressItem).status)
         assertEquals(UploadProgressItem.Status.SUCCESS, (items[1] as UploadProgressItem).status)
-        assertEquals(2, ShelfTestSupport.shelf().size)
+        assertEquals(1, ShelfTestSupport.shelf().size)
         // the shelf tab refreshes on its next resume
         assertTrue(progress.getSharedPreferences("bookshelf_prefs", 0).getBoolean("should_refresh_bookshelf", false))
     }

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** A18 and A22: log out back to tourist, delete the account, clear the cache, account security. */
+/** A18 and A22: log out back to tourist (and log in again), delete the account, clear the cache, account security. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -52,6 +52,15 @@ class SettingActivityTest {
         TestServer.waitFor { settings.isFinishing }
         assertTrue(PreUtils.getBoolean("tourist", false))
         assertNotEquals(member, PreUtils.getString("token", ""))
+
+        // the sign-out keeps the server setting, so the member logs in again on the same server
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        AccountTestSupport.type(login, R.id.ed_email, account)
+        AccountTestSupport.type(login, R.id.ed_password, "secret12")
+        login.findViewById<android.widget.CheckBox>(R.id.checkbox).isChecked = true
+        AccountTestSupport.click(login, R.id.tv_login)
+        TestServer.waitFor { login.isFinishing }
+        assertFalse(PreUtils.getBoolean("tourist", true))
     }
 
     @Test

@@ -60,7 +60,7 @@ class TopUpTest {
         val screen = topUp()
         val purchase = Purchase("""{"orderId":"GPA.1","productId":"tickets_100","purchaseToken":"token-1","purchaseState":0}""", "")
         screen.onPaySuccess(purchase)
-        TestServer.waitFor { FFNetWork.curlLog.any { it.contains("getGooglePaySuccess") && it.contains("token-1") } }
+        TestServer.waitFor { synchronized(FFNetWork.curlLog) { FFNetWork.curlLog.any { it.contains("getGooglePaySuccess") && it.contains("token-1") } } }
         repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(50) }
         assertNotEquals(app.getString(R.string.google_pay_success), ShadowToast.getTextOfLatestToast())
         assertEquals(app.getString(R.string.recharge_tickets, 0), screen.findViewById<TextView>(R.id.tv_balance_yue).text.toString())

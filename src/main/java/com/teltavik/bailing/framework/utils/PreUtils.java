@@ -181,8 +181,12 @@ public class PreUtils {
      */
     public static void clearAll() {
         String deviceId = get().getString("deviceId","");
+        String serverRoot = get().getString("server_root", null);
+        String serverRootDebug = get().getString("server_root_debug", null);
         get().edit().clear().apply();
         setString("deviceId", deviceId);
+        setString("server_root", serverRoot);
+        setString("server_root_debug", serverRootDebug);
     }
 
     public static final String PERMISSION = "permission";

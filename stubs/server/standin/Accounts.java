@@ -147,7 +147,9 @@ public final class Accounts {
         server.api("getUserAccountTotalData", call -> {
             User user = call.user();
             int minutes = user.minutesRead.values().stream().mapToInt(Integer::intValue).sum();
-            return map("saveAmount", 0, "consumerAmount", 0, "readingBookCount", 0, "readingTime", minutes);
+            return map("saveAmount", server.vip.paidAmount(user),
+                    "consumerAmount", server.reading.chapterCoins(user.id) + server.store.giftCoins(user.id),
+                    "readingBookCount", server.reading.booksRead(user.id), "readingTime", minutes);
         });
     }
 

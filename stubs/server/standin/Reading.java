@@ -185,6 +185,18 @@ public final class Reading {
         return list;
     }
 
+    /** Coins a user spent on chapters. */
+    synchronized int chapterCoins(long userId) {
+        int sum = 0;
+        for (Map<String, Object> p : purchases.getOrDefault(userId, List.of())) sum += (Integer) p.get("amount");
+        return sum;
+    }
+
+    /** Books in a user's reading history. */
+    synchronized int booksRead(long userId) {
+        return histories.getOrDefault(userId, Map.of()).size();
+    }
+
     /** Adds coins to a user's balance (what a paid top-up would do). */
     public synchronized void credit(long userId, int coins) {
         balances.merge(userId, coins, Integer::sum);

@@ -99,6 +99,7 @@ public final class StandInServer {
     public final Reading reading;
     public final Vip vip;
     public final Shelf shelf;
+    public final Store store;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -114,7 +115,7 @@ public final class StandInServer {
         reading = new Reading(this);
         shelf = new Shelf(this);
         new Extras(this);
-        new Store(this);
+        store = new Store(this);
     }
 
     /** Starts a server on port (0 picks a free one). */

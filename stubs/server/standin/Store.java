@@ -372,6 +372,13 @@ public final class Store {
         return map("balance", reading.balance(user), "rank", giftRank(user, bookId, 10).get("userRank"), "isHadUpgradeVip", false);
     }
 
+    /** Coins a user spent on gifts. */
+    synchronized int giftCoins(long userId) {
+        int sum = 0;
+        for (Gift g : gifts) if (g.user().id == userId) sum += g.votes() * VOTE_PRICE;
+        return sum;
+    }
+
     private static String name(Accounts.User user) {
         return user.nickname == null || user.nickname.isEmpty() ? "书友" + user.id : user.nickname;
     }

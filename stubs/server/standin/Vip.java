@@ -75,6 +75,12 @@ public final class Vip {
         return map("orderId", id, "orderStr", orderStr, "formStr", "");
     }
 
+    /** What the user paid for their paid orders (top-ups), in the orders' paymentAmount. */
+    synchronized int paidAmount(Accounts.User user) {
+        return orders.stream().filter(o -> o.get("userId").equals(user.id) && Boolean.TRUE.equals(o.get("paid")))
+                .mapToInt(o -> (Integer) o.get("paymentAmount")).sum();
+    }
+
     /** The user's paid VIP orders, oldest first, with the time each one covers. */
     private synchronized List<Map<String, Object>> paidOrders(Accounts.User user) {
         List<Map<String, Object>> paid = new ArrayList<>();

@@ -8,8 +8,7 @@ import com.elremex.wemedev.ui.LeaderboardActivity
 import kotlinx.coroutines.launch
 
 /**
- * Paging of two lists by kind: 1 the cover photos, 3 the leaderboard. (The library's auto-scroll
- * (kind 0) belongs to the library version that stays out, kind 2 was RecyclerView's fast scroller.)
+ * Paging of two lists by kind: 1 the cover photos, 3 the leaderboard; any other kind does nothing.
  */
 class ScrollDispatcher(val target: Any, val kind: Int) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

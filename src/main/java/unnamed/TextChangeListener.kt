@@ -13,10 +13,8 @@ class TextChangeListener(
     val kind: Int
 ) : TextWatcher {
     /**
-     * kind 1 expects a CoverSelectionActivity; any other kind does nothing. (Kind 0, the
-     * edit-category counter of another version of that dialog, and kind 2, the text-cover editor,
-     * which nothing opens, are gone.) A target of the wrong type throws ClassCastException on the
-     * first edit.
+     * kind 1 expects a CoverSelectionActivity; any other kind does nothing. A target of the wrong
+     * type throws ClassCastException on the first edit.
      */
     override fun afterTextChanged(s: Editable?) {
         when (`kind`) {

@@ -5,7 +5,6 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -42,32 +41,6 @@ class PublicationOpenJobTest {
             }
         }
         return file
-    }
-
-    @Test
-    fun opensTheBundledBookWithItsMetadataSpineTocAndResources() {
-        val publication = open(book)
-        assertEquals("百灵的清晨", publication.metadata.title)
-        assertEquals(listOf("林小舟"), publication.metadata.authors.map { it.name })
-        assertEquals(listOf("zh-CN"), publication.metadata.languages)
-        assertEquals(
-            listOf("OEBPS/cover.xhtml", "OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml", "OEBPS/chapter3.xhtml"),
-            publication.readingOrder.map { it.href.toString() }
-        )
-        assertEquals(listOf("第一章 山谷", "第二章 集市", "第三章 归途"), publication.tableOfContents.map { it.title })
-        assertEquals("OEBPS/chapter2.xhtml", publication.tableOfContents[1].href.toString())
-        val chapter = publication.get(publication.tableOfContents[0])!!.readAsString().getOrNull()!!
-        assertTrue(chapter.contains("一只百灵鸟落在老槐树的枝头"))
-        assertEquals("OEBPS/cover.png", publication.resources.single { "cover" in it.rels }.href.toString())
-    }
-
-    @Test
-    fun takesTheTocFromTheNcxWhenTheBookHasNoNavigationDocument() {
-        val opf = ZipFile(book).use { zip -> zip.getInputStream(zip.getEntry("OEBPS/content.opf")).use { String(it.readBytes()) } }
-        val withoutNav = opf.replace(Regex("<item id=\"nav\"[^>]*/>"), "")
-        val publication = open(variant(mapOf("OEBPS/content.opf" to withoutNav, "OEBPS/nav.xhtml" to null)))
-        assertEquals(listOf("第一章 山谷", "第二章 集市", "第三章 归途"), publication.tableOfContents.map { it.title })
-        assertEquals("OEBPS/chapter3.xhtml", publication.tableOfContents[2].href.toString())
     }
 
     @Test

@@ -65,7 +65,6 @@ object Url {
     val addBookcase: String get() = api("addBookcase")
     val updateBookcase: String get() = api("updateBookcase")
     val removeBookcase: String get() = api("removeBookcase")
-    val batchDeleteUserGroupBook: String get() = api("batchDeleteUserGroupBook")
 
     // upload and import
     val bookAbsent: String get() = api("bookAbsent")

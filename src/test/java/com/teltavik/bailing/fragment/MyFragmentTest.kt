@@ -11,6 +11,8 @@ import com.teltavik.bailing.activity.AvatarManageActivity
 import com.teltavik.bailing.activity.LoginActivity
 import com.teltavik.bailing.activity.MainActivity
 import com.teltavik.bailing.activity.ShelfTestSupport
+import com.teltavik.bailing.framework.utils.PreUtils
+import com.teltavik.bailing.model.UserTotalresponse
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The "my" tab: what a tourist and a member may open (the login gate), the nickname popup (A19) and the unread count (A21). */
+/** The "my" tab: what a tourist and a member may open (the login gate), the nickname popup (A19), the unread count (A21) and the account totals. */
 @RunWith(RobolectricTestRunner::class)
 class MyFragmentTest {
     @Before
@@ -54,7 +56,20 @@ class MyFragmentTest {
     @Test
     fun aMemberSetsTheNicknameSeesTheUnreadCountAndOpensTheAvatars() {
         AccountTestSupport.signIn(AccountTestSupport.member())
+        val server = TestServer.server
+        server.reading.credit(server.accounts.byToken(PreUtils.getString("Authorization", "")).id, 100)
+        AccountTestSupport.call("subscribe", "bookId" to "1", "chapterIds" to listOf("4"))
+        AccountTestSupport.call("sendGift", "bookId" to "1", "giftId" to "5", "num" to 1)
+        AccountTestSupport.call("addReadingHistory", "bookId" to "1", "chapterId" to 4)
+        val order = AccountTestSupport.call("getHwRecharge", "productId" to "tickets_100").getJSONObject("data").getString("orderId")
+        // only test code can mark an order paid
+        @Suppress("UNCHECKED_CAST")
+        (server.vip.orders.single { it["id"] == order } as MutableMap<String, Any>)["paid"] = true
         val (main, my) = myTab()
+        @Suppress("UNCHECKED_CAST")
+        val totals = MyFragment::class.java.getDeclaredField("userConsume").apply { isAccessible = true }.get(my) as List<UserTotalresponse.DataBean>
+        TestServer.waitFor { totals[0].readingBookCount != null }
+        assertEquals("600 60 1", with(totals[0]) { "$saveAmount $consumerAmount $readingBookCount" })
         my.requireView().findViewById<View>(R.id.clHead).performClick()
         assertEquals(AvatarManageActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         val count = my.requireView().findViewById<TextView>(R.id.tv_message_count)

@@ -1,5 +1,5 @@
 // Stand-in for Readium's EpubNavigatorFactory, written from the callers: builds the navigator fragment of a
-// publication (through a FragmentFactory) and preferences editors.
+// publication (through a FragmentFactory).
 package org.readium.r2.navigator.epub
 
 import androidx.fragment.app.Fragment
@@ -12,16 +12,11 @@ class EpubNavigatorFactory(val publication: Publication) {
     fun createFragmentFactory(
         initialLocator: Locator? = null,
         initialPreferences: EpubPreferences = EpubPreferences(),
-        listener: EpubNavigatorFragment.Listener? = null,
-        paginationListener: EpubNavigatorFragment.PaginationListener? = null
+        listener: EpubNavigatorFragment.Listener? = null
     ): FragmentFactory = object : FragmentFactory() {
         override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
             if (className == EpubNavigatorFragment::class.java.name)
-                EpubNavigatorFragment(publication, initialLocator, initialPreferences, listener, paginationListener)
+                EpubNavigatorFragment(publication, initialLocator, initialPreferences, listener)
             else super.instantiate(classLoader, className)
     }
-
-    /** A null value edits the default (empty) preferences. */
-    fun createPreferencesEditor(currentPreferences: EpubPreferences?): EpubPreferencesEditor =
-        EpubPreferencesEditor(currentPreferences ?: EpubPreferences())
 }

@@ -55,18 +55,11 @@ class EpubNavigatorFragment internal constructor(
     val publication: Publication,
     initialLocator: Locator?,
     private var preferences: EpubPreferences,
-    private val listener: Listener?,
-    private val paginationListener: PaginationListener?
+    private val listener: Listener?
 ) : Fragment(), DecorableNavigator, Configurable<EpubPreferences> {
 
     interface Listener {
         fun onExternalLinkActivated(url: AbsoluteUrl)
-    }
-
-    interface PaginationListener {
-        /** [pageIndex] is the index of the shown resource, [totalPages] the size of the reading order. */
-        fun onPageChanged(pageIndex: Int, totalPages: Int, locator: Locator) {}
-        fun onPageLoaded() {}
     }
 
     private val readingOrder = publication.readingOrder
@@ -286,8 +279,6 @@ class EpubNavigatorFragment internal constructor(
         override fun onPageFinished(view: WebView, url: String) {
             scrollToLocator()
             decorations.forEach { (group, list) -> mark(group, list) }
-            paginationListener?.onPageChanged(index, readingOrder.size, locator.value)
-            paginationListener?.onPageLoaded()
         }
     }
 

@@ -14,16 +14,6 @@ interface Configurable<P : Configurable.Preferences<P>> {
     fun submitPreferences(preferences: P)
 }
 
-/** Keeps the part of the preferences that belongs in one store (e.g. shared by all books, or one book's). */
-interface PreferencesFilter<T : Configurable.Preferences<T>> {
-    fun filter(preferences: T): T
-}
-
-interface PreferencesSerializer<P : Configurable.Preferences<P>> {
-    fun serialize(preferences: P): String
-    fun deserialize(preferences: String): P
-}
-
 enum class Theme { LIGHT, DARK, SEPIA }
 
 enum class ColumnCount { AUTO, ONE, TWO }

@@ -15,7 +15,6 @@ class MediaType private constructor(private val string: String) {
             return if (Regex("[^/\\s]+/[^/\\s]+").matches(base)) MediaType(base) else null
         }
 
-        val BINARY = MediaType("application/octet-stream")
         val EPUB = MediaType("application/epub+zip")
         val HTML = MediaType("text/html")
         val XHTML = MediaType("application/xhtml+xml")

@@ -18,7 +18,7 @@ class FingerprintUnlockListener(
     private val kind: Int
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val name = File(path).name
+        val name = File(EpubConverter.loadSourcePath(activity, path) ?: path).name
         Failures.showFingerprintPrompt(activity, activity.getString(R.string.fingerprint_unlock_title),
             activity.getString(R.string.fingerprint_unlock_subtitle, name), {
                 activity.getSharedPreferences("book_locks", Context.MODE_PRIVATE).edit().remove("lock_" + name.hashCode()).apply()

@@ -40,6 +40,7 @@ import org.readium.r2.shared.publication.Publication
 import org.readium.r2.shared.util.asset.AssetRetriever
 import org.readium.r2.streamer.PublicationOpener
 import unnamed.BookmarkCache
+import unnamed.EpubConverter
 import unnamed.ImmersiveController
 import unnamed.ImmersiveModeController
 import unnamed.LocatorObserver
@@ -150,8 +151,8 @@ class ReadiumEpubReaderActivity : Hilt_ReadiumEpubReaderActivity() {
         pageCache = ReaderPageCache(this)
         epubPath = intent.getStringExtra("book_path") ?: intent.getStringExtra("epub_path")
         val path = epubPath ?: return finish()
-        // A book locked in the library is shown only after the locked-book dialog unlocks it.
-        if (getSharedPreferences("book_locks", Context.MODE_PRIVATE).getBoolean("lock_" + File(path).name.hashCode(), false)) {
+        // A book locked in the library (a converted EPUB under its TXT's name) is shown only after the locked-book dialog unlocks it.
+        if (getSharedPreferences("book_locks", Context.MODE_PRIVATE).getBoolean("lock_" + File(EpubConverter.loadSourcePath(this, path) ?: path).name.hashCode(), false)) {
             navigatorContainer.post(ReaderActionRunnable(this, path, 0))
         } else {
             lifecycleScope.launch { openBook(path) }

@@ -3,6 +3,7 @@ package com.elremex.wemedev.service
 import android.app.Application
 import android.app.NotificationManager
 import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -133,6 +134,13 @@ class TxtConversionForegroundServiceTest {
         // the home card shows a TXT book's placeholder for the converted book read last
         val home = Robolectric.buildActivity(com.elremex.wemedev.MainActivity::class.java).setup().get()
         settle { shadowOf(home.ivLastReadCover.drawable).createdFromResId == R.drawable.placeholder_cover_txt }
+
+        // a TXT locked in the library asks before its converted book is shown
+        app.getSharedPreferences("book_locks", Context.MODE_PRIVATE).edit().putBoolean("lock_" + txt.name.hashCode(), true).commit()
+        val locked = Robolectric.buildActivity(ReadiumEpubReaderActivity::class.java, reader).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(app.getString(R.string.book_locked_message), (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(null, locked.navigatorFragment)
     }
 
     /** B6: a waiting book leaves the queue, the converting one stops, a retry converts it, and a bad file fails alone. */

@@ -3,8 +3,10 @@ package com.teltavik.bailing
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -21,6 +23,31 @@ object Screens {
         }
         walk(root)
         return out
+    }
+
+    /** Visible texts and groups with a click listener that show neither a word nor a picture: their id names. */
+    fun wordless(root: View): List<String> {
+        fun shows(v: View): Boolean = v.visibility == View.VISIBLE && ((v is TextView && !v.text.isNullOrBlank()) ||
+            v is ImageView || (v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it)) }))
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v.hasOnClickListeners() && (v is TextView || v is ViewGroup) && !shows(v))
+                out.add(if (v.id > 0) v.resources.getResourceEntryName(v.id) else v.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** A finger's tap on the middle of view, through its window's touch dispatch. */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        ShadowLooper.idleMainLooper()
     }
 
     fun savePng(activity: Activity, name: String): File {

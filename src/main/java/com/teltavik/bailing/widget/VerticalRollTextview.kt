@@ -40,7 +40,7 @@ class VerticalRollTextview @JvmOverloads constructor(context: Context, attrs: At
         texts.clear()
         list?.let { texts.addAll(it) }
         index = 0
-        if (texts.isNotEmpty()) setCurrentText(texts[0])
+        if (texts.isNotEmpty() && childCount > 0) setCurrentText(texts[0])
     }
 
     /** Text size in sp, padding in px and colour resource of the line. */
@@ -55,6 +55,7 @@ class VerticalRollTextview @JvmOverloads constructor(context: Context, attrs: At
                     maxLines = 1
                 }
             }
+            if (texts.isNotEmpty()) setCurrentText(texts[index])
         }
     }
 

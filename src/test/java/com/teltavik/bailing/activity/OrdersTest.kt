@@ -7,12 +7,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.fragment.PurchaseBookFragment
 import com.teltavik.bailing.widget.PopCharge
 import com.teltavik.bailing.widget.PopWebBookPackage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -63,6 +65,8 @@ class OrdersTest {
         val plans = popup.contentView.findViewById<RecyclerView>(R.id.rv_recharge)
         TestServer.waitFor { plans.adapter!!.itemCount == 3 && plans.childCount > 1 }
         assertEquals("6个月  ¥30元", plans.getChildAt(1).findViewById<TextView>(R.id.tv_order_title).text.toString())
+        assertEquals(listOf<String>(), Screens.wordless(popup.contentView))
+        assertFalse(app.getString(R.string.google_pay_success) in Screens.visibleTexts(popup.contentView))
         plans.getChildAt(1).performClick()
         assertEquals("请同意会员服务协议", ShadowToast.getTextOfLatestToast())
         assertTrue(orders().isEmpty())

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.VipInfoActivity
@@ -35,12 +36,13 @@ class DecorationsTest {
         authorization = SignIn.member(app)
     }
 
-    /** Taps the row at position of the page's list, then the page's "use" button. */
+    /** Taps the picture of the row at position of the page's list, then the page's "use" button. */
     private fun use(page: Fragment, list: Int, position: Int) {
         val rows = page.requireView().findViewById<RecyclerView>(list)
         rows.scrollToPosition(position)
         ShadowLooper.idleMainLooper()
-        rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.cl_grid_item).performClick()
+        assertEquals(listOf<String>(), Screens.wordless(page.requireView()))
+        Screens.tap(rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.img_grid))
         page.requireView().findViewById<View>(R.id.tv_use).performClick()
     }
 
@@ -58,7 +60,7 @@ class DecorationsTest {
         assertEquals(app.getString(R.string.vip_avatar_modified), ShadowToast.getTextOfLatestToast())
         TestServer.waitFor { user.backgroundBox == "background_box_1" }
 
-        screen.viewPager.currentItem = 2
+        screen.viewPager.setCurrentItem(2, false)
         ShadowLooper.idleMainLooper()
         val reading = screen.supportFragmentManager.fragments.single { it is VipReadFragment }
         use(reading, R.id.rv_rechargeinfo, 0)
@@ -77,6 +79,7 @@ class DecorationsTest {
         val offer = shadowOf(app).latestPopupWindow
         assertEquals(true, offer.isShowing)
         assertEquals(View.VISIBLE, offer.contentView.findViewById<View>(R.id.tv_buymoth).visibility)
+        assertEquals(listOf<String>(), Screens.wordless(offer.contentView))
         offer.dismiss()
         use(avatars, R.id.rvPortrait, 0)
         TestServer.waitFor { user.profileImgUrl == "user_icon_1" }

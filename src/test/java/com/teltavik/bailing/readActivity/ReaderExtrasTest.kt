@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.LifeCache
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.WebActivity
@@ -88,6 +89,7 @@ class ReaderExtrasTest {
         val view = shadowOf(app).latestPopupWindow.contentView
         val rows = view.findViewById<RecyclerView>(R.id.rv_category)
         TestServer.waitFor { rows.childCount > 0 && view.findViewById<android.widget.TextView>(R.id.tv_balance).text.contains("100") }
+        assertEquals(listOf<String>(), Screens.wordless(view))
         rows.getChildAt(0).findViewById<View>(R.id.cl_down).performClick()
         view.findViewById<View>(R.id.tv_buyprice).performClick()
         TestServer.waitFor { bought != null }
@@ -101,6 +103,7 @@ class ReaderExtrasTest {
         val pop = ReadMorePop()
         pop.readMoreWindow(reader, Book(bookId = "1", name = "示例小说"), reader.mChapterList!!, 0) {}
         val view = shadowOf(app).latestPopupWindow.contentView
+        assertEquals(listOf<String>(), Screens.wordless(view))
         view.findViewById<View>(R.id.ll_swit).performClick()
         TestServer.waitFor { (SignIn.call("getBookSetting", """{"bookId":"1"}""", authorization) as Map<*, *>)["autoSub"] == true }
 

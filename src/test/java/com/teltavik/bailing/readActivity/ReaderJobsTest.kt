@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.BookDetailsActivity
@@ -138,5 +139,6 @@ class ReaderJobsTest {
             Intent(app, BookDetailsActivity::class.java).putExtra("bookId", "1")).setup().get()
         TestServer.waitFor { details.mBook != null }
         assertTrue(details.findViewById<TextView>(R.id.tvAuthor).text.contains("佚名"))
+        assertEquals(listOf<String>(), Screens.wordless(details.window.decorView))
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.teltavik.bailing.R
@@ -15,6 +16,7 @@ import com.teltavik.bailing.config.Url
 import com.teltavik.bailing.stack.activity.DeepSearchActivity
 import com.teltavik.bailing.stack.activity.TabStackActivity
 import com.teltavik.bailing.stack.data.Children
+import com.teltavik.bailing.stack.fragment.LibraryFragment
 import com.teltavik.bailing.suggest.activity.MoreActivity
 import com.teltavik.bailing.suggest.data.BookBean
 import com.teltavik.bailing.suggest.data.ShowTag
@@ -28,7 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Browsing the store: books of a tag (and another picked in TagsScreenPop), of a channel and of a tag group. */
+/**
+ * Browsing the store: the library tab (tags and rolling book lists), books of a tag (and another picked in
+ * TagsScreenPop), of a channel and of a tag group.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class StoreBrowseTest {
@@ -81,6 +86,7 @@ class StoreBrowseTest {
         TestServer.waitFor { shown(result).size == 5 }
         stack.findViewById<android.view.View>(R.id.llOption).performClick()
         val pop = shadowOf(stack.application).latestPopupWindow.contentView
+        assertEquals(listOf<String>(), Screens.wordless(pop))
         (pop.findViewById<TagGroupView>(R.id.tgvStoryType).getChildAt(2) as RadioButton).performClick()
         pop.findViewById<TextView>(R.id.tvOk).performClick()
         TestServer.waitFor { shown(result) == listOf("剑起青冥") }
@@ -89,7 +95,17 @@ class StoreBrowseTest {
     @Test
     fun deepSearchOpensTheBookListsAndTheFreeSearch() {
         val deep = Robolectric.buildActivity(DeepSearchActivity::class.java).setup().get()
+        assertEquals(listOf<String>(), Screens.wordless(deep.window.decorView))
         deep.findViewById<android.view.View>(R.id.flBookList).performClick()
         assertEquals("com.teltavik.bailing.my.activity.BookListActivity", shadowOf(deep).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theLibraryShowsItsTagsAndTheRollingBookLists() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, LibraryFragment()).commitNow()
+        val root = host.findViewById<ViewGroup>(android.R.id.content)
+        TestServer.waitFor { Screens.visibleTexts(root).containsAll(listOf("题材", "古代言情", "古风与江湖")) }
+        assertEquals(listOf<String>(), Screens.wordless(root))
     }
 }

@@ -113,6 +113,9 @@ class BookLibraryActivityTest {
         library.btnLibraryMenu.performClick()
         idle()
         val menu = library.supportFragmentManager.findFragmentByTag("BookLibraryMenuDialog") as BookLibraryMenuDialogFragment
+        // each button of the menu's bar shows its picture
+        val bar = menu.requireView().findViewById<android.view.ViewGroup>(R.id.secondary_menu_container)
+        assertTrue((0 until bar.childCount).all { (bar.getChildAt(it) as android.widget.ImageView).drawable != null })
         val categories = menu.requireView().findViewById<RecyclerView>(R.id.recycler_categories)
         // all, unread, read, TXT, EPUB
         categories.row(3).performClick()

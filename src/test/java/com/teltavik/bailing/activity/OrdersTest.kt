@@ -76,7 +76,8 @@ class OrdersTest {
         TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "支付失败" }
         assertEquals("vip_180", orders().single()["productId"])
         assertEquals(false, orders().single()["paid"])
-        popup.dismiss()
+        // the dimmed band above the plans closes the pop-up
+        popup.contentView.findViewById<android.view.View>(R.id.view).performClick()
         assertEquals(false, closed)
     }
 

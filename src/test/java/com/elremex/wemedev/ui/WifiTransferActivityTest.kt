@@ -41,6 +41,10 @@ class WifiTransferActivityTest {
         menu.requireView().findViewById<View>(R.id.wifi_transfer_button).performClick()
         val request = shadowOf(library).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(WifiTransferActivity::class.java, request.intent).setup().get()
+        // the event log shows when asked for
+        assertFalse(screen.findViewById<View>(R.id.tv_event_log).isShown)
+        screen.findViewById<View>(R.id.tv_log_toggle).performClick()
+        assertTrue(screen.findViewById<View>(R.id.tv_event_log).isShown)
         val started = shadowOf(app).nextStartedService
         assertEquals(WifiTransferForegroundService::class.java.name, started.component!!.className)
         start(started)

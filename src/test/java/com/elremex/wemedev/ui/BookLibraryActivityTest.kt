@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
 import com.elremex.wemedev.reader.ReaderTestSupport.waitFor
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -200,6 +201,7 @@ class BookLibraryActivityTest {
         val info = library.supportFragmentManager.findFragmentByTag("BookInfoDialog") as BookInfoDialogFragment
         assertEquals("Frank Herbert", info.requireView().findViewById<TextView>(R.id.info_author).text.toString())
         assertEquals(dune.parent, info.requireView().findViewById<TextView>(R.id.info_path).text.toString())
+        assertTrue(Screens.visibleTexts(info.requireView().findViewById(R.id.infoCard)).contains("Frank Herbert"))
 
         // FileProvider keeps each authority's roots for the process, and every test here has new folders
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
 import com.elremex.wemedev.ui.BookLibraryActivity
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -112,6 +113,7 @@ class MainActivityTest {
         settle { first.startupAdDialog != null }
         val ad = ShadowDialog.getLatestDialog()
         assertTrue(ad.isShowing)
+        assertEquals(emptyList<String>(), Screens.wordless(ad.window!!.decorView))
         ad.findViewById<View>(R.id.iv_startup_ad).performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(first).nextStartedActivity.action)
         assertTrue(!ad.isShowing)

@@ -3,6 +3,7 @@ package com.elremex.wemedev.ui
 import android.app.Application
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -56,6 +57,8 @@ class CoverSelectionActivityTest {
 
         val screen = Robolectric.buildActivity(CoverSelectionActivity::class.java, open).setup().get()
         TestServer.waitFor { photos(screen).isNotEmpty() }
+        // while a photo loads, its veil and spinner lie over the picture
+        screen.findViewById<RecyclerView>(R.id.rv_covers).row(0).let { assertEquals(it.findViewById<View>(R.id.iv_cover).height, it.findViewById<View>(R.id.loading_overlay).height) }
         assertTrue(photos(screen).all { it.alt.startsWith("curated") })
         assertFalse(screen.pendingLoad)
 

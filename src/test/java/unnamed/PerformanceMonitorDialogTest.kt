@@ -1,13 +1,17 @@
 package unnamed
 
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.core.view.children
 import com.elremex.wemedev.reader.ReaderTestSupport
 import com.elremex.wemedev.reader.ReaderTestSupport.click
 import com.elremex.wemedev.reader.ReaderTestSupport.menu
 import com.elremex.wemedev.reader.ReaderTestSupport.open
+import com.google.android.material.appbar.MaterialToolbar
 import com.teltavik.bailing.R
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -37,5 +41,8 @@ class PerformanceMonitorDialogTest {
         assertTrue(text(R.id.tv_touch_latency).matches(Regex("触摸延迟: \\d+ms")))
         assertEquals("沉浸模式: 开启", text(R.id.tv_immersive_mode))
         assertEquals("夜间模式: 关闭", text(R.id.tv_night_mode))
+        // the toolbar's back arrow closes the monitor
+        dialog.findViewById<MaterialToolbar>(R.id.toolbar).children.filterIsInstance<ImageButton>().single().performClick()
+        assertFalse(dialog.isShowing)
     }
 }

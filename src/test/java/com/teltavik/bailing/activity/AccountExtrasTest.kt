@@ -84,6 +84,7 @@ class AccountExtrasTest {
     @Test
     fun privacyRowsOpenTheirScreensAndThePushSwitchFlips() {
         val privacy = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
+        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(privacy.window.decorView))
         privacy.findViewById<View>(R.id.cl_daochu).performClick()
         assertEquals(InformationActivity::class.java.name, shadowOf(privacy).nextStartedActivity.component!!.className)
         privacy.findViewById<View>(R.id.cl_tuijian).performClick()

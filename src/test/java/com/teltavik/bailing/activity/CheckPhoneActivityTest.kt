@@ -28,6 +28,7 @@ class CheckPhoneActivityTest {
 
     private fun verify(account: String): CheckPhoneActivity {
         val check = Robolectric.buildActivity(CheckPhoneActivity::class.java, Intent(context, CheckPhoneActivity::class.java).putExtra("email", account)).setup().get()
+        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(check.window.decorView))
         click(check, R.id.tv_code)
         TestServer.waitFor { mailedCode(account, "ResetPassword") != null }
         type(check, R.id.ed_code, mailedCode(account, "ResetPassword")!!)

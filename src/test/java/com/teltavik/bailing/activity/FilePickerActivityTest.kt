@@ -88,6 +88,7 @@ class FilePickerActivityTest {
     fun aFileTheServerCannotReadIsReportedAndNotShelved() {
         val uri = ShelfTestSupport.offer("坏书.epub", "this is no zip")
         val activity = Robolectric.buildActivity(FilePickerActivity::class.java).setup().get()
+        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(activity.window.decorView))
         // an upload before any file is chosen only asks for one
         activity.findViewById<Button>(R.id.btn_upload).performClick()
         assertEquals("请选择文件", ShadowToast.getTextOfLatestToast())

@@ -33,6 +33,7 @@ class RegisterActivityTest {
     /** Fills RegisterActivity for account with the code it was mailed and presses next. */
     private fun verify(account: String): RegisterActivity {
         val register = Robolectric.buildActivity(RegisterActivity::class.java, Intent(context, RegisterActivity::class.java).putExtra("email", "")).setup().get()
+        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(register.window.decorView))
         type(register, R.id.ed_email, account)
         val before = mailedCode(account, "Register")
         click(register, R.id.tv_code)

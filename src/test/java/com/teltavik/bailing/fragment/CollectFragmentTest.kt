@@ -73,8 +73,10 @@ class CollectFragmentTest {
     }
 
     private fun filterDialog(): View {
+        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(activity.window.decorView))
         activity.findViewById<View>(R.id.btn_filter_container).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(ShadowDialog.getLatestDialog().window!!.decorView))
         return ShadowDialog.getLatestDialog().findViewById<View>(R.id.rg_sort_type).rootView
     }
 

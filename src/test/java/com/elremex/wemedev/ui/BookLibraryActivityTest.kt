@@ -15,6 +15,7 @@ import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.net.Uri
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
@@ -115,8 +116,8 @@ class BookLibraryActivityTest {
         idle()
         val menu = library.supportFragmentManager.findFragmentByTag("BookLibraryMenuDialog") as BookLibraryMenuDialogFragment
         // each button of the menu's bar shows its picture
-        val bar = menu.requireView().findViewById<android.view.ViewGroup>(R.id.secondary_menu_container)
-        assertTrue((0 until bar.childCount).all { (bar.getChildAt(it) as android.widget.ImageView).drawable != null })
+        val bar = menu.requireView().findViewById<ViewGroup>(R.id.secondary_menu_container)
+        assertTrue((0 until bar.childCount).all { (bar.getChildAt(it) as ImageView).drawable != null })
         val categories = menu.requireView().findViewById<RecyclerView>(R.id.recycler_categories)
         // all, unread, read, TXT, EPUB
         categories.row(3).performClick()

@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.Bizz
 import com.teltavik.bailing.LifeCache
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.framework.http.FFNetWork
@@ -84,7 +85,7 @@ class AccountExtrasTest {
     @Test
     fun privacyRowsOpenTheirScreensAndThePushSwitchFlips() {
         val privacy = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
-        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(privacy.window.decorView))
+        assertEquals(listOf<String>(), Screens.wordless(privacy.window.decorView))
         privacy.findViewById<View>(R.id.cl_daochu).performClick()
         assertEquals(InformationActivity::class.java.name, shadowOf(privacy).nextStartedActivity.component!!.className)
         privacy.findViewById<View>(R.id.cl_tuijian).performClick()

@@ -3,6 +3,7 @@ package com.teltavik.bailing.activity
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.AccountTestSupport.click
 import com.teltavik.bailing.activity.AccountTestSupport.mailedCode
@@ -28,7 +29,7 @@ class CheckPhoneActivityTest {
 
     private fun verify(account: String): CheckPhoneActivity {
         val check = Robolectric.buildActivity(CheckPhoneActivity::class.java, Intent(context, CheckPhoneActivity::class.java).putExtra("email", account)).setup().get()
-        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(check.window.decorView))
+        assertEquals(listOf<String>(), Screens.wordless(check.window.decorView))
         click(check, R.id.tv_code)
         TestServer.waitFor { mailedCode(account, "ResetPassword") != null }
         type(check, R.id.ed_code, mailedCode(account, "ResetPassword")!!)

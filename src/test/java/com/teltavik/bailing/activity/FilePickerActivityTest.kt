@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.ShelfTestSupport.context
 import org.junit.Assert.assertEquals
@@ -88,7 +89,7 @@ class FilePickerActivityTest {
     fun aFileTheServerCannotReadIsReportedAndNotShelved() {
         val uri = ShelfTestSupport.offer("坏书.epub", "this is no zip")
         val activity = Robolectric.buildActivity(FilePickerActivity::class.java).setup().get()
-        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(activity.window.decorView))
+        assertEquals(listOf<String>(), Screens.wordless(activity.window.decorView))
         // an upload before any file is chosen only asks for one
         activity.findViewById<Button>(R.id.btn_upload).performClick()
         assertEquals("请选择文件", ShadowToast.getTextOfLatestToast())

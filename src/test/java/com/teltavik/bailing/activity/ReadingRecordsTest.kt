@@ -88,7 +88,7 @@ class ReadingRecordsTest {
         val manager = Robolectric.buildActivity(BookManageActivity::class.java, Intent().putExtra("book_tab", "")).setup().get()
         val grid = manager.findViewById<RecyclerView>(R.id.rvBookManage)
         TestServer.waitFor { grid.findViewById<android.view.View>(R.id.fl_item) != null }
-        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(manager.window.decorView))
+        assertEquals(listOf<String>(), Screens.wordless(manager.window.decorView))
         grid.findViewById<android.view.View>(R.id.fl_item).performClick()
         manager.findViewById<android.view.View>(R.id.tv_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

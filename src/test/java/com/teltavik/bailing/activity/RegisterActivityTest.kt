@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.CheckBox
 import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.AccountTestSupport.click
 import com.teltavik.bailing.activity.AccountTestSupport.mailedCode
@@ -33,7 +34,7 @@ class RegisterActivityTest {
     /** Fills RegisterActivity for account with the code it was mailed and presses next. */
     private fun verify(account: String): RegisterActivity {
         val register = Robolectric.buildActivity(RegisterActivity::class.java, Intent(context, RegisterActivity::class.java).putExtra("email", "")).setup().get()
-        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(register.window.decorView))
+        assertEquals(listOf<String>(), Screens.wordless(register.window.decorView))
         type(register, R.id.ed_email, account)
         val before = mailedCode(account, "Register")
         click(register, R.id.tv_code)

@@ -4,6 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.R
@@ -57,7 +58,7 @@ class SettingActivityTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         AccountTestSupport.type(login, R.id.ed_email, account)
         AccountTestSupport.type(login, R.id.ed_password, "secret12")
-        login.findViewById<android.widget.CheckBox>(R.id.checkbox).isChecked = true
+        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         AccountTestSupport.click(login, R.id.tv_login)
         TestServer.waitFor { login.isFinishing }
         assertFalse(PreUtils.getBoolean("tourist", true))

@@ -42,7 +42,7 @@ class VotesTest {
 
         // The sender stands first on the podium; ranks 4 to 10 are the screen's own placeholders
         val ballot = Robolectric.buildActivity(BallotActivity::class.java, Intent().putExtra("bookId", bookId)).setup().get()
-        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(ballot.window.decorView))
+        assertEquals(listOf<String>(), Screens.wordless(ballot.window.decorView))
         val first = ballot.findViewById<TextView>(R.id.tv_ball_one)
         TestServer.waitFor { first.text == context.getString(R.string.gifts) + "1" }
         val rows = Screens.visibleTexts(ballot.findViewById(R.id.rv_ballot))

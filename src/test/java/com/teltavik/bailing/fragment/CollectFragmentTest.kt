@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.teltavik.bailing.Bizz
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.model.HistoryRequest
 import com.teltavik.bailing.activity.MainActivity
 import com.teltavik.bailing.activity.ShelfTestSupport
@@ -73,10 +74,10 @@ class CollectFragmentTest {
     }
 
     private fun filterDialog(): View {
-        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(activity.window.decorView))
+        assertEquals(listOf<String>(), Screens.wordless(activity.window.decorView))
         activity.findViewById<View>(R.id.btn_filter_container).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf<String>(), com.teltavik.bailing.Screens.wordless(ShadowDialog.getLatestDialog().window!!.decorView))
+        assertEquals(listOf<String>(), Screens.wordless(ShadowDialog.getLatestDialog().window!!.decorView))
         return ShadowDialog.getLatestDialog().findViewById<View>(R.id.rg_sort_type).rootView
     }
 

@@ -112,6 +112,7 @@ class MainActivityTest {
         val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle { first.startupAdDialog != null }
         val ad = ShadowDialog.getLatestDialog()
+        settle { ad.findViewById<View>(R.id.iv_startup_ad).alpha == 1f } // the picture fades in once loaded
         assertTrue(ad.isShowing)
         assertEquals(emptyList<String>(), Screens.wordless(ad.window!!.decorView))
         ad.findViewById<View>(R.id.iv_startup_ad).performClick()

@@ -25,20 +25,24 @@ object Screens {
         return out
     }
 
-    /** Visible texts and groups with a click listener that show neither a word nor a picture: their id names. */
+    /** Visible texts, pictures and groups with a click listener that show neither a word nor a picture: their id names. */
     fun wordless(root: View): List<String> {
         fun shows(v: View): Boolean = v.visibility == View.VISIBLE && ((v is TextView && !v.text.isNullOrBlank()) ||
-            v is ImageView || (v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it)) }))
+            (v is ImageView && v.drawable != null) || (v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it)) }))
         val out = ArrayList<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
-            if (v.hasOnClickListeners() && (v is TextView || v is ViewGroup) && !shows(v))
+            if (v.hasOnClickListeners() && (v is TextView || v is ImageView || v is ViewGroup) && !shows(v))
                 out.add(if (v.id > 0) v.resources.getResourceEntryName(v.id) else v.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
         return out
     }
+
+    /** ids sorted by where their views stand on the screen, top to bottom. */
+    fun topToBottom(activity: Activity, vararg ids: Int): List<Int> =
+        ids.sortedBy { IntArray(2).also { at -> activity.findViewById<View>(it).getLocationInWindow(at) }[1] }
 
     /** A finger's tap on the middle of view, through its window's touch dispatch. */
     fun tap(view: View) {

@@ -99,6 +99,12 @@ class AccountExtrasTest {
     @Test
     fun changedPasswordSignsOutToATourist() {
         val screen = Robolectric.buildActivity(ResetPasswordActivity::class.java).setup().get()
+        assertEquals(listOf<String>(), Screens.wordless(screen.window.decorView))
+        // old, new and repeat, top to bottom, each with its own hint
+        val order = listOf(R.id.ed_password_one, R.id.ed_password_two, R.id.ed_password_three)
+        assertEquals(order, Screens.topToBottom(screen, *order.toIntArray()))
+        assertEquals(listOf(R.string.hint_old_password, R.string.hint_new_password, R.string.hint_repeat_password).map { app.getString(it) },
+            order.map { screen.findViewById<EditText>(it).hint.toString() })
         screen.findViewById<EditText>(R.id.ed_password_one).setText("secret1")
         screen.findViewById<EditText>(R.id.ed_password_two).setText("secret22")
         screen.findViewById<EditText>(R.id.ed_password_three).setText("secret22")

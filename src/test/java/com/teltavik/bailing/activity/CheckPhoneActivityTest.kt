@@ -30,6 +30,8 @@ class CheckPhoneActivityTest {
     private fun verify(account: String): CheckPhoneActivity {
         val check = Robolectric.buildActivity(CheckPhoneActivity::class.java, Intent(context, CheckPhoneActivity::class.java).putExtra("email", account)).setup().get()
         assertEquals(listOf<String>(), Screens.wordless(check.window.decorView))
+        val order = listOf(R.id.ed_email, R.id.tv_code, R.id.ed_code, R.id.tv_next)
+        assertEquals(order, Screens.topToBottom(check, *order.toIntArray()))
         click(check, R.id.tv_code)
         TestServer.waitFor { mailedCode(account, "ResetPassword") != null }
         type(check, R.id.ed_code, mailedCode(account, "ResetPassword")!!)
@@ -43,6 +45,7 @@ class CheckPhoneActivityTest {
         val shadow = shadowOf(verify(account))
         TestServer.waitFor { shadow.peekNextStartedActivity() != null }
         val forget = Robolectric.buildActivity(ForgetPasswordActivity::class.java, shadow.nextStartedActivity).setup().get()
+        assertEquals(listOf<String>(), Screens.wordless(forget.window.decorView))
         type(forget, R.id.ed_password_one, "newpass34")
         type(forget, R.id.ed_password_two, "newpass34")
         click(forget, R.id.tv_ok)

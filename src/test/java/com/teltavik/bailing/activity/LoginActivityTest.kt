@@ -1,8 +1,10 @@
 package com.teltavik.bailing.activity
 
+import android.view.View
 import android.widget.CheckBox
 import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.AccountTestSupport.click
 import com.teltavik.bailing.activity.AccountTestSupport.toast
@@ -43,6 +45,11 @@ class LoginActivityTest {
     @Test
     fun logsInAndKeepsTheSession() {
         val login = login(account, "secret12")
+        assertEquals(listOf<String>(), Screens.wordless(login.window.decorView))
+        // filled top to bottom: e-mail, password with its eye beside it, the agreement, the button
+        val order = listOf(R.id.ed_email, R.id.ed_password, R.id.checkbox, R.id.tv_login)
+        assertEquals(order, Screens.topToBottom(login, *order.toIntArray()))
+        assertTrue(login.findViewById<View>(R.id.img_show).parent === login.findViewById<View>(R.id.ed_password).parent)
         TestServer.waitFor { login.isFinishing }
         assertFalse(PreUtils.getBoolean("tourist", true))
         assertTrue(PreUtils.getString("Authorization", "").startsWith("Bearer "))

@@ -35,6 +35,8 @@ class RegisterActivityTest {
     private fun verify(account: String): RegisterActivity {
         val register = Robolectric.buildActivity(RegisterActivity::class.java, Intent(context, RegisterActivity::class.java).putExtra("email", "")).setup().get()
         assertEquals(listOf<String>(), Screens.wordless(register.window.decorView))
+        val order = listOf(R.id.ed_email, R.id.tv_code, R.id.ed_code, R.id.checkbox, R.id.tv_next)
+        assertEquals(order, Screens.topToBottom(register, *order.toIntArray()))
         type(register, R.id.ed_email, account)
         val before = mailedCode(account, "Register")
         click(register, R.id.tv_code)
@@ -51,6 +53,7 @@ class RegisterActivityTest {
         val next = shadowOf(verify(account)).let { shadow -> TestServer.waitFor { shadow.peekNextStartedActivity() != null }; shadow.nextStartedActivity }
         assertEquals(PasswordActivity::class.java.name, next.component!!.className)
         val password = Robolectric.buildActivity(PasswordActivity::class.java, next).setup().get()
+        assertEquals(listOf<String>(), Screens.wordless(password.window.decorView))
 
         // A password of 5 characters is refused by the screen (StUtils.isInvalidPassword), nothing is sent
         type(password, R.id.ed_password_one, "abc12")

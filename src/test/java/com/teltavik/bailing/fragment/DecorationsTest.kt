@@ -41,7 +41,7 @@ class DecorationsTest {
         val rows = page.requireView().findViewById<RecyclerView>(list)
         rows.scrollToPosition(position)
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf<String>(), Screens.wordless(page.requireView()))
+        TestServer.waitFor { Screens.wordless(page.requireView()).isEmpty() } // the pictures come through Glide
         Screens.tap(rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.img_grid))
         page.requireView().findViewById<View>(R.id.tv_use).performClick()
     }

@@ -5,11 +5,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.teltavik.bailing.LifeCache
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.AccountTestSupport
 import com.teltavik.bailing.activity.AvatarManageActivity
 import com.teltavik.bailing.activity.LoginActivity
 import com.teltavik.bailing.activity.MainActivity
+import com.teltavik.bailing.activity.SettingActivity
 import com.teltavik.bailing.activity.ShelfTestSupport
 import com.teltavik.bailing.framework.utils.PreUtils
 import com.teltavik.bailing.model.UserTotalresponse
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The "my" tab: what a tourist and a member may open (the login gate), the nickname popup (A19), the unread count (A21) and the account totals. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +51,11 @@ class MyFragmentTest {
     @Test
     fun aTouristIsSentToTheLoginScreen() {
         val (main, my) = myTab()
+        assertEquals(listOf<String>(), Screens.wordless(my.requireView()))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Screens.savePng(main, "my-tab.png") // drawing moves the pager to the tab, as the screen's frames do
+        Screens.tap(my.requireView().findViewById(R.id.img_setting_bg))
+        assertEquals(SettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         my.requireView().findViewById<View>(R.id.img_login_avatar).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         my.requireView().findViewById<View>(R.id.llMessage).performClick()

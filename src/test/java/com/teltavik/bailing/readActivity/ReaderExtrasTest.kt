@@ -12,8 +12,10 @@ import com.teltavik.bailing.Screens
 import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.WebActivity
+import com.teltavik.bailing.readActivity.local.ReadSettingManager
 import com.teltavik.bailing.readActivity.ui.ReadBgPop
 import com.teltavik.bailing.readActivity.ui.ReadTurningDialog
+import com.teltavik.bailing.readActivity.ui.TypefaceDialog
 import com.teltavik.bailing.readActivity.view.PageLoader
 import com.teltavik.bailing.readActivity.view.PageMode
 import com.teltavik.bailing.readActivity.view.PageStyle
@@ -22,6 +24,7 @@ import com.teltavik.bailing.widget.PopChapterSelector
 import com.teltavik.bailing.widget.ReadMorePop
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,6 +82,20 @@ class ReaderExtrasTest {
         dialog.show()
         dialog.findViewById<RadioButton>(R.id.read_setting_rb_cover).performClick()
         assertEquals(PageMode.COVER, reader.mPageLoader!!.pageMode)
+    }
+
+    @Test
+    fun fontPickerTakesTheDefaultFontAndClosesFromItsBackArrow() {
+        var picked = 0
+        val dialog = TypefaceDialog(reader, reader.mPageLoader!!) { picked++ }
+        dialog.show()
+        val row = dialog.findViewById<View>(R.id.cl_one)
+        TestServer.waitFor { row.hasOnClickListeners() }
+        assertEquals(listOf<String>(), Screens.wordless(dialog.window!!.decorView))
+        row.performClick()
+        assertEquals(0 to 1, ReadSettingManager.getInstance().typefacePos to picked)
+        Screens.tap(dialog.findViewById(R.id.ivPrevious))
+        assertFalse(dialog.isShowing)
     }
 
     @Test

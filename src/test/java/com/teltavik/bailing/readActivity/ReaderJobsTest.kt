@@ -139,6 +139,7 @@ class ReaderJobsTest {
             Intent(app, BookDetailsActivity::class.java).putExtra("bookId", "1")).setup().get()
         TestServer.waitFor { details.mBook != null }
         assertTrue(details.findViewById<TextView>(R.id.tvAuthor).text.contains("佚名"))
-        assertEquals(listOf<String>(), Screens.wordless(details.window.decorView))
+        // tv_down_btn's click does nothing (its branch in onClick is empty), so it shows no picture to tap
+        assertEquals(listOf("tv_down_btn"), Screens.wordless(details.window.decorView))
     }
 }

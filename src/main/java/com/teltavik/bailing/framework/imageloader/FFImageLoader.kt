@@ -32,7 +32,8 @@ object FFImageLoader {
     @JvmStatic
     fun loadImage(context: Context?, view: ImageView?, resId: Int, round: Boolean) {
         val glide = start(context, view) ?: return
-        into(glide.load(resId), view!!, round)
+        // A colour (the plain reading backgrounds) can't take the rounded corners: it then shows as it is
+        into(glide.load(resId).error(resId), view!!, round)
     }
 
     @JvmStatic

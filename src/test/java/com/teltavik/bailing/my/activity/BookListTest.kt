@@ -43,5 +43,6 @@ class BookListTest {
         assertEquals(title, detail.title)
         TestServer.waitFor { Screens.visibleTexts(detail.findViewById(R.id.rvBookList)).isNotEmpty() }
         assertTrue(Screens.visibleTexts(detail.findViewById(R.id.rvBookList)).contains("长安雪"))
+        assertEquals(listOf<String>(), Screens.wordless(detail.window.decorView))
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.teltavik.bailing.R
+import com.teltavik.bailing.Screens
 import com.teltavik.bailing.adapter.BookInfoCommonAdapter
 import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.ShelfTestSupport
@@ -38,6 +39,7 @@ class FindTest {
         val shown = results.findViewById<RecyclerView>(R.id.rv_find).adapter as BookInfoCommonAdapter<Book>
         TestServer.waitFor { shown.mData.isNotEmpty() }
         assertEquals(listOf("雾城旧案"), shown.mData.map { it.name })
+        assertEquals(listOf<String>(), Screens.wordless(results.window.decorView))
     }
 
     @Test

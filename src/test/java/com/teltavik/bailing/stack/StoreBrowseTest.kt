@@ -48,10 +48,10 @@ class StoreBrowseTest {
     fun aTagListsItsBooksAndTheTagFilterPicksAnother() {
         val tag = JSON.toJSONString(Children(key = 104, label = "悬疑推理"))
         val stack = Robolectric.buildActivity(TabStackActivity::class.java, Intent().putExtra("TabStackItemData", tag)).setup().get()
-        assertEquals(listOf<String>(), Screens.wordless(stack.window.decorView))
         val result = stack.findViewById<ViewGroup>(R.id.llResult)
         TestServer.waitFor { shown(result).isNotEmpty() }
         assertEquals(listOf("雾城旧案"), shown(result))
+        assertEquals(listOf<String>(), Screens.wordless(stack.window.decorView))
 
         (stack.findViewById<ViewGroup>(R.id.actionBar_menu_container).getChildAt(0)).performClick()
         val pop = shadowOf(stack.application).latestPopupWindow.contentView

@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import com.elremex.wemedev.MainActivity
+import com.teltavik.bailing.R
 
 /**
  * Shows the loaded bookmarked books in the home screen's row, or the empty hint when there are none.
@@ -12,5 +13,7 @@ class ApplyBooksBlock(private val activity: MainActivity, private val books: Lis
         activity.bookmarkBookAdapter.notifyDataSetChanged()
         activity.llBookmarkBooks.visibility = if (books.isEmpty()) View.GONE else View.VISIBLE
         activity.llBookmarkEmpty.visibility = if (books.isEmpty()) View.VISIBLE else View.GONE
+        // An earlier load error may have left its message in the hint.
+        if (books.isEmpty()) activity.llBookmarkEmpty.setText(R.string.lbl_no_bookmark)
     }
 }

@@ -35,6 +35,7 @@ import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import unnamed.BookAdapter
 import unnamed.BookOps
@@ -272,6 +273,7 @@ class MainActivity : Hilt_MainActivity() {
                     e.message?.contains("网络") == true -> getString(R.string.bookmark_load_error_network)
                     else -> getString(R.string.bookmark_load_error_generic)
                 }
+            llBookmarkEmpty.text = errorMsg
         } catch (ex: Exception) { /* ignore */ }
     }
 
@@ -448,6 +450,8 @@ class MainActivity : Hilt_MainActivity() {
         super.onDestroy()
         try { startupAdDialog?.dismiss() } catch (_: Exception) {}
         startupAdDialog = null
+        try { lastReadAnimator?.cancel() } catch (_: Exception) {}
+        scope.cancel()
         try {
             // 保持对称：注册了几个 receiver 就要在销毁时全部注销
             unregisterReceiver(bookmarkListChangedReceiver)
@@ -501,15 +505,23 @@ class MainActivity : Hilt_MainActivity() {
                 return
             }
 
-            val inputStream = assets.open("books/default_book.epub")
             if (!booksDir.exists()) booksDir.mkdirs()
-            val outputStream = FileOutputStream(out)
-            inputStream.copyTo(outputStream)
-            inputStream.close()
-            outputStream.close()
+            val tmp = File(booksDir, "default_book.epub.tmp")
+            try {
+                assets.open("books/default_book.epub").use { inputStream ->
+                    FileOutputStream(tmp).use { outputStream ->
+                        inputStream.copyTo(outputStream)
+                    }
+                }
+                if (!tmp.renameTo(out)) throw java.io.IOException("rename failed")
+            } catch (e: Exception) {
+                tmp.delete()
+                throw e
+            }
 
             openReader(out.absolutePath)
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

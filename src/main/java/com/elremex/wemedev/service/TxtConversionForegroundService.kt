@@ -67,13 +67,14 @@ class TxtConversionForegroundService : Service() {
         )
         notifyRunnable.run()
         // restoreState is also called on every start command, but the process-wide restored flag
-        // means preferences are read only once per process.
+        // means preferences are read only once until the service is destroyed.
         restoreState()
     }
 
     override fun onDestroy() {
         handler.removeCallbacks(notifyRunnable)
         scope.cancel()
+        synchronized(queueLock) { restored = false }
         super.onDestroy()
     }
 

@@ -171,6 +171,7 @@ class LeaderboardActivity : AppCompatActivity() {
     suspend fun handleEntryClick(entry: LeaderboardEntry2) {
         if (!entry.libraryVisible) {
             Toast.makeText(this, R.string.library_visible_closed, Toast.LENGTH_SHORT).show()
+            return
         }
         SyncBooksToActivityLambda(this, entry).run()
     }

@@ -39,7 +39,7 @@ class BizzAddBookcaseGroupResponseCallback2(
         val bookGroup = rsp.data
         // Null data skips the append, but the refresh and callback still run.
         if (bookGroup != null) {
-            LifeCache.bookGroup?.data!!.addAll(bookGroup)
+            LifeCache.bookGroup?.data?.addAll(bookGroup)
         }
 
         MainActivity.refresh(4)

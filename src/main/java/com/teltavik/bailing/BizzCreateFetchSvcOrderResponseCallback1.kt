@@ -55,7 +55,10 @@ class BizzCreateFetchSvcOrderResponseCallback1(
                         LoginUtils.isLogin(FFApplication.app as Context)
                         return
                     }
-                    else -> return
+                    else -> {
+                        FFApplication.showToast(response.message)
+                        return
+                    }
                 }
             }
             else -> {

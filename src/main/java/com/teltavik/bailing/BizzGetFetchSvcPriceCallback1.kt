@@ -42,8 +42,7 @@ class BizzGetFetchSvcPriceCallback1(
         val response: FetchSvcPriceResponse
         if (result is BaseResponse<*>) {
             val code = result.code
-            // Codes other than 200 and 311 match no branch, so neither successCallback nor
-            // failCallback runs.
+            // Codes other than 200 and 311 go to failCallback.
             when (code) {
                 200 -> {
                     response = result as FetchSvcPriceResponse
@@ -55,6 +54,10 @@ class BizzGetFetchSvcPriceCallback1(
                 311 -> {
                     Log.d("Bizz", "检测到code:311，游客模式无权限，URL: $url")
                     LoginUtils.isLogin(FFApplication.app)
+                    return
+                }
+                else -> {
+                    failCallback(result as? FetchSvcPriceResponse)
                     return
                 }
             }

@@ -15,7 +15,7 @@ class BizzGetSiteInfoCallback2(
 ) : FFNetWorkCallBack<Any?>() {
     /**
      * There is no tourist check here, so a 311 falls into the else branch: no login check runs and
-     * no callback fires. Only false, not null, writes the cache.
+     * the fail callback fires. Only false, not null, writes the cache.
      */
     override fun onSuccess(response: Any?) {
         // 保存请求的时间戳
@@ -37,8 +37,9 @@ class BizzGetSiteInfoCallback2(
                     response
                 }
                 else -> {
-                    // Any non-200 code ends here with the response already cached and neither
-                    // callback invoked.
+                    // Any non-200 code ends here with the response already cached and the
+                    // fail callback invoked.
+                    failCallback(response)
                     return // 其他异常code，不处理
                 }
             }

@@ -22,9 +22,8 @@ class FetchSvcPriceCallback(private val isForcedRefresh: Boolean?, val key: Stri
                 println("DEBUG: getFetchSvcPrice - 响应数据: ${fetchSvcPriceResponse.data}")
                 callback(fetchSvcPriceResponse)
             } else {
-                // A non-200 BaseResponse ends here without calling either callback or
-                // failCallback.
-                return
+                // A non-200 BaseResponse is passed to failCallback.
+                failCallback(response)
            }
         } else {
             val fetchSvcPriceResponse = response as FetchSvcPriceResponse

@@ -25,7 +25,7 @@ class ImportBookCallback(
         }
         if(response is BaseResponse<*>){
             val baseResponse = response as BaseResponse<*>
-            if(baseResponse.code != 200){
+            if(baseResponse.code != 200 && baseResponse.code != 1 && baseResponse.code != 400){
                 return
             }
         }
@@ -57,7 +57,7 @@ class ImportBookCallback(
     }
 
     override fun onFail(response: Any?): Boolean {
-        val response = response as StringResponse
+        val response = response as? StringResponse
         return false
     }
 }

@@ -42,7 +42,7 @@ class ImportBookTouristCallback(
         }
         if(response is BaseResponse<*>){
             val baseResponse = response as BaseResponse<*>
-            if(baseResponse.code != 200){
+            if(baseResponse.code != 200 && baseResponse.code != 1 && baseResponse.code != 400){
                 // 检测是否需要登录(code: 311)
                 if (baseResponse.code == 311) {
                     Log.d("Bizz", "检测到code:311，游客模式无权限，URL: $url")
@@ -82,7 +82,8 @@ class ImportBookTouristCallback(
     }
 
     override fun onFail(response: Any?): Boolean {
-        val response = response as StringResponse
+        val response = response as? StringResponse
+        callback.invoke(response)
         return false
     }
 }

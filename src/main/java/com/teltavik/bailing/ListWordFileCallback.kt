@@ -41,8 +41,8 @@ class ListWordFileCallback(
     }
 
     override fun onFail(response: Any?): Boolean {
-        // Throws unless response is a ListWordResponse.
-        response as ListWordResponse
+        // Accepts any response, including null, without throwing.
+        response as? ListWordResponse
         return false
     }
 }

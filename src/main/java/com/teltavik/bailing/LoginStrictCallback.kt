@@ -32,7 +32,7 @@ class LoginStrictCallback(
         when (response) {
             is BaseResponse<*> -> {
                 // Code 311 gets no special handling here. Like every other non-200 code, it
-                // returns without invoking callback or failed.
+                // reports through failed(null) without invoking callback.
                 when (response.code) {
                     200 -> {
                         result = response as LoginResponse
@@ -64,7 +64,9 @@ class LoginStrictCallback(
                         }
                     }
                     else -> {
-                        // 不处理其他错误码
+                        // 其他错误码按登录失败处理
+                        FFApplication.showToast(response.message)
+                        failed.invoke(null)
                         return
                     }
                 }

@@ -24,11 +24,14 @@ class MsgListCallBack(
             Bizz.fetchCache[key] = response
         }
         if (response is BaseResponse<*>) {
-            // A BaseResponse with any code but 200 calls neither onSuccess nor onFiled.
+            // A BaseResponse with any code but 200 calls onFiled.
             when (response.code) {
                 200 -> {
                     val result = response as ListDataResponse
                     this.onSuccess.invoke(result)
+                }
+                else -> {
+                    this.onFiled.invoke(response as? ListDataResponse)
                 }
             }
         } else {

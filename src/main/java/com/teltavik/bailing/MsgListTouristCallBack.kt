@@ -47,7 +47,7 @@ class MsgListTouristCallBack(
         }
 
         if (response is BaseResponse<*>) {
-            // Codes other than 200 and 311 call neither onSuccess nor onFiled.
+            // Codes other than 200 and 311 are reported through onFiled.
             when (response.code) {
                 200 -> {
                     val result = response as ListDataResponse
@@ -58,6 +58,9 @@ class MsgListTouristCallBack(
                 311 -> {
                     Log.d("Bizz", "检测到code:311，游客模式无权限，URL: $url")
                     LoginUtils.isLogin(FFApplication.app)
+                }
+                else -> {
+                    this.onFiled.invoke(response as? ListDataResponse)
                 }
             }
         } else {

@@ -80,8 +80,8 @@ class OrdersCallback(
     }
 
     override fun onFail(response: Any?): Boolean {
-        // Throws unless response is an OrdersResponse. callback is never called on failure.
-        response as OrdersResponse
+        // response may be null or another type. callback is never called on failure.
+        response as? OrdersResponse
         println("DEBUG: orders接口 - 请求失败: $response")
         return false
     }

@@ -59,15 +59,17 @@ class RechargeCallback(
                         return
                     }
                     else -> {
+                        failCallback(response as RechargeResponse)
                         return
                     }
                 }
             }
             else -> {
                 result = response as RechargeResponse
-                // A non-200 result only shows a toast. failCallback is not called.
+                // A non-200 result shows a toast and is passed to failCallback.
                 if (result.code != 200) {
                     FFApplication.showToast(result.message)
+                    failCallback(result)
                     return
                 }
             }

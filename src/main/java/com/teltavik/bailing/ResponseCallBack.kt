@@ -18,11 +18,14 @@ class ResponseCallBack(
             Bizz.fetchCache[key] = response
         }
         if (response is BaseResponse<*>) {
-            // A BaseResponse with any code but 200 calls neither callback. Non-BaseResponse
+            // A BaseResponse with any code but 200 goes to onFiled. Non-BaseResponse
             // values, including null, go to onSuccess.
             when (response.code) {
                 200 -> {
                     this.onSuccess.invoke(response)
+                }
+                else -> {
+                    this.onFiled.invoke(response)
                 }
             }
         } else {

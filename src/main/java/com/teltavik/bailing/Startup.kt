@@ -29,7 +29,7 @@ object Startup {
     }
 
     fun <T> read(key: String, clazz: Class<T>): T? {
-        if (keyHash.containsKey(key)) {
+        if (keyHash.containsKey(key) && keyHash[key] != clazz.name) {
             return null
         }
 

@@ -28,7 +28,7 @@ class AboutActivity : BaseActivity() {
         tv_version.setText(getVerName())
 
         if (FFConfig.DEBUG) {
-            btn_server.visibility = View.GONE
+            btn_server.visibility = View.VISIBLE
 
             // The label names the server to switch to, the opposite of the current one.
             if (Url.isDebug) {

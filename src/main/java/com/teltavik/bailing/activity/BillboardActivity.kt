@@ -141,7 +141,8 @@ class BillboardActivity : BaseActivity() {
         param["tab"] = mainTab
         // type is read when the request is built. A later tab change does not alter a request
         // already sent.
-        param["rankType"] = type
+        val requestType = type
+        param["rankType"] = requestType
         post(Url.listDateRankBook, "", ListWeekBookResopnse::class.java, object : FFNetWorkCallBack<ListWeekBookResopnse>() {
             override fun onFail(response: ListWeekBookResopnse?): Boolean {
                 return false
@@ -149,7 +150,7 @@ class BillboardActivity : BaseActivity() {
 
             override fun onSuccess(response: ListWeekBookResopnse) {
                // Any other code, or a failure, leaves the previous tab's entries on screen.
-               if(response.code == 200){
+               if(response.code == 200 && requestType == type){
                    adapter!!.setData(response.data)
                }
             }

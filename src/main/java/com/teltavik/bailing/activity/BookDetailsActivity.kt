@@ -90,6 +90,7 @@ class BookDetailsActivity : BaseActivity(), View.OnClickListener {
     override fun setListener() {
         mBinding.tvDownBtn.setOnClickListener(this)
         mBinding.tvBottomBtn.setOnClickListener(this)
+        mBinding.tvDetails.setOnClickListener(this)
     }
 
     override fun afterCreate() {

@@ -149,10 +149,12 @@ class BookManageActivity : BaseActivity() {
         // lacks one.
         post(Url.removeBookcase, "", String::class.java, object : FFNetWorkCallBack<String>() {
             override fun onSuccess(response: String) {
-                // 从当前列表中移除选中的图书（删除）
-                updateBooks("")
-                // 不需要再调用getListUserBookcase()，因为updateBooks()已经更新了UI
-                finish()
+                if (response.contains("200")) {
+                    // 从当前列表中移除选中的图书（删除）
+                    updateBooks()
+                    // 不需要再调用getListUserBookcase()，因为updateBooks()已经更新了UI
+                    finish()
+                }
             }
 
             override fun onFail(response: String?): Boolean {
@@ -172,7 +174,7 @@ class BookManageActivity : BaseActivity() {
         // 更新目标分组和当前分组的计数
         if (mChoices.size > 0) {
             // The target group gains and the current group loses the number of selected books. For
-            // a delete, a group whose id equals the target id passed in is also increased.
+            // a delete no target id is passed, so only the current group changes.
             LifeCache.bookGroup?.data?.forEach { group ->
                 // 如果是目标分组，增加计数
                 if (group.bookcaseGroupId == targetGroupId) {
@@ -199,6 +201,10 @@ class BookManageActivity : BaseActivity() {
         }
         adapter?.notifyDataSetChanged()
         
+        // While a target book is still pending, its selection is kept rather than cleared.
+        if (targetBookId == null) {
+            mChoices.clear()
+        }
         // 如果还有targetBookId，继续处理定位逻辑
         if (targetBookId != null) {
             locateAndSelectTargetBook()
@@ -211,10 +217,6 @@ class BookManageActivity : BaseActivity() {
             MainActivity.refresh(0,targetGroupId)
         }else{
             MainActivity.refresh(0,"book_deleted")
-        }
-        // While a target book is still pending, its selection is kept rather than cleared.
-        if (targetBookId == null) {
-            mChoices.clear()
         }
     }
 
@@ -430,8 +432,10 @@ class BookManageActivity : BaseActivity() {
                     // 恢复之前保存的滚动位置
                     restoreBookshelfScrollPosition()
                 }
+            } else {
+                mBinding.refreshView.stopRefresh()
             }
-        }) { _: BookCaseResponse -> }
+        }) { _: BookCaseResponse -> mBinding.refreshView.stopRefresh() }
     }
 
     override fun onPause() {

@@ -133,22 +133,34 @@ class BuyBookDetailsActivity : BaseActivity() {
                         // `page` here is the offset argument held by the callback, not the field.
                         if (page == 0) {
                             refreshView!!.stopRefresh()
-                            refreshView!!.setLoadComplete(false)
+                            refreshView!!.setLoadComplete(response.data == null || response.data.size < 20)
                             adapter!!.setData(response.data)
                         } else {
                             refreshView!!.stopLoadMore()
                             adapter!!.addData(response.data)
                         }
+                    } else {
+                        stopLoading(page)
                     }
                 }
 
                 override fun onFail(response: UserSubResponse?): Boolean {
+                    stopLoading(page)
                     return false
                 }
             },
             params
         )
 
+    }
+
+    private fun stopLoading(offset: Int) {
+        if (offset == 0) {
+            refreshView!!.stopRefresh()
+        } else {
+            refreshView!!.stopLoadMore()
+            page--
+        }
     }
 
     inner class BuyBookAdapter(private val context: Context) :
@@ -167,11 +179,12 @@ class BuyBookDetailsActivity : BaseActivity() {
         }
 
         /**
-         * With null data the rows are cleared but no notification is sent.
+         * With null data the rows are cleared and the change is notified.
          */
         fun setData(data: List<UserSubResponse.DataBean>?) {
             mData.clear()
             addData(data)
+            if (data == null) notifyDataSetChanged()
         }
 
 

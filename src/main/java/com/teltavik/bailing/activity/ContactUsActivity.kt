@@ -125,7 +125,7 @@ class ContactUsActivity : AppCompatActivity() {
                     Toast.makeText(this, "发送失败：${baseResponse.message}", Toast.LENGTH_SHORT).show()
                 }
                 // 恢复发送按钮
-                btnSend.isEnabled = true
+                updateSendButtonState(etMessage.text.length)
                 btnSend.text = "发送消息"
             }
         }

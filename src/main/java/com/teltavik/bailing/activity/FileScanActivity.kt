@@ -77,6 +77,7 @@ class FileScanActivity : BaseActivity() {
     private val LOGIN_REQUEST_CODE = 1001
     private var pendingFileItem: FileItem? = null
     private var loginSuccessCallback: (() -> Unit)? = null
+    private var isReturningFromLogin: Boolean = false
     private val PENDING_FILE_KEY = "pending_file_path"
     private val PENDING_FILE_NAME = "pending_file_name"
     private var isFirstScan: Boolean = true // 标记是否是首次扫描
@@ -430,11 +431,12 @@ class FileScanActivity : BaseActivity() {
         super.onResume()
         Log.d("FileScanActivity", "onResume - 检查登录状态和VIP状态")
         
-        // 如果从其他页面返回且处于多选模式，退出多选模式
-        if (isMultiSelectMode) {
+        // 如果从其他页面（登录页除外）返回且处于多选模式，退出多选模式
+        if (isMultiSelectMode && !isReturningFromLogin) {
             Log.d("FileScanActivity", "onResume - 退出多选模式")
             exitMultiSelectMode()
         }
+        isReturningFromLogin = false
         
         // onResume 时优先检查是否有待处理文件
         if (pendingFileItem == null) {
@@ -521,6 +523,7 @@ class FileScanActivity : BaseActivity() {
     private fun showLoginDialog(onLoginSuccess: () -> Unit) {
         val intent = Intent(this, LoginActivity::class.java)
         // The result comes back in onActivityResult under LOGIN_REQUEST_CODE.
+        isReturningFromLogin = true
         startActivityForResult(intent, LOGIN_REQUEST_CODE)
         
         // 保存登录成功后的回调
@@ -859,12 +862,12 @@ class FileScanActivity : BaseActivity() {
                         }
                     }
                     // 更新已扫描文件数和进度
+                    if (!extensions.contains(fileExtension) || file.length() < minSizeBytes) continue
                     scannedFiles++
                     if (totalFiles > 0 && scannedFiles % 10 == 0) { // 每10个文件更新一次UI，减少UI更新频率
-                        // Percent of matching files seen so far. scannedFiles counts every regular
-                        // file, but totalFiles counts only matching ones, so the ratio can pass
-                        // 100 and is capped. For example, totalFiles 40 and scannedFiles 200 give
-                        // 500, which is shown as 100.
+                        // Percent of matching files seen so far. Both scannedFiles and totalFiles
+                        // count only matching files; the cap keeps the value at 100 if files
+                        // appear between the two passes.
                         val progress = (scannedFiles * 100 / totalFiles).coerceAtMost(100)
                         updateScanProgress(file.name, progress)
                     }
@@ -953,14 +956,12 @@ class FileScanActivity : BaseActivity() {
                 fileItems.sortByDescending { it.lastModified }
             }
 
-            // The scan builds its list off the UI thread and then swaps it into the adapter's list
-            // in one clear and addAll. The adapter is told about the change only afterwards, on
-            // the UI thread.
-            this.fileItems.clear()
-            this.fileItems.addAll(fileItems)
-
+            // The scan builds its list off the UI thread. The swap into the adapter's list, one
+            // clear and addAll, runs on the UI thread right before the adapter is told.
             runOnUiThread {
                 Log.d("FileScanActivity", "UI线程更新开始")
+                this.fileItems.clear()
+                this.fileItems.addAll(fileItems)
                 
                 // 只有首次加载时才隐藏loading视图
                 if (isFirstScan) {

@@ -73,8 +73,9 @@ class InformationActivity : BaseActivity() {
                     tv_nickName!!.text = response.data.nickname
                     // Keeps the first three characters and everything from index 7 on. For
                     // example, "13812345678" becomes "138****5678". A mobile shorter than 7
-                    // characters makes substring throw.
-                    val phone = response.data.mobile.substring(0,3) + "****" + response.data.mobile.substring(7)
+                    // characters is shown as it is.
+                    val mobile = response.data.mobile ?: ""
+                    val phone = if (mobile.length >= 7) mobile.substring(0,3) + "****" + mobile.substring(7) else mobile
                     tv_phone!!.text = phone
 
                     tv_userNum!!.text = response.data.userNumber

@@ -23,10 +23,10 @@ class MSTTSActivity : BaseActivity(), View.OnClickListener {
         et_url = findViewById(R.id.ed_url)
         et_token = findViewById(R.id.ed_token)
         switch_ = findViewById(R.id.sw_enable)
-        // Both fields are refilled with this fixed text on every open, not read back from
-        // MS_TTS_URL or MS_TTS_TOKEN, so saving unedited stores it.
-        et_url?.setText("https://eastus.tts.speech.microsoft.com/cognitiveservices/v1")
-        et_token?.setText("YOUR_MS_TTS_KEY")
+        // Both fields are read back from MS_TTS_URL and MS_TTS_TOKEN, falling back to
+        // this fixed text when nothing has been stored yet.
+        et_url?.setText(PreUtils.getString("MS_TTS_URL", "https://eastus.tts.speech.microsoft.com/cognitiveservices/v1"))
+        et_token?.setText(PreUtils.getString("MS_TTS_TOKEN", "YOUR_MS_TTS_KEY"))
         val boolean: Boolean =
             PreUtils.getBoolean("MS_TTS", false)
         switch_?.setChecked(boolean)

@@ -96,6 +96,9 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
         // 应用关闭时保存排序和格式筛选设置
         saveBookshelfSortType()
+        if (instance === this) {
+            instance = null
+        }
     }
     
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -416,14 +419,18 @@ class MainActivity : BaseActivity() {
             Log.d("MainActivity", "文件名: $filename")
             
             if (filename != null) {
-                val file = rewriteFile(fileUri, filename)
-                Log.d("MainActivity", "文件复制结果: ${file?.absolutePath}")
-                if (file != null) {
-                    // 跳转到FilePickerActivity进行处理
-                    val intent = Intent(this, FilePickerActivity::class.java)
-                    intent.putExtra("file", file.absolutePath)
-                    startActivity(intent)
-                }
+                Thread {
+                    val file = rewriteFile(fileUri, filename)
+                    Log.d("MainActivity", "文件复制结果: ${file?.absolutePath}")
+                    if (file != null) {
+                        runOnUiThread {
+                            // 跳转到FilePickerActivity进行处理
+                            val intent = Intent(this, FilePickerActivity::class.java)
+                            intent.putExtra("file", file.absolutePath)
+                            startActivity(intent)
+                        }
+                    }
+                }.start()
             }
         } catch (e: Exception) {
             Log.e("MainActivity", "处理文件失败", e)
@@ -634,6 +641,7 @@ class MainActivity : BaseActivity() {
 
     private fun showMiniPlayerWithAnimation() {
         // Alpha is reset to 0 first so the fade always starts from invisible.
+        globalMiniPlayerCover.animate().cancel()
         globalMiniPlayerCover.visibility = View.VISIBLE
         isGlobalMiniPlayerVisible = true
         // Simple fade-in animation
@@ -855,15 +863,15 @@ class MainActivity : BaseActivity() {
                 setupGlobalMiniPlayerListeners(bookId, bookName)
                 
             } else {
-                // The visible flag is cleared only when the 300 ms fade ends.
+                // The visible flag is cleared when the 300 ms fade starts.
                 if (isGlobalMiniPlayerVisible) {
+                    isGlobalMiniPlayerVisible = false
                     // Hide with animation
                     globalMiniPlayerCover.animate()
                         .alpha(0f)
                         .setDuration(300)
                         .withEndAction {
                             globalMiniPlayerCover.visibility = View.GONE
-                            isGlobalMiniPlayerVisible = false
                         }
                         .start()
                     Log.d("MiniPlayer", "Mini player hidden")

@@ -196,7 +196,7 @@ class MoreBookActivity : BaseActivity() {
                     }
                     if (page == 0) {
                         refreshView!!.stopRefresh()
-                        refreshView!!.setLoadComplete(false)
+                        refreshView!!.setLoadComplete(books == null || books.size < 10)
                         adapter!!.setData(result.getData())
                     } else {
                         refreshView!!.stopLoadMore()

@@ -306,8 +306,8 @@ class MyRechargeActivity : BaseActivity() {
         private val mData: MutableList<OrderItem?> = ArrayList<OrderItem?>()
 
         fun addData(data: List<OrderItem>?) {
-            // A null list adds nothing and skips the refresh, so setData(null) only empties the
-            // backing list.
+            // A null list adds nothing and skips the refresh, so setData(null) refreshes on its
+            // own after emptying the backing list.
             if (data != null) {
                 mData.addAll(data)
                 notifyDataSetChanged()
@@ -316,6 +316,7 @@ class MyRechargeActivity : BaseActivity() {
 
         fun setData(data: List<OrderItem>?) {
             mData.clear()
+            if (data == null) notifyDataSetChanged()
             addData(data)
         }
 

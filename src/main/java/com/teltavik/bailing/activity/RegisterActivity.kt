@@ -103,15 +103,15 @@ class RegisterActivity : BaseActivity() {
         // 设置要跳转的文字区域
         spannableString.setSpan(
             clickableSpan1,
-            8,
-            14,  // 《用户协议》的范围
+            7,
+            13,  // 《用户协议》的范围
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         // Span offsets are UTF-16 indexes into the literal above, with the end index exclusive;
         // they have to be updated whenever that text changes.
         spannableString.setSpan(
             clickableSpan2,
-            15,
+            14,
             20,  // 《隐私政策》的范围
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )

@@ -36,6 +36,7 @@ class TestActivity : AppCompatActivity() {
             return@setOnTouchListener when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     pressedY = event.rawY
+                    newHeight = binding.llToolbar.height
                     true
                 }
 
@@ -100,7 +101,7 @@ class TestActivity : AppCompatActivity() {
     private fun hideContentWithAnimation() {
         println("from ${binding.llContent.height} to $minHeight")
         // Starts from newHeight, the last height set while dragging. Without any move event that
-        // value is still 0.
+        // value is the toolbar height at touch down.
         val animator = ValueAnimator.ofFloat(newHeight.toFloat(), minHeight.toFloat())
         animator.duration = 300L
         animator.addUpdateListener { valueAnimator ->

@@ -20,6 +20,7 @@ import com.teltavik.bailing.framework.base.FFApplication
 import com.teltavik.bailing.framework.http.FFNetWorkCallBack
 import com.teltavik.bailing.framework.utils.PreUtils
 import com.teltavik.bailing.model.bean.AgreementResponse
+import java.util.concurrent.CountDownLatch
 
 class WebActivity : BaseActivity() {
 
@@ -96,27 +97,33 @@ class WebActivity : BaseActivity() {
                 val builder = MaterialAlertDialogBuilder(this@WebActivity)
                 builder.setMessage(R.string.message_ssl_authentication_failed)
                 builder.setPositiveButton(R.string.confirm) { _, _ ->
-                    handler.proceed()
+                    handler.cancel()
                 }
                 builder.setNegativeButton(
                     android.R.string.cancel
                 ) { _, _ -> handler.cancel() }
                 val dialog = builder.create()
                 dialog.show()
-                webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
                 var ads = false
                 println("url: ${request?.url}")
 
+                val latch = CountDownLatch(1)
                 runOnUiThread {
-                    if (view != null && request != null) {
-                        if (view.url!!.indexOf(request.url.host.toString()) == -1) {
-                            ads = true
+                    try {
+                        if (view != null && request != null) {
+                            if (view.url!!.indexOf(request.url.host.toString()) == -1) {
+                                ads = true
+                            }
                         }
+                    } finally {
+                        latch.countDown()
                     }
                 }
+                latch.await()
                 if (ads) {
                     return WebResourceResponse(null, null, null)
                 }
@@ -166,7 +173,7 @@ class WebActivity : BaseActivity() {
         post(Url.getAgreement, null, AgreementResponse::class.java, object : FFNetWorkCallBack<AgreementResponse>() {
             override fun onSuccess(response: AgreementResponse) {
                 val data = response.data
-                addWeb(data?.content, true)
+                addWeb(data?.content ?: "", true)
             }
 
             override fun onFail(response: AgreementResponse?): Boolean {

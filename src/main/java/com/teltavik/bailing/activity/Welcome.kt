@@ -315,9 +315,9 @@ class Welcome : BaseActivity() {
                     touristLogin(true)
                 }, 10000)
             } else {
-                // Expired token: log in at once with silent = false, so success calls gotoMain
-                // again.
-                touristLogin(false)
+                // Expired token: log in at once; silent = true since login() already called
+                // gotoMain.
+                touristLogin(true)
             }
         } else {
             val expireIn = PreUtils.getLong("ExpireIn", 0)
@@ -327,7 +327,7 @@ class Welcome : BaseActivity() {
                     loginByToken(true)
                 }, 10000)
             } else {
-                loginByToken(false)
+                loginByToken(true)
             }
         }
     }
@@ -436,8 +436,10 @@ class Welcome : BaseActivity() {
             
             // An existing cache file with the same name is overwritten; use closes the output
             // stream even if copyTo throws.
-            FileOutputStream(outputFile).use { output ->
-                inputStream.copyTo(output)
+            inputStream.use { input ->
+                FileOutputStream(outputFile).use { output ->
+                    input.copyTo(output)
+                }
             }
             
             Log.d("Welcome", "文件复制完成，文件大小: ${outputFile.length()} bytes")

@@ -194,7 +194,7 @@ class BookInfoCommonViewHolder(itemView: View, val refresh: ()-> Unit): Recycler
     private fun highLight(tv: TextView, text: String, keyWord: String) {
         if (text.contains(keyWord)) {
             // Splitting on the literal keyword and dropping trailing empties turns "abcab" with
-            // "ab" into ["", "c"]; the loop and the endsWith check below rebuild it as highlighted
+            // "ab" into ["", "c"]; the loop and the trailing re-add below rebuild it as highlighted
             // "ab", "c", highlighted "ab".
             val segments = text.split(Regex.fromLiteral(keyWord)).dropLastWhile { it.isEmpty() }.toTypedArray()
             val stringBuffer = StringBuffer()
@@ -222,9 +222,9 @@ class BookInfoCommonViewHolder(itemView: View, val refresh: ()-> Unit): Recycler
                     }
                 }
                 stringBuffer.append(segments[segments.size - 1])
-                // The trailing empty segment was dropped by the split, so an occurrence at the
+                // The trailing empty segments were dropped by the split, so each occurrence at the
                 // very end has to be added back here.
-                if (text.endsWith(keyWord)) {
+                repeat(text.split(Regex.fromLiteral(keyWord)).size - segments.size) {
                     stringBuffer.apply {
                         append("<font color= #F25C5B>")
                         append(keyWord)

@@ -83,13 +83,13 @@ class BookshelfFragmentNew : BaseFragment() {
             // a forwarded update are dropped, but at 600 ms they go through.
             if (currentTime - lastUpdateTime > UPDATE_THRESHOLD || 
                 status != lastStatus || 
-                bookName != lastBookName ||
+                this@BookshelfFragmentNew.bookName != lastBookName ||
                 currentText != lastCurrentText) {
                 
-                updatePlayStatus(status, bookName, currentText)
+                updatePlayStatus(status, this@BookshelfFragmentNew.bookName, currentText)
                 lastUpdateTime = currentTime
                 lastStatus = status
-                lastBookName = bookName ?: ""
+                lastBookName = this@BookshelfFragmentNew.bookName ?: ""
                 lastCurrentText = currentText ?: ""
             }
         }
@@ -165,10 +165,11 @@ class BookshelfFragmentNew : BaseFragment() {
 
         val userProfile = LifeCache.getUserProfile()
         if (userProfile != null) {
-            // A null background sets header index 100 and returns early, which also skips the
-            // group title refresh below.
+            // A null background sets header index 100, refreshes the group title and returns
+            // early.
             if (userProfile.data.background == null) {
                 updateHeaderBg(100)
+                refreshGroupTitle()
                 return
             } else {
                 // Each matching entry calls updateHeaderBg, so with duplicates the last match
@@ -530,14 +531,15 @@ class BookshelfFragmentNew : BaseFragment() {
         try {
             FFLogUtil.i(mTAG, "initPager called")
             // The child is created only on first creation. With saved state the child fragment
-            // manager restores its own children and this field is not assigned, so every
-            // collectFragment call here does nothing while it is null.
+            // manager restores its own children and this field is taken from it.
             if (savedInstanceState == null) {
                 // Clears the container before the new child is added into it.
                 binding.viewCollection.removeAllViews()
                 collectFragment = CollectFragment()
                 childFragmentManager.beginTransaction().add(R.id.view_collection, collectFragment!!).commit()
                 println("DEBUG: BookshelfFragmentNew - CollectFragment added successfully")
+            } else {
+                collectFragment = childFragmentManager.findFragmentById(R.id.view_collection) as? CollectFragment
             }
         } catch (e: Exception) {
             println("DEBUG: BookshelfFragmentNew - Error in initPager: ${e.message}")

@@ -82,6 +82,7 @@ class RecentlyFragment : BaseFragment() {
         // reset to the first page, and the flag is cleared once it runs.
         if (PreUtils.getBoolean("RECENT_READ_UPDATE", false)) {
             view.postDelayed({
+                page = 0
                 afterCreate(0)
                 PreUtils.setBoolean("RECENT_READ_UPDATE", false)
             }, 500)

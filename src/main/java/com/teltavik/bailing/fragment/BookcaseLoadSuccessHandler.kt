@@ -24,7 +24,7 @@ internal class BookcaseLoadSuccessHandler(private val groupId: String?, private 
                         }
                     } else {
                         // 第二页及之后，追加数据
-                        val currentCache = CollectFragment.userBookcaseCache[groupId] ?: mutableListOf()
+                        val currentCache = CollectFragment.userBookcaseCache[groupId ?: ""] ?: mutableListOf()
                         // Adds to the cached list object in place, so anyone already holding that
                         // list sees the new books too.
                         currentCache.addAll(it.data ?: mutableListOf())

@@ -63,6 +63,14 @@ class BookshelfFragment : BaseFragment(), View.OnClickListener {
         // Tabs must exist before initPager, which reads tab 0's custom view to style it.
         setTabs(tabLayout, tabTitles)
         initPager()
+        LiveEventBus
+            .get("Background", Int::class.java)
+            .observe(viewLifecycleOwner) { i: Int ->
+                if (i < BgConstant.BACKGROUND_RID.size)
+                    llBgVip!!.setBackgroundResource(BgConstant.BACKGROUND_RID[i])
+                else
+                    llBgVip!!.setBackgroundResource(R.color.white)
+            }
         imgFind.setOnClickListener(this)
         imgGengduo.setOnClickListener(this)
         tvSaixuan.setOnClickListener(this)
@@ -72,14 +80,6 @@ class BookshelfFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        LiveEventBus
-            .get("Background", Int::class.java)
-            .observe(this) { i: Int ->
-                if (i < BgConstant.BACKGROUND_RID.size)
-                    llBgVip!!.setBackgroundResource(BgConstant.BACKGROUND_RID[i])
-                else
-                    llBgVip!!.setBackgroundResource(R.color.white)
-            }
         // Shows 0 until todayReadingTime succeeds; a failed request leaves 0 in place.
         tvRealtime!!.text=String.format(
             getString(R.string.bookshelf_today_read_time),

@@ -761,11 +761,11 @@ class CollectFragment : BaseFragment() {
                     println("DEBUG: CollectFragment - 图书删除成功")
                     println("DEBUG: CollectFragment - 单选删除服务器响应: $response")
                     
+                    // 先触发刷新功能，移除已删除的书籍
+                    refreshFromBookDeletion()
+                    
                     // 退出编辑模式
                     exitEditMode()
-                    
-                    // 退出编辑模式后，自动触发刷新功能
-                    refreshFromBookDeletion()
                 }
                 
                 override fun onFail(message: String?): Boolean {
@@ -1053,8 +1053,8 @@ class CollectFragment : BaseFragment() {
         // 计算暂停时间
         val pauseDuration = System.currentTimeMillis() - this.lastResumeTime
         
-        // 如果暂停时间超过1秒，认为是真正退出应用，清除所有滚动位置
-        if (pauseDuration > 1000) {  // 1000毫秒 = 1秒
+        // 如果宿主界面正在结束，认为是真正退出应用，清除所有滚动位置
+        if (activity?.isFinishing == true) {
             // 清除所有分组的滚动位置
             groupScrollPositions.clear()
             println("DEBUG: CollectFragment onPause - 应用退出（间隔${pauseDuration}ms），清除所有滚动位置数据")
@@ -2112,6 +2112,7 @@ class CollectFragment : BaseFragment() {
                 if (mData[position].chapterUpdateTime > lastTime!!.toLong()) {
                     // 有更新，显示更新角标
                     holder.ivUpdateStatus?.text = getString(R.string.upgrade)
+                    holder.ivUpdateStatus?.visibility = View.VISIBLE
                 } else {
                     holder.ivUpdateStatus!!.visibility = View.GONE
                 }

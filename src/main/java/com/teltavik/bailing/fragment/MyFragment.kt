@@ -503,7 +503,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         window.setOnDismissListener(PopupWindow.OnDismissListener { })
         // A non-null, fully transparent background lets touches outside the popup dismiss it.
         window.setBackgroundDrawable(ColorDrawable(0))
-        window.showAtLocation(root, Gravity.CENTER, 0, 0)
+        window.showAtLocation(view, Gravity.CENTER, 0, 0)
         tvQuxiao.setOnClickListener(View.OnClickListener { window.dismiss() })
         tvQueding.setOnClickListener(View.OnClickListener {
             val newName = etViews.getText().toString().trim()
@@ -522,9 +522,9 @@ class MyFragment : BaseFragment(), View.OnClickListener {
                 String::class.java,
                 object : FFNetWorkCallBack<String>() {
                     public override fun onSuccess(response: String) {
-                        // Success means "200" appears anywhere in the raw response text. On a
-                        // non-matching reply the popup stays open for another try.
-                        if (response.contains("200")) {
+                        // Success means the response's code field is 200. On any other
+                        // reply the popup stays open for another try.
+                        if (runCatching { JSONObject.parseObject(response)?.getIntValue("code") == 200 }.getOrDefault(false)) {
                             Toast.makeText(requireContext(), "昵称修改成功", Toast.LENGTH_SHORT).show()
                             window.dismiss()
                             // The profile is re-fetched so the cache holds the new name before the

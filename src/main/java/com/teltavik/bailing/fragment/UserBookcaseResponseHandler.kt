@@ -31,7 +31,7 @@ internal class UserBookcaseResponseHandler(
                 }
             } else {
                 // 追加新数据到现有缓存
-                val existingBooks = CollectFragment.userBookcaseCache.get(groupId)
+                val existingBooks = CollectFragment.userBookcaseCache.get(groupId ?: "")
                     ?: mutableListOf()
                 existingBooks.addAll(response.data ?: arrayListOf())
                 CollectFragment.userBookcaseCache.put(groupId ?: "", existingBooks)

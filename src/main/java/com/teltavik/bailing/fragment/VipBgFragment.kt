@@ -100,6 +100,7 @@ class VipBgFragment : Fragment() {
     }
 
     fun afterCreate() {
+        mList.clear()
         for (index in BgConstant.BACKGROUND.indices) {
             val vipSpaceResponse = VIPBgResponse()
             vipSpaceResponse.id = BgConstant.BACKGROUND[index]

@@ -107,6 +107,7 @@ class VipHeadFragment : Fragment() {
      * selected.
      */
     fun afterCreate() {
+        mList.clear()
         for (index in BgConstant.BACKGROUND_BOX_RID.indices) {
             val item = VIPBgResponse()
             item.id = BgConstant.BACKGROUND_BOX[index]
@@ -116,7 +117,7 @@ class VipHeadFragment : Fragment() {
             if (item.isSelect) {
                 selectPosition = index
             }
-            // Items are appended to mList, not replacing what is there.
+            // mList was cleared above, so it holds one item per frame.
             mList.add(item)
         }
         adapter.setData(mList)

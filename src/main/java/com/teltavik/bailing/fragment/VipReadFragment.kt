@@ -94,6 +94,7 @@ class VipReadFragment : Fragment() {
     fun afterCreate() {
         // -1 means no background has been chosen yet, so nothing starts selected.
         val selectBg = PreUtils.getInt("shared_read_bg_pos", -1)
+        mData.clear()
         for (index in BgConstant.READ_BG_NAMES.indices) {
             val item = VIPBgResponse()
             item.id = BgConstant.READ_BG_NAMES[index]

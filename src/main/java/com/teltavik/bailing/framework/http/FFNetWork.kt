@@ -190,7 +190,7 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
                     if (jsonObject != null) {
                         val mediaType = "application/json; charset=utf-8".toMediaType()
                         // curlString holds only the JSON body; it is logged below at error level
-                        // whatever FFConfig.DEBUG is.
+                        // only when FFConfig.DEBUG is set.
                         curlString = curlString + jsonObject.toJSONString()
                         formBody = (jsonObject.toJSONString()).toString().toRequestBody(mediaType)
                         if (FFConfig.DEBUG) {
@@ -231,7 +231,9 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
                             .build()
 
                     }
-                    FFLogUtil.e("請求參數：", curlString)
+                    if (FFConfig.DEBUG) {
+                        FFLogUtil.e("請求參數：", curlString)
+                    }
                     curlLog.add(mRequest.url + " " + curlString)
                 }
             }
@@ -283,6 +285,7 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
                 400 -> mRequest.setStatus(FFResponseCode.ERROR_NET_400, YtApplication.instance.getString(R.string.network_400))
                 else -> mRequest.setStatus(FFResponseCode.ERROR_SITE_XXX, YtApplication.instance.getString(R.string.network_status) + response.code)
             }
+            response.close()
 
         } else {
             val now = System.currentTimeMillis()
@@ -370,6 +373,7 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
                     var fos: FileOutputStream? = null
                     try {
                         `is` = response.body!!.byteStream()
+                        if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                         val all = response.body!!.contentLength()
                         // The given path is opened as the target file itself, and FileOutputStream
                         // truncates any existing file there.
@@ -381,9 +385,8 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
                             total += len.toLong()
 
                             // Percentage of bytes received so far; for example, total 2048 of all
-                            // 8192 gives 25.
-                            val progress = (1.0f * total / all * 100).toInt()
-                            listener.onDownloading(progress)
+                            // 8192 gives 25. An unknown length (-1) gives none.
+                            if (all > 0) listener.onDownloading((1.0f * total / all * 100).toInt())
                             // Arguments are this chunk's byte count, the running total and the
                             // length reported by the response.
                             listener.onDownloading(len.toLong(), total, all)

@@ -98,6 +98,7 @@ class XRefreshView @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         applyOffset(offset)
+        syncFooter()
     }
 
     fun setXRefreshViewListener(listener: XRefreshViewListener?) {

@@ -31,7 +31,7 @@ class RoundView {
     }
 
     fun showRoundView(context: Context, listener: ClickListener? = null) {
-        if (mWindowManager == null) {
+        if (mWindowManager == null || winStatus == WIN_NONE) {
             mWindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         }
 
@@ -74,7 +74,9 @@ class RoundView {
         // Handler() binds to the calling thread's looper, so this must be called on a looper
         // thread. winStatus becomes WIN_SMALL only after this 500 ms delay.
         Handler().postDelayed({
-            createSmallWindow(context)
+            if (isShow) {
+                createSmallWindow(context)
+            }
         }, 500L)
     }
 
@@ -122,8 +124,8 @@ class RoundView {
 
     fun removeSmallWindow(context: Context?) {
         if (smallWindow != null) {
-            // The reference is dropped even when removal is skipped because the context is null.
-            if (context != null && mWindowManager != null) {
+            // The reference is dropped even when removal fails.
+            if (mWindowManager != null) {
                 try {
                     mWindowManager!!.removeView(smallWindow)
                 } catch (e: Exception) {

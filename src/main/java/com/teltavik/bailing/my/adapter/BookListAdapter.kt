@@ -28,6 +28,7 @@ class BookListAdapter(private val type: Type = Type.BookList) :
      */
     fun setData(data: List<BookListDataItem>?) {
         mData.clear()
+        notifyDataSetChanged()
         addData(data)
     }
 
@@ -48,8 +49,10 @@ class BookListAdapter(private val type: Type = Type.BookList) :
         holder?.bind(mData[position], type == Type.BookList) {
             // Uses the holder's current position rather than the bound one, since earlier removals
             // shift later rows.
-            mData.removeAt(holder.adapterPosition)
-            notifyItemRemoved(holder.adapterPosition)
+            val pos = holder.adapterPosition
+            if (pos < 0) return@bind
+            mData.removeAt(pos)
+            notifyItemRemoved(pos)
             // When the last row is removed, subscribers to this key are told the list is now
             // empty.
             if (mData.size == 0) {

@@ -25,10 +25,11 @@ class MsgListAdapter : BaseRecyclerAdapter<MsgListViewHolder>() {
     }
 
     /**
-     * Clears first, so passing null empties the data without calling notifyDataSetChanged.
+     * Clears first, so passing null empties the data and redraws the list.
      */
     fun setData(data: List<MsgLog>?) {
         mData.clear()
+        if (data == null) notifyDataSetChanged()
         addData(data)
     }
 

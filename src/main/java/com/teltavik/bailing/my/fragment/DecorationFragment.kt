@@ -79,6 +79,7 @@ class DecorationFragment : BaseFragment() {
     }
 
     private fun afterCreate() {
+        mList.clear()
         // BACKGROUND_BOX and BACKGROUND_BOX_D_RID are read by the same index, so they must match
         // in length and order.
         for (i in BgConstant.BACKGROUND_BOX.indices) {

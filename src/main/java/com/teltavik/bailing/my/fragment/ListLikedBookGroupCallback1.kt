@@ -62,6 +62,10 @@ class ListLikedBookGroupCallback1 internal constructor(
                                     fragment.mBinding?.tvNullData?.text =
                                         fragment.getString(R.string.book_list_null_data)
                                     return
+                                } else {
+                                    fragment.mBinding?.refreshView?.stopLoadMore()
+                                    fragment.mBinding?.refreshView?.setLoadComplete(true)
+                                    return
                                 }
                             }
                             if (dataResponse.data!!.size < 10) fragment.mBinding?.refreshView?.setLoadComplete(
@@ -69,8 +73,8 @@ class ListLikedBookGroupCallback1 internal constructor(
                             )
                             if (page == 0) {
                                 fragment.mBinding?.refreshView?.stopRefresh()
-                                // The first batch replaces the list and re-enables loading more.
-                                fragment.mBinding?.refreshView?.setLoadComplete(false)
+                                // The first batch replaces the list and re-enables loading more unless the batch is short.
+                                fragment.mBinding?.refreshView?.setLoadComplete(dataResponse.data!!.size < 10)
                                 fragment.adapter?.setData(dataResponse.data)
                             } else {
                                 fragment.mBinding?.refreshView?.stopLoadMore()
@@ -100,6 +104,10 @@ class ListLikedBookGroupCallback1 internal constructor(
                             fragment.mBinding?.tvNullData?.text =
                                 fragment.getString(R.string.book_list_null_data)
                             return
+                        } else {
+                            fragment.mBinding?.refreshView?.stopLoadMore()
+                            fragment.mBinding?.refreshView?.setLoadComplete(true)
+                            return
                         }
                     }
                     if (dataResponse.data!!.size < 10) fragment.mBinding?.refreshView?.setLoadComplete(
@@ -107,7 +115,7 @@ class ListLikedBookGroupCallback1 internal constructor(
                     )
                     if (page == 0) {
                         fragment.mBinding?.refreshView?.stopRefresh()
-                        fragment.mBinding?.refreshView?.setLoadComplete(false)
+                        fragment.mBinding?.refreshView?.setLoadComplete(dataResponse.data!!.size < 10)
                         fragment.adapter?.setData(dataResponse.data)
                     } else {
                         fragment.mBinding?.refreshView?.stopLoadMore()

@@ -46,6 +46,9 @@ class ListLikedBookGroupCallback2 internal constructor(
                                         fragment.getString(R.string.book_list_null_data)
                                     return
                                 }
+                                fragment.mBinding?.refreshView?.stopLoadMore()
+                                fragment.mBinding?.refreshView?.setLoadComplete(true)
+                                return
                             }
                             // A batch under 10 items stops further load-more calls.
                             if (dataResponse.data!!.size < 10) fragment.mBinding?.refreshView?.setLoadComplete(
@@ -53,7 +56,7 @@ class ListLikedBookGroupCallback2 internal constructor(
                             )
                             if (page == 0) {
                                 fragment.mBinding?.refreshView?.stopRefresh()
-                                fragment.mBinding?.refreshView?.setLoadComplete(false)
+                                fragment.mBinding?.refreshView?.setLoadComplete(dataResponse.data!!.size < 10)
                                 fragment.adapter?.setData(dataResponse.data)
                             } else {
                                 fragment.mBinding?.refreshView?.stopLoadMore()

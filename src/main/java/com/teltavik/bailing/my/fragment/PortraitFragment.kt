@@ -104,6 +104,7 @@ class PortraitFragment : BaseFragment() {
     private fun afterCreate() {
         // USER_ICON and USER_ICON_RID are read by the same index, so USER_ICON_RID needs at least
         // as many entries.
+        mList.clear()
         val length = BgConstant.USER_ICON.size
         for (i in 0 until length) {
             val record00 = VIPBgResponse()

@@ -53,9 +53,9 @@ class BookListViewHolder(private val view: View) : RecyclerView.ViewHolder(view)
         // Holders are recycled, so covers from the previous item are cleared first.
         llContent?.removeAllViews()
         item.books?.apply {
-            // This returns from bind itself, so for an empty or null list the like and row click
-            // listeners below are not attached.
-            if (isEmpty()) return
+            // This returns from apply only, so for an empty or null list the like and row click
+            // listeners below are still attached.
+            if (isEmpty()) return@apply
             var j = 0
             // At most ten covers are added, because j++ compares its old value: indices 0 to 9
             // pass. return@forEach only skips the current book, so the loop still walks the whole
@@ -108,7 +108,7 @@ class BookListViewHolder(private val view: View) : RecyclerView.ViewHolder(view)
                 }
                 llContent?.addView(itemScrollViewBinding.root)
             }
-        } ?: return
+        }
 
         // The local count restarts from the item's like count on every bind, or from 0 when that
         // count is null.

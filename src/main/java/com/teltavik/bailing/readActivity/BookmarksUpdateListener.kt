@@ -11,9 +11,9 @@ internal class BookmarksUpdateListener(private val activity: ReadActivity) : (Li
     override fun invoke(bookmarks: List<BookmarkBean>) {
         activity.bookmarks!!.clear()
         activity.bookmarks!!.addAll(bookmarks)
-        bookmarks.forEach { (bookmarkId) ->
-            activity.findViewById<TextView>(R.id.tv_bookmark).isSelected =
-                (bookmarkId == activity.currentBookmark()?.bookmarkId)
-        }
+        activity.findViewById<TextView>(R.id.tv_bookmark).isSelected =
+            bookmarks.any { (bookmarkId) ->
+                bookmarkId == activity.currentBookmark()?.bookmarkId
+            }
     }
 }

@@ -34,6 +34,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.HandlerCompat
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -161,6 +162,7 @@ class ReadActivity : BaseActivity() {
     private var mWakeLock: PowerManager.WakeLock? = null
     private var mChapterPos = 0
     private var versionSet: ArrayList<VersionSet> = ArrayList()
+    private val ttsToken = Any()
     private val ttsListener = object : ITTSListener {
         override fun statusChanged(
             status: Int,
@@ -174,11 +176,10 @@ class ReadActivity : BaseActivity() {
             // one.
             if (isFinishing || isDestroyed || mCollBook?.bookId != bookId) return
 
-            // Keeps only the latest TTS event. This also drops every other pending message or
-            // runnable on mHandler, including queued WHAT_AUTO turns, the delayed TTS button check
-            // and the delayed reset of isUserSwitchingChapter.
-            mHandler.removeCallbacksAndMessages(null)
-            mHandler.postDelayed({
+            // Keeps only the latest TTS event. Other pending messages and runnables on mHandler
+            // are left in place.
+            mHandler.removeCallbacksAndMessages(ttsToken)
+            HandlerCompat.postDelayed(mHandler, {
                 if (!isFinishing && !isDestroyed && mPageLoader != null) {
                     updateTTSButtonState(status)
                     // Status 1 means reading. When speech is in another chapter, the page jumps to
@@ -196,7 +197,7 @@ class ReadActivity : BaseActivity() {
                         }
                     }
                 }
-            }, 100)
+            }, ttsToken, 100)
         }
     }
     override fun getContentId(): Int {
@@ -1537,8 +1538,7 @@ class ReadActivity : BaseActivity() {
                 FFApplication.showToast("已经是第一章了")
             }
 
-            // Clears the guard 1 s later. A TTS event in between removes this runnable through
-            // removeCallbacksAndMessages.
+            // Clears the guard 1 s later.
             mHandler.postDelayed({
                 isUserSwitchingChapter = false
             }, 1000)
@@ -1821,7 +1821,9 @@ class ReadActivity : BaseActivity() {
         // Every pause stores the current book as JSON under this key.
         PreUtils.setString("READER_CL0SE_BOOK_INFO", JSON.toJSONString(mCollBook))
         mWakeLock!!.release()
+        val resumeAutoPage = autoPage
         stopTimerAutoPage()
+        autoPage = resumeAutoPage
         mPageLoader!!.saveRecord(slideCount > 0)
         val endTime = System.currentTimeMillis()
         // Whole minutes, truncated. Example: 150000 ms gives 2.

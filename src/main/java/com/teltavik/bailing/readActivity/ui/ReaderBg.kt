@@ -75,7 +75,9 @@ class ReaderBg {
             Log.d("ReaderBg", "使用手动调节亮度: $mBrightness")
         }
 
-        currentBgPos = mSettingManager.readBgPos
+        // readBgPos is a PageStyle ordinal; an image (IMG_BG_*, below BG_000) sits after the
+        // colour slots here.
+        currentBgPos = mSettingManager.readBgPos.let { if (it < PageStyle.BG_000.ordinal) bgIcons.size + it else it }
 
         // A new binding is inflated on every show, so listeners and highlights are rebuilt; the
         // container drops the previous view before adding this one.
@@ -200,6 +202,7 @@ class ReaderBg {
         // Added after setBrightnessSlider, so the initial setValue does not reach this listener
         // and switch off follow-system mode.
         binding.brightnessSlider.addOnValueChangeListener { slider, value, fromUser ->
+            if (!fromUser) return@addOnValueChangeListener
             val brightness = value.toInt()
             // 用户手动调节亮度时，关闭跟随系统模式
             mSettingManager.brightnessFollowed = false
@@ -482,7 +485,7 @@ class ReaderBg {
                 currentBgPos = imgBgIndex
                 val bgStyle = imgBgIndex - bgIcons.size
                 mSettingManager.readBgPos = bgStyle
-                mPageLoader.pageStyle = PageStyle.BG_000
+                mPageLoader.pageStyle = imgBgIcons[bgStyle]
                 // 显示透明度控制容器
                 binding.llAlphaContainer.visibility = View.VISIBLE
                 // 应用当前透明度设置

@@ -20,6 +20,7 @@ import com.teltavik.bailing.framework.utils.FFLogUtil
 import com.teltavik.bailing.readActivity.local.ReadSettingManager
 import com.teltavik.bailing.readActivity.utils.ScreenUtils
 import com.teltavik.bailing.readActivity.view.PageLoader
+import kotlin.math.abs
 
 class ReaderFont {
 
@@ -35,9 +36,9 @@ class ReaderFont {
         this.mPageLoader = mPageLoader
         mSettingManager = ReadSettingManager.getInstance()
         mTextSize = mSettingManager.textSize
-        // The stored text size is in pixels, as written via spToPx below. Dividing by 3 maps it
-        // back to the 14–24 slider scale, e.g. 48 → 16.
-        mLastFontSize = mTextSize / 3
+        // The stored text size is in pixels, as written via spToPx below. pxToSliderSize maps it
+        // back to the 14–24 slider scale using the same conversion.
+        mLastFontSize = pxToSliderSize(mTextSize)
         
         // 使用ViewBinding加载字体布局
         val inflater = LayoutInflater.from(mActivity)
@@ -62,7 +63,7 @@ class ReaderFont {
         // 设置滑块的范围和值
         slider.valueFrom = 14f
         slider.valueTo = 24f
-        val initialValue = (mTextSize / 3).toFloat()
+        val initialValue = pxToSliderSize(mTextSize).toFloat()
         // The value is set before the change listener is attached, so opening the panel never
         // saves the size, relayouts the page or vibrates.
         slider.setValue(initialValue)
@@ -106,6 +107,9 @@ class ReaderFont {
         container.removeAllViews()
     }
 
+    private fun pxToSliderSize(px: Int): Int =
+        (14..24).minByOrNull { abs(ScreenUtils.spToPx(it) - px) } ?: 14
+
     private fun changeSliderFontSize(currentSize: Int) {
         // 限制最小字体为14，防止字体过小
         if (currentSize < 14) {
@@ -119,8 +123,8 @@ class ReaderFont {
             mLastFontSize = currentSize
         }
         val fontSize = ScreenUtils.spToPx(currentSize)
-        // The setting receives the pixel size, not the sp value. This is why show() divides it
-        // back down.
+        // The setting receives the pixel size, not the sp value. This is why show() maps it back
+        // through pxToSliderSize.
         mSettingManager.textSize = fontSize
         val textInterval = mSettingManager.textInterval
         mPageLoader.setTextSize(fontSize, textInterval, mSettingManager.typefacePath)

@@ -64,7 +64,7 @@ class TypefaceDialog(activity: Activity, private val mPageLoader: PageLoader, pr
         val params = window.attributes
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        params.gravity = Gravity.TOP
+        params.gravity = Gravity.BOTTOM
         window.attributes = params
         // No dim and a transparent background, so the reading page stays fully visible behind the
         // picker.
@@ -204,7 +204,7 @@ class TypefaceDialog(activity: Activity, private val mPageLoader: PageLoader, pr
                                 // A finished download does not apply the font by itself; tapping
                                 // the row again applies it.
                                 if(FileUtil.checkFileExist(BOOK_CACHE_PATH + name)){
-                                    mSettingManager!!.setTypefacePath(i, name)
+                                    mSettingManager!!.setTypefacePath(i, BOOK_CACHE_PATH + name)
                                     mPageLoader.setTextSize(mSettingManager!!.textSize,mSettingManager!!.textInterval, BOOK_CACHE_PATH + name)
                                     lcList[j].setBackgroundResource(R.drawable.typeface_select_true)
                                     setTextViewStyle(imgOneList[j],true)

@@ -255,7 +255,7 @@ object FileUtils {
         val first3Bytes = ByteArray(3)
         try {
             BufferedInputStream(FileInputStream(fileName)).use { bis ->
-                bis.mark(0)
+                bis.mark(3)
                 var checked = false
                 var read = bis.read(first3Bytes, 0, 3)
                 if (read == -1) {
@@ -267,6 +267,7 @@ object FileUtils {
                         Charset.UTF8
                     checked = true
                 }
+                if (!checked) bis.reset()
                 bis.mark(0)
                 if (!checked) {
                     while ((bis.read().also { read = it }) != -1) {

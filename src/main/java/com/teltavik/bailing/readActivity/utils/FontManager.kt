@@ -45,9 +45,9 @@ object FontManager {
             if (fontPath.isEmpty()) return true // 默认字体总是存在
             
             return try {
-                // The parent folder is listed to find the file name. A path without "/" lists a
-                // folder named like the whole path.
-                context.assets.list(fontPath.substringBeforeLast("/"))?.contains(fontPath.substringAfterLast("/")) == true
+                // The parent folder is listed to find the file name. A path without "/" lists the
+                // assets root.
+                context.assets.list(fontPath.substringBeforeLast("/", ""))?.contains(fontPath.substringAfterLast("/")) == true
             } catch (e: Exception) {
                 Log.e(TAG, "检查字体文件失败: $fontPath", e)
                 false

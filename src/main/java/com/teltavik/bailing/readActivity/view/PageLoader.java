@@ -317,7 +317,8 @@ public class PageLoader {
         TxtChapter chapter = mChapterList.get(mChapterPos);
         int offset = 0;
         if (isChapterOpen && chapter == mOpenedChapter && mCurPage != null) {
-            offset = STATUS_LOADING.equals(mStatus) ? mPendingOffset : mCurPage.position;
+            offset = STATUS_LOADING.equals(mStatus) || STATUS_ERROR.equals(mStatus)
+                    ? mPendingOffset : mCurPage.position;
         } else {
             HistoryHelper.History history = HistoryHelper.getHistory(mBookId);
             if (history != null && String.valueOf(history.getChapterId()).equals(chapter.getChapterId())) {
@@ -557,6 +558,7 @@ public class PageLoader {
             mPageChangeListener.onChapterChange(mChapterPos);
             mPageChangeListener.onPageCountChange(mCurPageList.size());
         }
+        notifyPageChange();
     }
 
     private void notifyPageChange() {
@@ -604,7 +606,8 @@ public class PageLoader {
 
     private void relayout() {
         if (isChapterOpen && mCurPage != null && getTxtChapter() != null) {
-            int offset = STATUS_LOADING.equals(mStatus) ? mPendingOffset : mCurPage.position;
+            int offset = STATUS_LOADING.equals(mStatus) || STATUS_ERROR.equals(mStatus)
+                    ? mPendingOffset : mCurPage.position;
             showChapter(mChapterPos, offset);
         }
         redraw();

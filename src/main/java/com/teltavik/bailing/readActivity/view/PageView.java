@@ -261,6 +261,10 @@ public class PageView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                && mLongPressRunnable != null) {
+            mLongPressHandler.removeCallbacks(mLongPressRunnable);
+        }
         // While the listener refuses touches, only ACTION_DOWN gets through, and it asks the
         // listener again.
         if (!canTouch && event.getAction() != MotionEvent.ACTION_DOWN) {

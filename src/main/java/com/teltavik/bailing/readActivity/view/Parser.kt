@@ -175,6 +175,12 @@ object Parser {
                 // step with the text.
                 pos += length
             } else {
+                // A "\n" right after "\r" belongs to the same break; it only takes its position.
+                if (words[i] == "\n" && i > 0 && words[i - 1] == "\r") {
+                    pos += 1
+                    line = RLine(visualWidth, pos, paragraphIndex)
+                    continue
+                }
                 //换行需要把当前字符加入
                 line.alignment = RElement.Alignment.LEFT or RElement.Alignment.BOTTOM
                 list.add(line)
@@ -186,7 +192,12 @@ object Parser {
         //包含评论时，需要摆放评论按钮
         if (discuss > 0) {
             // The badge goes on the last open line; counts above 99 show as "99+".
-            line.addElement(RDiscuss(line.paragraphIndex, if (discuss > 99) "99+" else discuss.toString(), tipPaint))
+            val badge = RDiscuss(line.paragraphIndex, if (discuss > 99) "99+" else discuss.toString(), tipPaint)
+            if (!line.addElement(badge)) {
+                list.add(line)
+                line = RLine(visualWidth, pos, paragraphIndex)
+                line.addElement(badge)
+            }
         }
         //加入最后一行到list中
         if (list.isEmpty() || list[list.size - 1] != line) {

@@ -51,7 +51,7 @@ class RDiscuss(val paragraphIndex: Int, val count: String, private val paint: Pa
         val color = paint.color
         paint.style = Paint.Style.FILL
         paint.color = Color.RED
-        canvas.drawRect(rect, paint)
+        background?.let { canvas.drawBitmap(it, left, top, paint) }
         paint.color = color
         // Centers the text vertically: with height 48 and textSize 30, correctH is 9, putting the
         // baseline at top + 39.

@@ -32,6 +32,8 @@ class RLine(val maxWidth: Int, var start: Int, var paragraphIndex: Int = 0) : RE
             restWidth -= ele.rect.width()
             height = ele.height
             layouted = false
+            if (ele is RDiscuss)
+                this.discuss = ele
             return true
         } else {
             if (restWidth >= ele.rect.width()) {

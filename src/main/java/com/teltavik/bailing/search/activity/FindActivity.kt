@@ -120,7 +120,7 @@ class FindActivity : BaseActivity() {
                     ?: mutableListOf<String>()
             // History is kept oldest-first and capped at 9: with entries a..i stored, searching j
             // drops a and appends j.
-            if (strings.size >= 9) {
+            if (strings.size >= 9 && !strings.contains(content)) {
                 strings.removeAt(0)
             }
             // Searching an existing term again moves it to the end, so it counts as the newest.
@@ -150,6 +150,7 @@ class FindActivity : BaseActivity() {
             // The list is reversed so the newest search shows first; the afterCreate listener
             // reverses it the same way so indexes match.
             strings.reverse()
+            tagGroupViewOne.visibility = View.VISIBLE
             tagGroupViewOne.requestShowMeasure(false)
             tagGroupViewOne.setRadioButtonTags(strings,
                 R.layout.tag_item_radiobutton

@@ -138,6 +138,7 @@ class FindTypeFragment : BaseFragment() {
                     }
                 }
                 (context as FFBaseActivity).showProgress(null)
+                page = 0
                 search(0)
             }
 
@@ -186,6 +187,7 @@ class FindTypeFragment : BaseFragment() {
                         // Loads the next page only when no pull-to-refresh or earlier load is in
                         // progress, so one page is not fetched twice.
                         if (!it.isRefreshing() && scrollToBottom && !isLoading) {
+                            isLoading = true
                             page++
                             search(page)
                         }
@@ -223,6 +225,7 @@ class FindTypeFragment : BaseFragment() {
                     // The popup's result replaces the whole filter object, including the values
                     // set by the tabs.
                     allStackRequest = it
+                    page = 0
                     //请求筛选结果
                     (context as FFBaseActivity).showProgress(null)
                     search(0)

@@ -116,6 +116,7 @@ class MSTextToSpeechService : TTSService() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                currentParagraphDone()
             }
         }
     }
@@ -132,7 +133,7 @@ class MSTextToSpeechService : TTSService() {
                 bookId,
                 bookName,
                 null,
-                chapters[chapterIndex].chapterId,
+                chapters.getOrNull(chapterIndex)?.chapterId,
                 0
             )
         }
@@ -163,7 +164,7 @@ class MSTextToSpeechService : TTSService() {
         // 应用新的速度
         val params = PlaybackParams()
         params.speed = speechRate
-        mediaPlayer.playbackParams = params
+        if (mediaPlayer.isPlaying) mediaPlayer.playbackParams = params
         
         return speechRate
     }
@@ -175,7 +176,7 @@ class MSTextToSpeechService : TTSService() {
         
         val params = PlaybackParams()
         params.speed = speechRate
-        mediaPlayer.playbackParams = params
+        if (mediaPlayer.isPlaying) mediaPlayer.playbackParams = params
     }
     
     @Synchronized
@@ -276,6 +277,7 @@ class MSTextToSpeechService : TTSService() {
             override fun onReady(catgory: java.util.ArrayList<TxtChapter>) {
                 val newCaltegory = ArrayList<TxtChapter>()
                 
+                chapterIndex = 0
                 catgory.forEachIndexed { index, txtChapter ->
                     if (txtChapter.chapterId.toInt() == chapterId) {
                         chapterIndex = index
@@ -478,11 +480,17 @@ class MSTextToSpeechService : TTSService() {
                         // 如果这个段落就是要播放的段落，则播放它
                         if (data.file.absolutePath == playPath) {
                             playMp3File(data.file, data.text)
+                        } else if (!mediaPlayer.isPlaying && paragraphIndex < lines.size &&
+                            chapters.getOrNull(chapterIndex)?.let {
+                                File(Constant.AUTDIO_CACHE, "${bookId}_${it.chapterId}_${paragraphIndex}.mp3").absolutePath
+                            } == data.file.absolutePath) {
+                            playCurrentParagraph()
                         }
                     }
                 },
                 {
                     // 失败后重试
+                    datas.add(0, data)
                     val handler = android.os.Handler(mainLooper)
                     // After a failure, the remaining list is retried 20 seconds later from the
                     // main looper.

@@ -51,6 +51,10 @@ class TextToSpeechService : TTSService() {
 
     private var currentCharProgress = 0
 
+    // 当前进度跟踪的编号，新段落开始时递增
+    @Volatile
+    private var progressTrackingId = 0
+
     override var running: Boolean = false
         /**
          * 是否在播放中
@@ -199,8 +203,8 @@ class TextToSpeechService : TTSService() {
             textToSpeech.stop()
             // 延迟重新播放，确保TTS引擎已完全停止
             Handler(Looper.getMainLooper()).postDelayed({
-                // Re-checked after the 100 ms delay, because playback may have ended meanwhile.
-                if (running) {
+                // Re-checked after the 100 ms delay, because playback may have been paused meanwhile.
+                if (!isPaused && paragraphIndex < lines.size) {
                     playCurrentParagraph()
                 }
             }, 100)
@@ -209,9 +213,9 @@ class TextToSpeechService : TTSService() {
 
     @Synchronized
     override fun stop(clear: Boolean) {
-        // When the engine is already silent this returns at once, and listeners get no stop
-        // notice.
-        if (!running) return
+        // When the engine is already silent and playback is not paused this returns at once, and
+        // listeners get no stop notice.
+        if (!running && !isPaused) return
         FFLogUtil.d(TAG, "播放停止: chapterIndex = $chapterIndex, paragraphIndex = $paragraphIndex")
 
         // 停止播放
@@ -330,14 +334,15 @@ class TextToSpeechService : TTSService() {
     private fun startPreciseProgressTracking(content: String, startTime: Long, utteranceId: String?) {
         // 计算预估播放时长（基于语速和文本长度）
         val estimatedDuration = calculateEstimatedDuration(content, speechRate)
+        val trackingId = ++progressTrackingId
         
         // 启动进度跟踪
         val handler = Handler(Looper.getMainLooper())
         val progressRunnable = object : Runnable {
             override fun run() {
-                // Stops the loop once speech has stopped. Calls without an id never track
-                // progress.
-                if (!running || utteranceId == null) {
+                // Stops the loop once speech has stopped or a newer paragraph has started
+                // tracking. Calls without an id never track progress.
+                if (!running || utteranceId == null || trackingId != progressTrackingId) {
                     return
                 }
                 
@@ -460,9 +465,10 @@ class TextToSpeechService : TTSService() {
         ReaderHelper.loadCategory(bookId, object : ReaderHelper.ICategory {
             override fun onReady(chapters: ArrayList<TxtChapter>) {
                 val currentChapters = ArrayList<TxtChapter>()
+                this@TextToSpeechService.chapterIndex = 0
                 chapters.forEachIndexed { index, chapter ->
                     if (chapter.chapterId.toInt() == chapterId) {
-                        // If no chapter id matches, chapterIndex keeps its earlier value.
+                        // If no chapter id matches, chapterIndex stays at the first chapter.
                         this@TextToSpeechService.chapterIndex = index
                     }
                     if (chapter.chapterId.toInt() >= chapterId) {

@@ -317,7 +317,7 @@ class TabStackActivity : BaseActivity() {
             mBinding.tvNullData.visibility = View.GONE
             val datas = response.data
             if (datas == null || datas.size == 0) {
-                if (page == 0) {
+                if (sent == 0) {
                     mBinding.tvNullData.visibility = View.VISIBLE
                     hasMoreData = false
                 } else {

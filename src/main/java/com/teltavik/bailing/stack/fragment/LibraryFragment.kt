@@ -64,7 +64,7 @@ class LibraryFragment : BaseFragment() {
         getListBookGroup()
         // An index below BACKGROUND_RID.size picks that drawable, and anything else falls back to
         // white. This is the same rule as updateHeaderBg.
-        LiveEventBus.get("Background", Int::class.java).observe(this) {
+        LiveEventBus.get("Background", Int::class.java).observe(viewLifecycleOwner) {
             if (it < BgConstant.BACKGROUND_RID.size) {
                 binding.includeMainToolbar.llBgVip.setBackgroundResource(BgConstant.BACKGROUND_RID[it])
             } else {
@@ -124,9 +124,8 @@ class LibraryFragment : BaseFragment() {
         Bizz.tagMapping(parmas) {
             val list = it.data?.children?.map { res -> res.label.orEmpty() }
             leftList.clear()
-            // If data or its children is null, list is null here and the !! throws, so leftList is
-            // never refilled.
-            leftList.addAll(list!!)
+            // If data or its children is null, list is null here and leftList is left empty.
+            leftList.addAll(list.orEmpty())
 
             StackDemoUtils.initRadioGroup(leftList, binding.rgTitle)
             // rightList is passed by reference, so the listener sees the refill done below. It is

@@ -65,7 +65,7 @@ object StackDemoUtils {
             )
             callback.invoke(checkedId)
             val checkedRadioButton = group.findViewById(checkedId) as RadioButton
-            val text = checkedRadioButton.text
+            val text = checkedRadioButton.text.toString().replace("\n", " ")
             var position = -1
             for (children in list) {
                 if (children.label == text) {

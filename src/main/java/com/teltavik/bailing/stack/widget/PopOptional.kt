@@ -342,10 +342,10 @@ class PopOptional {
         }
         // Only the indices listed send a per-option event; other indices send none.
         when(checkedId){
-            1 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_30_Click") }
-            2 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_30_50_Click") }
-            3 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_50_100_Click") }
-            4 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_100_Click") }
+            0 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_30_Click") }
+            1 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_30_50_Click") }
+            2 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_50_100_Click") }
+            3 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_100_Click") }
         }
 
         context?.let {
@@ -368,9 +368,9 @@ class PopOptional {
             value.publishTime = ""
         }
         when(checkedId){
-            1 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_1year_Click") }
-            2 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_2year_Click") }
-            3 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_3year_Click") }
+            0 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_1year_Click") }
+            1 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_2year_Click") }
+            2 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_3year_Click") }
         }
     }
 
@@ -379,8 +379,8 @@ class PopOptional {
             value.readingStatus = checkedId.toString()
         }
         when(checkedId){
-            1 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_read_Click") }
-            2 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_unread_Click") }
+            1 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_unread_Click") }
+            2 -> context?.let { MobclickAgent.onEvent(it, "Event_Filter_More_read_Click") }
         }
 
         context?.let {
@@ -510,6 +510,10 @@ class PopOptional {
             value.ninKeyList.clear()
             value.inKeyList.clear()
             setLabel()
+        }
+
+        mBinding.tvTabTwo.setOnClickListener {
+            onTagsView(mBinding.root)
         }
     }
 

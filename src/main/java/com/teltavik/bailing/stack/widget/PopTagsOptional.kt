@@ -62,7 +62,7 @@ class PopTagsOptional {
         popWindow.setOnDismissListener { popWindow.dismiss() }
         // ARGB value with alpha 0x7F, so the area behind the content is dimmed by about half.
         popWindow.setBackgroundDrawable(ColorDrawable(0x7F000000))
-        popWindow.showAtLocation(mBinding.root, Gravity.BOTTOM, 0, 0)
+        popWindow.showAtLocation(context!!.window.decorView, Gravity.BOTTOM, 0, 0)
     }
 
     private fun initWidget() {
@@ -110,6 +110,13 @@ class PopTagsOptional {
                     isSelect = false
                     isIncludeSelect = false
                     isUnIncludeSelect = false
+                }
+                item?.children?.forEach { child ->
+                    child?.apply {
+                        isSelect = false
+                        isIncludeSelect = false
+                        isUnIncludeSelect = false
+                    }
                 }
             }
             mBinding.rvStackInclude.adapter?.notifyDataSetChanged()

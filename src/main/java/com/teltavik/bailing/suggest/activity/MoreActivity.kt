@@ -80,8 +80,8 @@ class MoreActivity: BaseActivity() {
         mBinding.morebookView.setXRefreshViewListener(object :
             XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
-                // Refresh and load-more always use the tag-group request with the current
-                // showTagKey and tagGroupId.
+                // Refresh always uses the tag-group request with the current showTagKey and
+                // tagGroupId; load-more uses it only when a tag group id is set.
                 page = 0
                 postContentV2(page,showTagKey,tagGroupId)
             }
@@ -91,7 +91,11 @@ class MoreActivity: BaseActivity() {
                 // The counter advances before the request, so each load-more asks for the next
                 // page index.
                 page++
-                postContentV2(page,showTagKey, tagGroupId)
+                if (tagGroupId.isEmpty()) {
+                    postContent(page, showTag, dimension, dimensionKey, group)
+                } else {
+                    postContentV2(page,showTagKey, tagGroupId)
+                }
             }
         })
     }
@@ -212,7 +216,7 @@ class MoreActivity: BaseActivity() {
                             return@recommend
                         }
                     }
-                    if (it.data?.get(0)?.bookList != null) {
+                    if (it.data?.firstOrNull()?.bookList != null) {
                         // A page of fewer than 20 books is taken as the last one, so 15 results
                         // end load-more while exactly 20 leave it open for another request.
                         if (it.data?.get(0)?.bookList?.size!! < 20) {
@@ -224,11 +228,11 @@ class MoreActivity: BaseActivity() {
 
                     if (page == 0) {
                         mBinding.morebookView.stopRefresh();
-                        mBinding.morebookView.setLoadComplete(false);
+                        mBinding.morebookView.setLoadComplete((it.data?.firstOrNull()?.bookList?.size ?: 0) < 20);
                         adapter.setData(it.data?.get(0)?.bookList)
                     } else {
                         mBinding.morebookView.stopLoadMore();
-                        adapter.addData(it.data?.get(0)?.bookList);
+                        adapter.addData(it.data?.firstOrNull()?.bookList);
 
                     }
 
@@ -284,11 +288,11 @@ class MoreActivity: BaseActivity() {
                     // page is appended and ends only the load-more indicator.
                     if (page == 0) {
                         mBinding.morebookView.stopRefresh();
-                        mBinding.morebookView.setLoadComplete(false);
+                        mBinding.morebookView.setLoadComplete((it.data?.get(0)?.books?.size ?: 0) < 20);
                         adapter.setData(it.data?.get(0)?.books)
                     } else {
                         mBinding.morebookView.stopLoadMore();
-                        adapter.addData(it.data?.get(0)?.books);
+                        adapter.addData(it.data?.firstOrNull()?.books);
                     }
 
                 }

@@ -35,6 +35,7 @@ class NewSuggestAdapter :
     fun setData(data: List<BookBean>?, position: Int? = -1) {
         if (position == -1) {
             mData = mutableListOf()
+            if (data == null) notifyDataSetChanged()
             addData(data)
         } else {
             addData(data, position)

@@ -27,6 +27,7 @@ class SuggestViewHolder(val mBinding: ItemNewSuggestBinding) : RecyclerView.View
     private var selectTagKey = -1 //选中标签的key
     private var childViewHalfCount = 4
     private var books: MutableList<Book?>? = null //书籍
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     companion object {
         fun from(parent: ViewGroup): SuggestViewHolder {
@@ -153,7 +154,8 @@ class SuggestViewHolder(val mBinding: ItemNewSuggestBinding) : RecyclerView.View
 
     /*监听recyclerView*/
     fun initRecyclerListener(bean: BookBean) {
-        mBinding.rvBookImgs.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { mBinding.rvBookImgs.removeOnScrollListener(it) }
+        val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -171,7 +173,9 @@ class SuggestViewHolder(val mBinding: ItemNewSuggestBinding) : RecyclerView.View
                     }
                 }
             }
-        })
+        }
+        scrollListener = listener
+        mBinding.rvBookImgs.addOnScrollListener(listener)
         mBinding.rvBookImgs.setOnTouchListener { _, _ -> //触摸后,滚动停止时才同步选中项
             isTouch = true
             // Returning false leaves the touch unconsumed, so the RecyclerView still scrolls

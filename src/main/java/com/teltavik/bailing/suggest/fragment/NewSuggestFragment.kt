@@ -32,6 +32,7 @@ class NewSuggestFragment(val version: Int = 2) : BaseFragment() {
     private var isLoading = false
     private var mRequest = ListUserBookRequest()
     private var tagGroupId=""
+    private var refreshObserved = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -73,14 +74,17 @@ class NewSuggestFragment(val version: Int = 2) : BaseFragment() {
         }
         // An event on "REFRESH_SUGGEST_MAIN" reloads the first page while this fragment's
         // lifecycle is active.
-        LiveEventBus.get<Any>("REFRESH_SUGGEST_MAIN").observe(this) {
-            // Resets position and page so the reload replaces the list from page 0.
-            position = -1
-            page = 0
-            if(version==1){
-                postContentV1(0, null)
-            }else {
-                postContentV2(0,showTagKey,tagGroupId)
+        if (!refreshObserved) {
+            refreshObserved = true
+            LiveEventBus.get<Any>("REFRESH_SUGGEST_MAIN").observe(this) {
+                // Resets position and page so the reload replaces the list from page 0.
+                position = -1
+                page = 0
+                if(version==1){
+                    postContentV1(0, null)
+                }else {
+                    postContentV2(0,showTagKey,tagGroupId)
+                }
             }
         }
     }
@@ -120,7 +124,7 @@ class NewSuggestFragment(val version: Int = 2) : BaseFragment() {
                             position = -1
                             page += 1
                             if(version==1){
-                                postContentV1(page, mRequest)
+                                postContentV1(page, null)
                             }else {
                                 postContentV2(page, showTagKey,tagGroupId)
                             }
@@ -133,11 +137,11 @@ class NewSuggestFragment(val version: Int = 2) : BaseFragment() {
             if(version==1){
                 position = index
                 mSelectTab = view.tag.toString()
-                // In version 1, the filter is stored in mRequest, so later pages reuse the
-                // selected channel and tag.
+                // In version 1, the filter is stored in mRequest, and the clicked row reloads from
+                // page 0 with the selected channel and tag.
                 mRequest.channelName = data[index].channelName
                 mRequest.tagId = view.tag.toString()
-                postContentV1(page, mRequest)
+                postContentV1(0, mRequest)
             }else {
                 position = index
                 mSelectTab = view.tag.toString()
@@ -190,7 +194,7 @@ class NewSuggestFragment(val version: Int = 2) : BaseFragment() {
                 dataBinding.tvNullData.visibility = View.VISIBLE
             }
             it.data?.forEach { bean ->
-                bean.showTags?.get(0)?.isStatus = true
+                bean.showTags?.firstOrNull()?.isStatus = true
                 // The books are appended to bookList, creating it if absent, so entries already in
                 // bookList are kept.
                 val tempBookList=bean.books

@@ -43,10 +43,9 @@ class RecommendFragment : BaseFragment() {
         initToolbar()
         initData()
         initListener()
-        LiveEventBus.get("Background", Int::class.java).observe(this) { index ->
+        LiveEventBus.get("Background", Int::class.java).observe(viewLifecycleOwner) { index ->
             updateHeaderBg(index)
         }
-        MobclickAgent.onEvent(requireContext(), "tuijian")
     }
 
     /**

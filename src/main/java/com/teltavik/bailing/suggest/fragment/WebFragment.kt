@@ -86,13 +86,13 @@ class WebFragment : BaseFragment() {
                 builder.setMessage(R.string.message_ssl_authentication_failed)
                 builder.setPositiveButton(
                     R.string.confirm
-                ) { dialog, which -> handler.proceed() }
+                ) { dialog, which -> handler.cancel() }
                 builder.setNegativeButton(
                     android.R.string.cancel
                 ) { dialog, which -> handler.cancel() }
                 val dialog = builder.create()
                 dialog.show()
-                dataBinding.webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                dataBinding.webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             override fun onReceivedError(

@@ -40,7 +40,7 @@ object JSONUtils {
         } catch (e: Exception) {
             // FastJSON解析失败时，使用Gson作为备选方案
             val type: Type =
-                object : TypeToken<List<*>?>() {}.type
+                TypeToken.getParameterized(List::class.java, clazz).type
             gson.fromJson(jsonStr, type)
         }
     }

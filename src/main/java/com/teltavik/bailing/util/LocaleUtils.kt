@@ -29,6 +29,7 @@ object LocaleUtils {
     }
 
     @JvmStatic
+    @Suppress("DEPRECATION")
     fun setConfiguration(context: Context?) {
         if (context == null) {
             FFLogUtil.e(TAG, "No context, LocaleUtils will not work!")
@@ -41,7 +42,7 @@ object LocaleUtils {
         val configuration = context.resources.configuration
         configuration.setLocale(locale)
 
-        context.createConfigurationContext(configuration)
+        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
     }
 
     private fun updateResources(context: Context): Context {

@@ -43,10 +43,12 @@ class DrawableTextView : AppCompatTextView {
     private fun drawDrawable(drawable: Drawable?, width: Int, height: Int, location: Int) {
         drawable?.run {
             // setCompoundDrawables uses the drawable's current bounds as they are, so if either
-            // size is 0 the bounds are left untouched.
+            // size is 0 the bounds are set from the drawable's intrinsic size.
             if (width != 0 && height != 0) {
                 //如果宽高不为0 那就手动设显示范围
                 setBounds(0, 0, width, height)
+            } else {
+                setBounds(0, 0, intrinsicWidth, intrinsicHeight)
             }
             // A location outside 1..4 matches no branch and no drawable is set.
             when(location){

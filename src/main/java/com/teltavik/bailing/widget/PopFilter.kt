@@ -68,7 +68,7 @@ class PopFilter {
         popWindow?.isTouchable = true
         // A background drawable is set so outside touches and back presses can dismiss the popup.
         popWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        popWindow?.showAtLocation(mBinding.root, Gravity.BOTTOM, 0, 0)
+        popWindow?.showAtLocation(context.window.decorView, Gravity.BOTTOM, 0, 0)
     }
 
 

@@ -291,9 +291,8 @@ object PopGroupSelector {
         }
         tvOk.setOnClickListener {
             val url = etUrl.text.toString()
-            // Empty input keeps the window open. Whitespace-only input passes this check and
-            // reaches the callback as "" after trim.
-            if (TextUtils.isEmpty(url)) {
+            // Empty or whitespace-only input keeps the window open.
+            if (TextUtils.isEmpty(url.trim())) {
                 return@setOnClickListener
             }
             val finalUrl = url.trim()
@@ -331,14 +330,14 @@ object PopGroupSelector {
         binding.viewBlank.setOnClickListener {
             window.dismiss()
         }
-        // OK never dismisses the window. Only cancel, back and the blank area close it. A blank
-        // name is ignored.
+        // OK closes the window once a name is given. A blank name is ignored.
         binding.tvOk.setOnClickListener {
             val name = binding.etBookName.text.toString().trim()
             if (name == "") return@setOnClickListener
             else{
                 val author = binding.etAuthor.text.toString().trim()
                 val describe = binding.etDescribe.text.toString().trim()
+                window.dismiss()
                 callback(name,author,describe)
             }
         }

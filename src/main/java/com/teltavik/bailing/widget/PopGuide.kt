@@ -1,5 +1,6 @@
 package com.teltavik.bailing.widget
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
@@ -37,7 +38,7 @@ class PopGuide {
             popWindow?.dismiss()
         }
         popWindow?.setBackgroundDrawable(ColorDrawable(0x00000000))
-        popWindow?.showAtLocation(mBinding?.viewPager, Gravity.CENTER, 0, 0)
+        popWindow?.showAtLocation((mBinding?.root?.context as? Activity)?.window?.decorView, Gravity.CENTER, 0, 0)
     }
 
     private fun initWeight() {

@@ -349,8 +349,10 @@ class PopWebBookPackage {
                 }
             } catch (e: Exception) {
                 println("DEBUG: 支付宝支付异常: ${e.message}")
-                context?.let {
-                    Toast.makeText(it, "支付异常: ${e.message}", Toast.LENGTH_SHORT).show()
+                mHandler.post {
+                    context?.let {
+                        Toast.makeText(it, "支付异常: ${e.message}", Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         }

@@ -171,10 +171,9 @@ class ReadMorePop {
                 null
             ) {
                 mChapterList.map {
-                    // The chapter is matched by numeric id minus one, so position 4 matches
-                    // chapterId "5". The entry is flagged and the button is disabled so the same
-                    // chapter is not reported twice.
-                    if (it.chapterId.toInt() - 1 == mChapterPos) {
+                    // The chapter is matched as the entry that was reported. The entry is flagged
+                    // and the button is disabled so the same chapter is not reported twice.
+                    if (it === chapterList) {
                         it.feedbackYn = true
                         mBinding?.ivUpError2?.visibility = View.VISIBLE
                         mBinding?.llUpError?.isEnabled = false

@@ -277,14 +277,16 @@ class TTSHighlighter private constructor(
             val scrollView = textView.parent as? ScrollView ?: return@post
             val targetScrollY = calculatePreciseScrollPosition(paragraphIndex)
 
-            // The target counts as visible when it lies between scrollY and scrollY plus the
-            // viewport height. In that case no animation starts and isAnimating stays false.
+            // The paragraph counts as visible when its top, recovered from the target, lies between
+            // scrollY and scrollY plus the viewport height. In that case no animation starts and
+            // isAnimating stays false.
             val currentScrollY = scrollView.scrollY
             val viewportHeight = scrollView.height
+            val paragraphY = targetScrollY + viewportHeight / 2 - 20
 
             // 检查是否真的需要滚动
-            if (targetScrollY >= currentScrollY &&
-                targetScrollY <= currentScrollY + viewportHeight
+            if (paragraphY >= currentScrollY &&
+                paragraphY <= currentScrollY + viewportHeight
             ) {
                 FFLogUtil.d("TTSHighlighter", "无需滚动: 目标段落已在可见区域内")
                 return@post
@@ -303,6 +305,7 @@ class TTSHighlighter private constructor(
 
     // 动画状态
     private var isAnimating = false
+    private var animationRunnable: Runnable? = null
 
     /**
      * 自定义平滑滚动动画
@@ -313,7 +316,8 @@ class TTSHighlighter private constructor(
         val distance = endY - startY
 
         // This local runnable shadows the scrollRunnable field, so removing the field's callback
-        // does not stop it. Only removeCallbacksAndMessages in destroy does.
+        // does not stop it. It is kept in animationRunnable so a forced scroll can stop it, and
+        // removeCallbacksAndMessages in destroy also does.
         val scrollRunnable = object : Runnable {
             override fun run() {
                 val currentTime = System.currentTimeMillis()
@@ -339,6 +343,7 @@ class TTSHighlighter private constructor(
             }
         }
 
+        animationRunnable = scrollRunnable
         handler.post(scrollRunnable)
     }
 
@@ -442,8 +447,10 @@ class TTSHighlighter private constructor(
         val paragraphs = currentText.split("\n")
         if (paragraphIndex >= paragraphs.size) return
 
-        // Cancels a pending delayed scroll and clears isAnimating so the new animation can start.
+        // Cancels a pending delayed scroll and a running animation, and clears isAnimating so the
+        // new animation can start.
         scrollRunnable?.let { handler.removeCallbacks(it) }
+        animationRunnable?.let { handler.removeCallbacks(it) }
         isAnimating = false // 强制中断当前动画
 
         // 直接计算目标位置并执行自定义滚动

@@ -28,7 +28,7 @@ class TagsScreenPop {
         binding.toolbar.actionBarTitle.text = context.getString(R.string.search_filter_tags)
         popWindow = PopupWindow(binding.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
         popWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        popWindow.showAtLocation(binding.root, Gravity.BOTTOM, 0, 0)
+        popWindow.showAtLocation(context.window.decorView, Gravity.BOTTOM, 0, 0)
         binding.toolbar.actionBarBackLl.setOnClickListener { popWindow.dismiss() }
         binding.ivEmpty.setOnClickListener { popWindow.dismiss() }
         binding.tvQuxiao.setOnClickListener { popWindow.dismiss() }

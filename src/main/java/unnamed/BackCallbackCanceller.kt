@@ -14,7 +14,7 @@ class BackCallbackCanceller(
             callback.handleOnBackCancelled()
             dispatcher.activeCallback = null
         }
-        callback.callbacks.remove(this)
+        callback._callbacks.remove(this)
         val enabledCallback = callback.enabledChangedCallback
         // The enabled-changed hook runs once, then is dropped.
         enabledCallback?.invoke()

@@ -11,19 +11,20 @@ class BiometricAuthCallback(
 ) : BiometricPrompt.AuthenticationCallback() {
 
     /**
-     * Codes 1 to 6 get fixed messages. Any other code reports a generic failure message with
-     * errString appended.
+     * Hardware, enrollment, lockout and cancellation codes get fixed messages. Any other code
+     * reports a generic failure message with errString appended.
      */
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         Objects.toString(errString)
         // 按错误码给出提示信息
         when (errorCode) {
-            1 -> onError("设备不支持指纹识别")
-            2 -> onError("指纹识别硬件不可用")
-            3 -> onError("未注册指纹")
-            4 -> onError("指纹识别被锁定，请稍后重试")
-            5 -> onError("指纹识别被永久锁定")
-            6 -> onError("操作被取消")
+            BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT -> onError("设备不支持指纹识别")
+            BiometricPrompt.BIOMETRIC_ERROR_HW_UNAVAILABLE -> onError("指纹识别硬件不可用")
+            BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS -> onError("未注册指纹")
+            BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT -> onError("指纹识别被锁定，请稍后重试")
+            BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT -> onError("指纹识别被永久锁定")
+            BiometricPrompt.BIOMETRIC_ERROR_CANCELED,
+            BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED -> onError("操作被取消")
             else -> onError("指纹识别失败: $errString")
         }
     }

@@ -96,6 +96,7 @@ class BookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 val bookPath = bookmark.bookPath
                 val coverView = holderView.coverView
+                Glide.with(adapterContext).clear(coverView)
                 try {
                     val fileName = File(bookPath).name
                     val extension = File(bookPath).extension.lowercase(Locale.ROOT)

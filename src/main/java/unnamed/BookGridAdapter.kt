@@ -407,6 +407,7 @@ class BookGridAdapter(
                             if (cachedPath != null && java.io.File(cachedPath).exists() && stillShowingCurrent) {
                                 // Glide's into() must run on the main thread.
                                 android.os.Handler(android.os.Looper.getMainLooper()).post {
+                                    if (currentPath != view.tag as? String) return@post
                                     Glide.with(view.context)
                                         .load(cachedPath)
                                         .placeholder(R.drawable.placeholder_cover)

@@ -245,13 +245,14 @@ class BookLibraryMenuDialogFragment : DialogFragment() {
      * 切换菜单卡片的显示
      */
     private fun toggleMenuCard(view: MaterialCardView) {
+        val wasHidden = view.visibility == View.GONE
         // 隐藏所有菜单
         categoryMenuCard.visibility = View.GONE
         // Both cards are hidden first, so at most one menu card is shown at a time.
         arrangeMenuCard.visibility = View.GONE
         
         // 显示点击的菜单
-        if (view.visibility == View.GONE) {
+        if (wasHidden) {
             view.visibility = View.VISIBLE
             // 在“分类导航”面板显示时，显示顶部提示条并安排自动淡出
             if (view == categoryMenuCard) {

@@ -5,6 +5,7 @@ import android.content.Context
 import com.teltavik.bailing.utils.BookFile
 import com.teltavik.bailing.utils.BookMetadata
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,8 +18,8 @@ class BookScanner(
 ) {
 
     /**
-     * Returns all found books sorted; if anything throws, the books gathered before the failure
-     * are still returned.
+     * Returns all found books sorted; if anything but cancellation throws, the books gathered
+     * before the failure are still returned.
      */
     suspend fun scan(): List<BookFile> {
         val startTime = System.currentTimeMillis()
@@ -87,6 +88,8 @@ class BookScanner(
 
             books.size
             onProgress?.invoke(LayoutBounds("扫描完成", 100, books.size))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Books found before the failure are still returned.
         }

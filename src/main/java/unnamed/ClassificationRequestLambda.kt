@@ -6,7 +6,7 @@ import okhttp3.Request
 import org.json.JSONObject
 
 class ClassificationRequestLambda(private val activity: BookLibraryActivity, private val request: Request) {
-    suspend operator fun invoke(): Any {
+    operator fun invoke(): Any {
         // execute() blocks the calling thread, so this must not run on the main thread.
         val response = activity.httpClient.newCall(request).execute()
         // The body can be read only once; a missing body becomes an empty string.

@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.invoke
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 import okhttp3.Request
 import org.json.JSONObject
@@ -23,7 +24,7 @@ internal suspend fun ClassifyBooksFetcher(activity: BookLibraryActivity, classif
                 // Caps the classify request at 10 seconds; a timeout or other failure is only
                 // timed, and polling still runs.
                 withTimeout(10000) {  // 10秒超时
-                    ClassificationRequestLambda(activity, request)()
+                    runInterruptible { ClassificationRequestLambda(activity, request)() }
                 }
                 activity.recordElapsedTime()
             } catch (e: TimeoutCancellationException) {

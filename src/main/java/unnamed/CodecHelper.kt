@@ -30,7 +30,7 @@ class CodecHelper(@JvmField val kind: Int) : MediaCodecListSource, DigestKeyUpda
     fun getInstance(context: AppCompatActivity): DatabaseFactory {
         // The second null check under the lock stops a waiting caller from replacing an instance
         // just stored. The application context is kept rather than the activity.
-        return DatabaseFactory.instance ?: synchronized(this) {
+        return DatabaseFactory.instance ?: synchronized(DatabaseFactory::class.java) {
             DatabaseFactory.instance ?: DatabaseFactory(
                 context.applicationContext,
                 1

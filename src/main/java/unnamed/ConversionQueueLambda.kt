@@ -1,6 +1,7 @@
 package unnamed
 
 import com.elremex.wemedev.service.TxtConversionForegroundService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,6 +49,7 @@ class ConversionQueueLambda(private val service: TxtConversionForegroundService)
 
             // Reset when a stop or failure is reported, so only a finished conversion is announced
             var converted: String? = null
+            var cancelled = false
             try {
                 // The conversion itself runs on the IO dispatcher
                 converted = withContext(Dispatchers.IO, ConversionWorkerLambda(service, nextPath))
@@ -55,14 +57,19 @@ class ConversionQueueLambda(private val service: TxtConversionForegroundService)
             } catch (e: StopRequestException) {
                 converted = null
                 ImportStateStore.updateProgress(nextPath, 0, "已停止", isStopped = true)
+            } catch (e: CancellationException) {
+                converted = null
+                cancelled = true
+                throw e
             } catch (e: Exception) {
                 converted = null
                 ImportStateStore.updateProgress(nextPath, 100, "转换失败", isError = true)
             } finally {
                 TxtConversionTracker.unregister(nextPath)
                 // currentPath is cleared only if it still names this path, so the next iteration
-                // picks up the following queued path.
-                val shouldOpenViewer = synchronized(TxtConversionForegroundService.queueLock) {
+                // picks up the following queued path. A cancelled conversion keeps it, so the next
+                // start resumes it.
+                val shouldOpenViewer = !cancelled && synchronized(TxtConversionForegroundService.queueLock) {
                     val removed = TxtConversionForegroundService.openAfterPaths.remove(nextPath)
                     TxtConversionForegroundService.waitingPaths.remove(nextPath)
                     if (TxtConversionForegroundService.currentPath == nextPath) {

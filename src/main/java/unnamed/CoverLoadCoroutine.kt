@@ -2,6 +2,7 @@ package unnamed
 
 import android.util.Log
 import com.elremex.wemedev.ui.CoverSelectionActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,6 +25,8 @@ internal class CoverLoadCoroutine(private val activity: CoverSelectionActivity) 
                 activity.tvStatus.text = "暂无推荐图片"
                 Log.w("CoverSelectionActivity", "精选图片加载失败，没有找到图片")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             activity.showLoading(false)
             activity.tvStatus.text = "加载失败: " + e.message

@@ -37,10 +37,10 @@ suspend fun saveCover(book: BookItem, context: Context, coverView: ImageView) {
                 // overwrites the same file.
                 val file = File(directory, "cover_" + bookId.hashCode() + ".png")
                 try {
-                    val outputStream = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
-                    outputStream.flush()
-                    outputStream.close()
+                    FileOutputStream(file).use { outputStream ->
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
+                        outputStream.flush()
+                    }
                     // Runs only after a complete write; if the write throws, the path is not
                     // recorded but the bitmap is still shown.
                     BookOps.updateCoverPath(context, bookId, file.absolutePath)

@@ -30,6 +30,7 @@ class DefaultBookCopier(private val activity: MainActivity) {
                     }
                 } catch (e: Exception) {
                     e.message
+                    defaultBookFile.delete()
                     return@withContext null
                 }
             }

@@ -221,9 +221,9 @@ internal class ElremexApiClient(private val context: Context) {
 
             val newId = UUID.randomUUID().toString()
             file.writeText(newId)
-            // 允许其他进程读写该文件
-            file.setReadable(true, false)
-            file.setWritable(true, false)
+            // 仅允许本应用读写该文件
+            file.setReadable(true, true)
+            file.setWritable(true, true)
             newId
         }.getOrElse {
             // 出错时使用随机 ID

@@ -21,7 +21,7 @@ object Failures {
         onFailed: () -> Unit
     ) {
         BiometricPrompt.Builder(activity).setTitle(title).setSubtitle(subtitle)
-            .setNegativeButton(activity.getString(android.R.string.cancel), activity.mainExecutor) { _, _ -> }
+            .setNegativeButton(activity.getString(android.R.string.cancel), activity.mainExecutor) { _, _ -> onError(activity.getString(android.R.string.cancel)) }
             .build()
             .authenticate(CancellationSignal(), activity.mainExecutor, BiometricAuthCallback({ onError(it) }, onSucceeded, onFailed))
     }

@@ -47,6 +47,10 @@ class ImmersiveModeController {
     // 生命周期观察者列表
     private var lifecycleObservers: Any? = null
 
+    // 安装前的默认异常处理器与本实例安装的处理器
+    private var previousExceptionHandler: Thread.UncaughtExceptionHandler? = null
+    private var installedExceptionHandler: Thread.UncaughtExceptionHandler? = null
+
     /**
      * Full setup: configures the window, registers a lifecycle observer and chains the default
      * uncaught exception handler.
@@ -104,6 +108,11 @@ class ImmersiveModeController {
      */
     fun dispose() {
         try {
+            if (installedExceptionHandler != null && Thread.getDefaultUncaughtExceptionHandler() === installedExceptionHandler) {
+                Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler)
+            }
+            installedExceptionHandler = null
+            previousExceptionHandler = null
             scope.cancel()
             // Each observer is removed from the lifecycle it was added to, so the activity stops
             // calling back into this controller.
@@ -163,7 +172,10 @@ class ImmersiveModeController {
     private fun setupGlobalExceptionHandler() {
         // The previous handler is handed to ChainedExceptionHandler rather than discarded.
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler(ChainedExceptionHandler(this, defaultHandler))
+        val handler = ChainedExceptionHandler(this, defaultHandler)
+        previousExceptionHandler = defaultHandler
+        installedExceptionHandler = handler
+        Thread.setDefaultUncaughtExceptionHandler(handler)
     }
 
     fun logError(errorInfo: ErrorInfo) {

@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun MainActivity.launchSync() {
 
-    // Stays 0 if storage permission is missing or the scan throws; the upload below still runs
-    // with that count.
+    // Stays 0 if storage permission is missing, and the upload below still runs with that count.
+    // If the scan throws, the upload is skipped so the server keeps its last count.
     var classifiedCount = 0
     try {
         if (hasStoragePermission()) {
@@ -19,7 +19,9 @@ internal suspend fun MainActivity.launchSync() {
             classifiedCount = books.size
         }
     } catch (e: Exception) {
-        // the count stays 0 when scanning fails
+        // skip the upload when scanning fails
+        Log.e("MainActivity", "book scan failed", e)
+        return
     }
 
     withContext(Dispatchers.IO) {

@@ -14,7 +14,7 @@ class LeaderboardContinuation(
     var result: Any? = null
     var label = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Setting the sign bit marks a resumption, so syncProfile reads its saved state from this
         // object.

@@ -16,9 +16,9 @@ suspend fun loadBooks(activity: BookLibraryActivity, rootFolder: File) {
 
         val scannedBooks = withContext(Dispatchers.IO, BookScanner2(callback, rootFolder))
 
-        // The full list is used when the filtered list is empty, so an empty filter does not make
-        // every scanned path count as new.
-        val existingPaths = (if (activity.filteredBooks.isNotEmpty()) activity.filteredBooks else activity.allBooks)
+        // The full list is used, so books hidden by a filter do not make their scanned paths
+        // count as new.
+        val existingPaths = activity.allBooks
             .map { it.path }.toHashSet()
 
         // Entries whose file is gone are dropped before saving. Absent metadata stays null.

@@ -14,7 +14,7 @@ suspend fun loadBooks(activity: BookLibraryActivity) {
         // The scan runs on the IO dispatcher, and progress is reported through callback type 5.
         val bookFiles: List<BookFile> = withContext(Dispatchers.IO) { BookScanner(false, true, false, scanReporter, activity).scan() }
         // Paths known before this scan, used to find newly added books
-        val previousPaths = (if (activity.filteredBooks.isNotEmpty()) activity.filteredBooks else activity.allBooks).map { it.path }.toHashSet()
+        val previousPaths = activity.allBooks.map { it.path }.toHashSet()
         // Files deleted since the scan are dropped before caching.
         val existingBookFiles = bookFiles.filter { File(it.path).exists() }
         val epubFiles = existingBookFiles.map { EpubFile(name = it.name, path = it.path, size = it.size, lastModified = it.lastModified, metadata = it.metadata?.let { m -> EpubFileMetadata(m.title, m.author, m.coverImagePath, m.description, m.version) }) }

@@ -12,8 +12,9 @@ class MemoryStatsCoroutine(
         // A fraction of the maximum heap, e.g. 64 MB used of 256 MB gives 0.25.
         val memoryUsage = usedMemory.toFloat() / runtime.maxMemory()
         val missCount = cacheManager.missCount.get()
-        // Hits divided by misses, e.g. 30 hits and 10 misses give 3.0; with no misses it is 0.
-        val hitRate = if (missCount > 0L) cacheManager.hitCount.get().toFloat() / missCount else 0.0f
+        val hitCount = cacheManager.hitCount.get()
+        // Hits divided by all lookups, e.g. 30 hits and 10 misses give 0.75; with no lookups it is 0.
+        val hitRate = if (hitCount + missCount > 0L) hitCount.toFloat() / (hitCount + missCount) else 0.0f
         // base sets the random ranges: 10 to 60, 50 to 250, and 50 to 70.
         val base = 50.0
         // The remaining figures are randomly simulated.

@@ -5,13 +5,13 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.db.SupportSQLiteDatabase
 import kotlin.jvm.JvmField
 
-abstract class Migration {
+abstract class Migration(startVersion: Int = 1, endVersion: Int = 2) {
 
     @JvmField
-    val startVersion: Int = 1
+    val startVersion: Int = startVersion
 
     @JvmField
-    val endVersion: Int = 2
+    val endVersion: Int = endVersion
 
     /**
      * Should run the necessary migrations.

@@ -11,9 +11,9 @@ class PinchZoomListener(private val activity: BookLibraryActivity) :
         val newScale = detector.scaleFactor
         val currentScale = activity.pinchScale
 
-        // Stores only this event's factor relative to the previous event, not the product over the
+        // Stores the product of each event's factor over the
         // whole gesture.
-        activity.pinchScale = newScale
+        activity.pinchScale = currentScale * newScale
 
         return true
     }

@@ -126,9 +126,10 @@ class ReaderInitCoroutine(
                         
                         // 在进度数据中查找与当前位置匹配的位置信息
                         loop@ for ((key, value) in allPrefs) {
-                            // Only string entries whose key ends in "_locator" are checked.
+                            // Only string entries whose key starts with this bookmark's id and
+                            // ends in "_locator" are checked.
                             // Entries that are not valid JSON are skipped.
-                            if (key.endsWith("_locator") && value is String) {
+                            if (key.startsWith(bookmarkUUID + "_") && key.endsWith("_locator") && value is String) {
                                 try {
                                     val locatorJSON = JSONObject(value)
                                     val savedHref = locatorJSON.optString("href", "")

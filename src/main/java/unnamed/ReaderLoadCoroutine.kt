@@ -1,6 +1,8 @@
 package unnamed
 
+import android.util.Log
 import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
+import kotlin.coroutines.cancellation.CancellationException
 import org.readium.r2.navigator.epub.EpubPreferences
 import org.readium.r2.navigator.epub.EpubPreferencesSerializer
 import org.readium.r2.navigator.epub.EpubPublicationPreferencesFilter
@@ -35,6 +37,8 @@ class ReaderLoadCoroutine(
                 } ?: throw IllegalStateException("navigatorFactory未初始化")
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            Log.e("ReaderLoadCoroutine", "Failed to load reader preferences", e)
         }
     }
 }

@@ -13,9 +13,11 @@ import kotlinx.coroutines.launch
 
 class ReaderPageCache(context: ReadiumEpubReaderActivity) {
     /**
-     * Without an overridden sizeOf, LruCache counts entries, so this holds up to 51200 bitmaps.
+     * sizeOf measures each bitmap in kilobytes, so this holds up to 51200 KB of bitmaps.
      */
-    @JvmField val lruCache = LruCache<String, Bitmap>(51200)
+    @JvmField val lruCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(51200) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount / 1024
+    }
     @JvmField val loadedPages = ConcurrentHashMap<String, Any>()
     @JvmField val pendingLoads = ArrayList<PerformanceStats>()
     @JvmField val listeners = ArrayList<Any>()

@@ -89,7 +89,7 @@ class ReaderPageFragment : Fragment() {
                 // stays as it was, but the CSS below is still injected.
                 val bitmap = BitmapFactory.decodeFile(imagePath)
                 bitmap?.let { bmp ->
-                    val overlay = bmp.copy(Bitmap.Config.ARGB_8888, true)
+                    val overlay = Bitmap.createBitmap(bmp.width, bmp.height, Bitmap.Config.ARGB_8888)
 
 
                     Canvas(overlay).apply {

@@ -16,7 +16,7 @@ class ResumeContinuation2(
     var result: Any? = null
     var label = 0
 
-    override fun invokeSuspend(value: Any?): Any? {
+    override fun invokeSuspend(value: Result<Any?>): Any? {
         this.result = value
         // Setting the sign bit marks this as a resumption, so runSuspended continues from the
         // saved label instead of starting over.

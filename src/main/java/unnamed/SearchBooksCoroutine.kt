@@ -1,6 +1,7 @@
 package unnamed
 
 import com.elremex.wemedev.ui.BookSearchActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -38,6 +39,8 @@ suspend fun BookSearchActivity.searchBooks(query: String, immediate: Boolean) {
         } else {
             showNoResults()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         showNoResults()

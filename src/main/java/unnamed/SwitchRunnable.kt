@@ -81,15 +81,9 @@ class SwitchRunnable(val kind: Int, val target: Any, val argument: Any?) : Runna
 
             4 -> {
                 val activity = this.target as BookLibraryActivity
-                var itemCount = 0
-                try {
-                    itemCount = activity.bookGridAdapter.itemCount
-                } catch (e: Exception) {
-                }
                 val books = this.argument as List<EpubFile>
-                // The empty state is shown only when both the new list and the current adapter are
-                // empty. If reading the adapter count throws, the count is taken as 0.
-                if (books.isEmpty() && itemCount == 0) {
+                // The empty state is shown whenever the new list is empty.
+                if (books.isEmpty()) {
                     activity.showEmptyState()
                 } else {
                     activity.llNoBooks.visibility = View.GONE

@@ -43,7 +43,7 @@ class SwitchingFunction1(
                 val newCategory = arg as String
                 val previousCategory = (first as CategoryEntry).name
                 val activity = second as BookLibraryActivity
-                activity.applyCategory(activity.currentCategory)
+                activity.applyCategory(newCategory)
                 return Unit
             }
             1 -> {

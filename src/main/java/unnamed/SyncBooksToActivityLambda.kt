@@ -20,9 +20,9 @@ class SyncBooksToActivityLambda(private val activity: LeaderboardActivity, priva
         if (!libraryVisible) {
             return
         } else {
-            // Up to 5000 books travel as a JSON extra. Larger lists go through
+            // An empty list travels as a JSON extra. Other lists go through
             // ConversionInfoLoader, and the extra is left empty.
-            val booksJson: String = if (bookCount <= 5000) {
+            val booksJson: String = if (bookCount == 0) {
                 run {
                     val json = JSONArray()
                     books.forEach { item ->
@@ -41,7 +41,7 @@ class SyncBooksToActivityLambda(private val activity: LeaderboardActivity, priva
             } else {
                 // too large for an intent extra; hand the list over in memory
                 ConversionInfoLoader.sharedUserToken = payload.userToken
-                // These static fields outlive this call. The next oversized list overwrites them.
+                // These static fields outlive this call. The next non-empty list overwrites them.
                 ConversionInfoLoader.sharedBooks = books
                 ""
             }

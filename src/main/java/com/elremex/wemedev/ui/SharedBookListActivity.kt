@@ -55,7 +55,7 @@ class SharedBookListActivity : AppCompatActivity() {
             adapter = ConcatAdapter(headerAdapter, booksAdapter)
         }
         headerAdapter.ensureLoaded()
-        // Up to 5000 books come as JSON; a larger list was left in memory by the leaderboard.
+        // An empty list comes as JSON; any other list was left in memory by the leaderboard.
         val json = intent.getStringExtra("extra_books_json").orEmpty()
         val books = if (json.isNotEmpty()) parseBooks(JSONArray(json))
             else ConversionInfoLoader.sharedBooks.takeIf { ConversionInfoLoader.sharedUserToken == ownerToken }.orEmpty().filterIsInstance<SharedLibraryBook>()

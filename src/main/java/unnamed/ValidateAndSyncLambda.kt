@@ -33,7 +33,8 @@ class ValidateAndSyncLambda(
                 return
             }
             MainActivity.saveStartupAdCache(activity, startupAdConfig)
-            MainActivity.showStartupAd(activity, startupAdConfig, requestedStartupAdLaunchKey!!)
+            val launchKey = requestedStartupAdLaunchKey ?: return
+            MainActivity.showStartupAd(activity, startupAdConfig, launchKey)
         } finally {
             // Cleared on early return and on exceptions alike.
             activity.startupAdChecking = false

@@ -29,7 +29,7 @@ class WifiTransferServer(
     val running = AtomicBoolean(false)
     var serverSocket: ServerSocket? = null
     val executor = ThreadPoolExecutor(
-        4,
+        24,
         24,
         60L,
         TimeUnit.SECONDS,
@@ -163,17 +163,17 @@ class WifiTransferServer(
             WifiShare.notifyListeners()
         }
         try {
+            val transferEncoding = headers["transfer-encoding"]?.lowercase(Locale.US).orEmpty()
+            if (!transferEncoding.contains("chunked") && contentLength <= 0L) {
+                writeTextResponse(output, 411, "Length Required", "Missing content length")
+                return
+            }
             FileOutputStream(targetFile).use { fos ->
-                val transferEncoding = headers["transfer-encoding"]?.lowercase(Locale.US).orEmpty()
                 if (transferEncoding.contains("chunked")) {
                     readChunkedBody(input, fos) { read ->
                         WifiShare.updateTransfer(transferId, filename, read, contentLength)
                     }
                 } else {
-                    if (contentLength <= 0L) {
-                        writeTextResponse(output, 411, "Length Required", "Missing content length")
-                        return
-                    }
                     copyBodyWithProgress(input, fos, contentLength) { read ->
                         WifiShare.updateTransfer(transferId, filename, read, contentLength)
                     }

@@ -26,9 +26,12 @@ class CreateFetchSvcOrderCallBack(
         }
 
         val rechargeResponse = if (response is BaseResponse<*>) {
-            // A BaseResponse with any code other than 200 returns here with no toast and no
-            // callback.
-            if (response.code != 200) return
+            // A BaseResponse with any code other than 200 shows its message and returns here
+            // without the callback.
+            if (response.code != 200) {
+                FFApplication.showToast(response.message)
+                return
+            }
             response as RechargeResponse
         } else {
             // A null value, or a value of another type, makes this cast throw.

@@ -67,7 +67,8 @@ class BizzGetSiteInfoCallback1(
                     return
                 }
                 else -> {
-                    // Neither successCallback nor failCallback is invoked here.
+                    // Other codes go to failCallback.
+                    failCallback(response)
                     return // 其他异常code，不处理
                 }
             }

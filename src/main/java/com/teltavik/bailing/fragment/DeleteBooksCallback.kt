@@ -11,11 +11,11 @@ internal class DeleteBooksCallback(
     override fun onSuccess(response: String) {
         println("DEBUG: CollectFragment - 批量删除图书成功，删除数量: ${bookcaseIds.size}")
         println("DEBUG: CollectFragment - 服务器响应: $response")
-        // The dialog may be null. The sheet closes and edit mode ends before the list is
-        // refreshed.
+        // The dialog may be null. The sheet closes and the list is refreshed while the selection
+        // still names the deleted books; edit mode ends after that.
         bookOptionsDialog?.dismiss()
-        fragment.exitEditMode()
         fragment.refreshFromBookDeletion()
+        fragment.exitEditMode()
     }
 
     override fun onFail(response: String?): Boolean {

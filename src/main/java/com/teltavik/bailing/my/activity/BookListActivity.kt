@@ -136,7 +136,7 @@ class BookListActivity : BaseActivity() {
 
                     if (page == 0) {
                         mBinding.refreshView.stopRefresh()
-                        mBinding.refreshView.setLoadComplete(false)
+                        mBinding.refreshView.setLoadComplete((it.data?.size ?: 0) < 10)
                         adapter?.setData(it.data)
                     } else {
                         mBinding.refreshView.stopLoadMore()

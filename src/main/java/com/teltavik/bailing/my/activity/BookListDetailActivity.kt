@@ -152,8 +152,8 @@ class BookListDetailActivity : BaseActivity() {
     }
 
     /**
-     * Offset 0 replaces the list and clears load-complete. Any other offset appends. A reply
-     * shorter than 10 items, or with no data, marks the list complete.
+     * Offset 0 replaces the list and clears load-complete unless the reply is short. Any other
+     * offset appends. A reply shorter than 10 items, or with no data, marks the list complete.
      */
     private fun getBookGroup(offset:Int) {
         var params = JSONObject()
@@ -176,7 +176,7 @@ class BookListDetailActivity : BaseActivity() {
                     val adapter = mBinding.rvBookList.adapter as BookInfoCommonAdapter<Book>
                     if(offset == 0){
                         mBinding.refreshView.stopRefresh()
-                        mBinding.refreshView.setLoadComplete(false)
+                        mBinding.refreshView.setLoadComplete((bookGroupListResponse.data?.size ?: 0) < 10)
                         adapter.setData(bookGroupListResponse.data)
                     }else{
                         mBinding.refreshView.stopLoadMore()

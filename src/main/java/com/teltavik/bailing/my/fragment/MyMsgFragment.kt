@@ -121,7 +121,7 @@ class MyMsgFragment : BaseFragment() {
                     // 停止刷新
                     mBinding?.refreshView?.stopRefresh()
                     //关闭刷新完成状态
-                    mBinding?.refreshView?.setLoadComplete(false)
+                    mBinding?.refreshView?.setLoadComplete(dataList.size < 10)
                     //设置数据源
                     adapter?.setData(dataList)
                 }

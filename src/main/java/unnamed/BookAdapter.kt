@@ -197,6 +197,7 @@ class BookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 val coverView = holderView.cover
                 val itemContext = coverView.context
+                Glide.with(itemContext).clear(coverView)
 
                 try {
                     // Search results key the cover by title hash, not by file name.

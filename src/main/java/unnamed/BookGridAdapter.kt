@@ -391,6 +391,7 @@ class BookGridAdapter(
                     .into(view)
                 return
             }
+            Glide.with(view.context).clear(view)
             // .txt books never start an extraction thread; they only get their own placeholder.
             if (book.path.endsWith(".txt")) {
                 view.setImageResource(R.drawable.placeholder_cover_txt)

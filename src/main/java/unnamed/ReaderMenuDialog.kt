@@ -129,7 +129,7 @@ class ReaderMenuDialog : BottomSheetDialogFragment() {
             else -> "SANS_SERIF"
         })
         val percent = view.findViewById<TextView>(R.id.tv_font_size_percent)
-        percent.text = "${((preferences?.fontSize ?: 1.0) * 100).toInt()}%"
+        percent.text = "${Math.round((preferences?.fontSize ?: 1.0) * 100)}%"
         view.findViewById<View>(R.id.btn_font_larger).setOnClickListener(FontSizeClickListener(this, percent, 0))
         view.findViewById<View>(R.id.btn_font_smaller).setOnClickListener(FontSizeClickListener(this, percent, 1))
 

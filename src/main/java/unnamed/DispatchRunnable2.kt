@@ -91,10 +91,10 @@ class DispatchRunnable2 : Runnable {
                         // negative hash keeps its minus sign.
                         val coverFileName = epub.name.hashCode().toString() + ".jpg"
                         val coverFile = File(coverDir, coverFileName)
-                        val outputStream = FileOutputStream(coverFile)
-                        // JPEG quality 80 on the 0 to 100 scale.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
-                        outputStream.close()
+                        FileOutputStream(coverFile).use { outputStream ->
+                            // JPEG quality 80 on the 0 to 100 scale.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
+                        }
 
                         val appContext = imageView.context.applicationContext
                         // Stored before the broadcast goes out, so a receiver can already look the

@@ -20,7 +20,7 @@ class SuspendStateContinuation2(
      */
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Flag the state machine as resumed before re-entering it
         label = label or Int.MIN_VALUE

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltavik.bailing.R
 import com.teltavik.bailing.utils.EpubFile
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -101,6 +102,8 @@ class CoverSelectionActivity : AppCompatActivity() {
             @Suppress("UNCHECKED_CAST")
             adapter.setItems(if (reset) photos else (adapter.items as List<CoverPhoto>) + photos)
             tvStatus.text = if (reset && photos.isEmpty()) getString(R.string.search_no_books_found) else ""
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             tvStatus.text = "搜索失败: " + e.message
         } finally {

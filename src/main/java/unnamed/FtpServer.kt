@@ -39,7 +39,7 @@ class FtpServer {
         this.rootDir = rootDir
         this.hostIpProvider = hostIpProvider
         running = AtomicBoolean(false)
-        executor = ThreadPoolExecutor(4, 24, 60L, TimeUnit.SECONDS, LinkedBlockingQueue(256))
+        executor = ThreadPoolExecutor(24, 24, 60L, TimeUnit.SECONDS, LinkedBlockingQueue(256))
         transferSlots = Semaphore(20, true)
         ftpListener = listener
     }

@@ -63,10 +63,15 @@ object EpubScanner2 {
                         if (isBooksDeployed) {
                             continue
                         }
-                        database.assets.open(assetPath).use { input ->
-                            FileOutputStream(destFile).use { output ->
-                                input.copyTo(output)
+                        try {
+                            database.assets.open(assetPath).use { input ->
+                                FileOutputStream(destFile).use { output ->
+                                    input.copyTo(output)
+                                }
                             }
+                        } catch (e: Exception) {
+                            destFile.delete()
+                            throw e
                         }
                     }
 

@@ -32,6 +32,8 @@ class WifiTransferServersTest {
         assertEquals(400, WifiClients.put("", "x".toByteArray()))
         assertEquals(200, WifiClients.put("../../outside.TXT", "up".toByteArray()))
         assertEquals(200, WifiClients.put("long.txt", ByteArray(5000) { 'a'.code.toByte() }, chunked = true))
+        // an upload with neither a length nor chunks is refused before the book of that name is touched
+        assertEquals(411, WifiClients.http("PUT /upload?name=long.txt HTTP/1.1\r\nHost: phone\r\n\r\n").first)
         assertEquals(listOf("long.txt", "outside.TXT"), books.list()!!.sorted())
         assertEquals(5000L, File(books, "long.txt").length())
 
@@ -65,6 +67,17 @@ class WifiTransferServersTest {
             assertTrue(ftp.send("QUIT").startsWith("221"))
         }
         assertEquals(0, books.list()!!.size)
+    }
+
+    /** The FTP server greets four clients that are connected at the same time. */
+    @Test
+    fun ftpGreetsFourClientsConnectedAtOnce() = servers {
+        val pool = Executors.newFixedThreadPool(4)
+        val sessions = List(4) { pool.submit<Ftp> { Ftp() } }
+        val greetings = sessions.map { runCatching { it.get(5, TimeUnit.SECONDS).greeting }.getOrNull() }
+        sessions.filter { it.isDone }.forEach { session -> runCatching { session.get().close() } }
+        pool.shutdown()
+        assertEquals(List(4) { true }, greetings.map { it?.startsWith("220") == true })
     }
 
     @Test

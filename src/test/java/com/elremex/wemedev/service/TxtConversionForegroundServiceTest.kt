@@ -185,4 +185,25 @@ class TxtConversionForegroundServiceTest {
         assertFalse(completions().single().getBooleanExtra(TxtConversionForegroundService.EXTRA_OPEN_AFTER_CONVERSION, true))
         assertEquals(completions().single().getStringExtra(TxtConversionForegroundService.EXTRA_EPUB_PATH), EpubConverter.findCachedEpub(app, running.path))
     }
+
+    /** B6: a book whose conversion was cut off by the service's end is converted when the service starts again. */
+    @Test
+    fun convertsTheInterruptedBookWhenStartedAgain() {
+        val txt = slowTxt("cut.txt")
+        val start = Intent(app, TxtConversionForegroundService::class.java)
+            .setAction(TxtConversionForegroundService.ACTION_ENQUEUE).putExtra(TxtConversionForegroundService.EXTRA_TXT_PATH, txt.path)
+        val first = Robolectric.buildService(TxtConversionForegroundService::class.java, start).create().startCommand(0, 1)
+        settle { state(txt.path) == "读取文本" }
+        first.destroy()
+        // the cut-off run reads to its end, but its result is dropped with the service
+        feed(txt, text)
+        settle { state(txt.path) == "转换完成" }
+        assertTrue(completions().isEmpty())
+
+        txt.delete()
+        txt.writeText(text)
+        Robolectric.buildService(TxtConversionForegroundService::class.java).create().startCommand(0, 1)
+        settle { completions().isNotEmpty() }
+        assertEquals(txt.path, completions().single().getStringExtra(TxtConversionForegroundService.EXTRA_TXT_PATH))
+    }
 }

@@ -123,10 +123,17 @@ class BookLibraryActivityTest {
         categories.row(3).performClick()
         idle()
         assertEquals(listOf("notes.txt"), shown(library))
+        // a rescan while a category hides some books marks none of the known books as new
+        library.loadBooks()
+        settle { !library.isScanning }
+        assertEquals(emptySet<String>(), library.newBookPaths)
 
         assertEquals(2, library.columnCount)
         pinch(library.rvBooks, 900f, 800f, 500f)
         assertEquals(3, library.columnCount)
+        // a slow pinch of many small steps counts as a whole
+        pinch(library.rvBooks, 900f, 860f, 820f, 780f, 740f)
+        assertEquals(4, library.columnCount)
     }
 
     @Test

@@ -82,6 +82,15 @@ class AccountExtrasTest {
         assertTrue(page.getStringExtra("WEB_URL")!!.startsWith("http://localhost:${TestServer.server.port()}/export/"))
     }
 
+    /** My data shows an account shorter than a phone number as it is, instead of crashing on it. */
+    @Test
+    fun myDataShowsAShortAccountAsItIs() {
+        AccountTestSupport.signIn(AccountTestSupport.member("a@b.cn"))
+        val screen = Robolectric.buildActivity(InformationActivity::class.java).setup().get()
+        val phone = screen.findViewById<TextView>(R.id.tv_phone)
+        TestServer.waitFor { phone.text.toString() == "a@b.cn" }
+    }
+
     @Test
     fun privacyRowsOpenTheirScreensAndThePushSwitchFlips() {
         val privacy = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()

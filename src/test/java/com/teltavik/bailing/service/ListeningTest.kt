@@ -10,6 +10,7 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -18,6 +19,7 @@ import com.teltavik.bailing.LifeCache
 import com.teltavik.bailing.R
 import com.teltavik.bailing.SignIn
 import com.teltavik.bailing.TestServer
+import com.teltavik.bailing.activity.MSTTSActivity
 import com.teltavik.bailing.activity.MainActivity
 import com.teltavik.bailing.activity.TTSActivity
 import com.teltavik.bailing.framework.base.FFApplication
@@ -132,6 +134,15 @@ class ListeningTest {
         voice.readBook("1", "示例小说", null)
         TestServer.waitFor { engine.isSpeaking() }
         assertEquals(second, engine.said)
+
+        // stopped while paused, the place is kept and the book let go all the same
+        val third = finishParagraph()
+        voice.pause()
+        voice.stop(true)
+        assertEquals("", voice.bookId)
+        voice.readBook("1", "示例小说", null)
+        TestServer.waitFor { engine.isSpeaking() }
+        assertEquals(third, engine.said)
     }
 
     @Test
@@ -178,6 +189,18 @@ class ListeningTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         TestServer.waitFor { heard.size == 2 }
         assertTrue(heard[1].startsWith("这是第1章「序」的第1段"))
+    }
+
+    /** The online voice settings show the stored service address and key, and saving them unedited keeps them. */
+    @Test
+    fun theOnlineVoiceSettingsKeepTheStoredServiceOnSave() {
+        val url = "http://localhost:${TestServer.server.port()}/api/msTtsDown"
+        PreUtils.setString("MS_TTS_URL", url)
+        PreUtils.setString("MS_TTS_TOKEN", "key-1")
+        val settings = Robolectric.buildActivity(MSTTSActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals(listOf(url, "key-1"), listOf(PreUtils.getString("MS_TTS_URL", null), PreUtils.getString("MS_TTS_TOKEN", null)))
+        assertEquals(listOf(url, "key-1"), listOf(R.id.ed_url, R.id.ed_token).map { settings.findViewById<EditText>(it).text.toString() })
     }
 
     @Test

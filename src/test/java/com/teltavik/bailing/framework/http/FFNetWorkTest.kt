@@ -12,13 +12,15 @@ import com.teltavik.bailing.framework.base.FFApplication
 import com.teltavik.bailing.model.LoginResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** The envelope rules of FFNetWork and FFNetWorkCallBack against the stand-in server. */
+/** The envelope rules of FFNetWork and FFNetWorkCallBack, and its downloads, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class FFNetWorkTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -43,6 +45,25 @@ class FFNetWorkTest {
         TestServer.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertFalse(called)
+    }
+
+    /** A download the server answers with an error fails, and the error page is not reported as the file. */
+    @Test
+    fun downloadOfAMissingFileFails() {
+        TestServer.point(app)
+        val target = File(app.cacheDir, "missing.ttf")
+        var failed: String? = null
+        var succeeded = false
+        FFNetWork(javaClass).downFile(Url.root + "/fonts/missing.ttf", target.path, object : FFNetWork.OnDownloadListener {
+            override fun onDownloadFailed(err: String) { failed = err }
+            override fun onDownloadSuccess() { succeeded = true }
+            override fun onDownloading(progress: Int) {}
+            override fun onDownloading(complete: Long, progress: Long, all: Long) {}
+        })
+        TestServer.waitFor { failed != null || succeeded }
+        assertFalse(succeeded)
+        assertTrue(failed!!.contains("404"))
+        assertFalse(target.exists())
     }
 
     private class Expect : FFNetWorkCallBack<LoginResponse>() {

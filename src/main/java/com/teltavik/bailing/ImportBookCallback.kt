@@ -57,7 +57,6 @@ class ImportBookCallback(
     }
 
     override fun onFail(response: Any?): Boolean {
-        val response = response as? StringResponse
         return false
     }
 }

@@ -41,8 +41,6 @@ class ListWordFileCallback(
     }
 
     override fun onFail(response: Any?): Boolean {
-        // Accepts any response, including null, without throwing.
-        response as? ListWordResponse
         return false
     }
 }

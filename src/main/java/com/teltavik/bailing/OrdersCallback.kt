@@ -81,7 +81,6 @@ class OrdersCallback(
 
     override fun onFail(response: Any?): Boolean {
         // response may be null or another type. callback is never called on failure.
-        response as? OrdersResponse
         println("DEBUG: orders接口 - 请求失败: $response")
         return false
     }

@@ -1,6 +1,5 @@
 package com.teltavik.bailing
 
-import android.content.Context
 import android.util.Log
 
 import com.alibaba.fastjson.JSON
@@ -56,7 +55,7 @@ class BizzAddBookcaseGroupResponseCallback1(
                     // already returned on 311.
                     311 -> {
                         Log.d("Bizz", "检测到code:311，游客模式无权限，URL: $url")
-                        LoginUtils.isLogin(FFApplication.app as Context)
+                        LoginUtils.isLogin(FFApplication.app)
                         return
                     }
                     else -> return

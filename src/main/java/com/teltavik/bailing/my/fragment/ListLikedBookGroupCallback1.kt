@@ -1,6 +1,5 @@
 package com.teltavik.bailing.my.fragment
 
-import android.content.Context
 import android.view.View
 
 import com.alibaba.fastjson.JSON
@@ -86,7 +85,7 @@ class ListLikedBookGroupCallback1 internal constructor(
 
                 // This branch is reached only when isAllowTourist is true, because otherwise the
                 // text check above has already returned.
-                311 -> LoginUtils.isLogin(FFApplication.app as Context)
+                311 -> LoginUtils.isLogin(FFApplication.app)
                 else -> FFApplication.showToast(response.message)
             }
         } else {

@@ -21,7 +21,6 @@ class BookFileCallback(
     private val kind: Int
 ) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
-        val activity = activity
         when (kind) {
             0 -> {
                 val file = value as File

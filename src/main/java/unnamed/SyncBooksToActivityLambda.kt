@@ -9,7 +9,6 @@ import org.json.JSONObject
 class SyncBooksToActivityLambda(private val activity: LeaderboardActivity, private val payload: LeaderboardEntry2) {
 
     fun run() {
-        val activity = activity
         val savedRemoteUserId = activity.prefs.getInt("remote_user_id", 0)
         val storedToken = activity.prefs.getString("remote_user_token", "") ?: ""
         val focusedUser = payload.isMe || (savedRemoteUserId > 0 && payload.userId == savedRemoteUserId) || payload.userToken.isBlank() || payload.userToken == storedToken || payload.userToken == activity.deviceId.value

@@ -1976,7 +1976,6 @@ class ReadActivity : BaseActivity() {
 
         time = System.currentTimeMillis()
         // 设置全屏
-        val window = window
         // FLAG_LAYOUT_NO_LIMITS lets the window extend past the screen decorations.
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 

@@ -125,7 +125,6 @@ class BookListDetailActivity : BaseActivity() {
                 Bizz.commonUseBase(Url.bookGroupLikeOrUnlike, param) { _ ->
                     clicked.isSelected = !clicked.isSelected
                     item?.likeYn = clicked.isSelected
-                    val intent = intent
                     intent.putExtra(BOOK_LIST_DATA_ITEM_RESULT_LIKE, item?.likeYn)
                     setResult(0, intent)
                 }

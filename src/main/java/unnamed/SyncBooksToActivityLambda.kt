@@ -38,7 +38,7 @@ class SyncBooksToActivityLambda(private val activity: LeaderboardActivity, priva
                     json.toString()
                 }
             } else {
-                // too large for an intent extra; hand the list over in memory
+                // a non-empty list is handed over in memory
                 ConversionInfoLoader.sharedUserToken = payload.userToken
                 // These static fields outlive this call. The next non-empty list overwrites them.
                 ConversionInfoLoader.sharedBooks = books

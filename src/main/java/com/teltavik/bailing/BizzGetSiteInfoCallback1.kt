@@ -69,7 +69,7 @@ class BizzGetSiteInfoCallback1(
                 else -> {
                     // Other codes go to failCallback.
                     failCallback(response)
-                    return // 其他异常code，不处理
+                    return
                 }
             }
         } else {

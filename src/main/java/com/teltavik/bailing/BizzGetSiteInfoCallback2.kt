@@ -40,7 +40,7 @@ class BizzGetSiteInfoCallback2(
                     // Any non-200 code ends here with the response already cached and the
                     // fail callback invoked.
                     failCallback(response)
-                    return // 其他异常code，不处理
+                    return
                 }
             }
         } else {

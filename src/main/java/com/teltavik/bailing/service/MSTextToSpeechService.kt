@@ -467,7 +467,7 @@ class MSTextToSpeechService : TTSService() {
         
         val data = datas.removeAt(0)
         
-        (application as FFApplication).net.es1.submit {
+        (application as FFApplication).net.executor.submit {
             Bizz.msTtsDown(
                 data.text,
                 data.file,

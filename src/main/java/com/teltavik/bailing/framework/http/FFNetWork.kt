@@ -42,7 +42,7 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
     /**
      * Fixed pool of 15 threads, used only by downFile.
      */
-    var es1: ExecutorService = Executors.newFixedThreadPool(15)
+    var executor: ExecutorService = Executors.newFixedThreadPool(15)
     /**
      * The activity's runtime class becomes cls, which is only used in the debug log of successful
      * responses.
@@ -114,8 +114,8 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
     }
 
     fun downFile(url: String, destFileDir: String, listener: OnDownloadListener) {
-        // After onDestory has shut down es1, submitting here throws RejectedExecutionException.
-        es1.submit {
+        // After onDestory has shut down executor, submitting here throws RejectedExecutionException.
+        executor.submit {
             _downloadAsyn(url, destFileDir, listener)
         }
     }
@@ -300,7 +300,7 @@ class FFNetWork @JvmOverloads constructor(private val cls: Class<*>,
 
 
     private fun stopAll() {
-        es1.shutdown()
+        executor.shutdown()
     }
 
     /**

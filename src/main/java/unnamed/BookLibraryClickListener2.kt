@@ -126,13 +126,13 @@ class BookLibraryClickListener2(val activity: BookLibraryActivity, val file: Epu
                     // A fingerprint prompt is used when it is available; otherwise the password
                     // dialog opens.
                     if (Failures.isFingerprintAvailable(this.activity)) {
-                        val str = this.activity.getString(R.string.fingerprint_unlock_title)
-                        val str2 = this.activity.getString(
+                        val title = this.activity.getString(R.string.fingerprint_unlock_title)
+                        val subtitle = this.activity.getString(
                             R.string.fingerprint_unlock_subtitle,
                             this.file.metadata?.title ?: this.file.name
                         )
                         val epubFile = this.file
-                        Failures.showFingerprintPrompt(this.activity, str, str2, FingerprintCallback(0, bookLibraryActivity, epubFile), MethodRefDispatcher(12)) {}
+                        Failures.showFingerprintPrompt(this.activity, title, subtitle, FingerprintCallback(0, bookLibraryActivity, epubFile), MethodRefDispatcher(12)) {}
                     } else {
                         bookLibraryActivity.showPasswordDialog(this.file)
                     }

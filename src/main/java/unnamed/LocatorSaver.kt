@@ -19,15 +19,15 @@ class LocatorSaver(private val activity: ReadiumEpubReaderActivity) {
             }
             try {
                 locator.toString()
-                val l0 = activity.epubPath
+                val epubPath = activity.epubPath
                 // Progress is saved under keys prefixed with the epub path, and the path with the time
                 // marks the last book read; without a path nothing is persisted. apply() writes asynchronously.
-                if (l0 != null) {
+                if (epubPath != null) {
                     activity.getSharedPreferences("reading_progress", Context.MODE_PRIVATE).edit()
-                        .putString("${l0}_locator", locator.toJSON().toString())
-                        .putString("${l0}_title", activity.bookTitle)
-                        .putString("${l0}_author", activity.bookAuthor)
-                        .putString("last_read_path", l0)
+                        .putString("${epubPath}_locator", locator.toJSON().toString())
+                        .putString("${epubPath}_title", activity.bookTitle)
+                        .putString("${epubPath}_author", activity.bookAuthor)
+                        .putString("last_read_path", epubPath)
                         .putLong("last_read_time", System.currentTimeMillis())
                         .apply()
                 }

@@ -218,9 +218,9 @@ class MoreBookActivity : BaseActivity() {
     private fun setTabMap(tabRadioGroup: TagViewGroup, multiTags: Map<*,*>) {
         val radioListView: MutableList<RadioButton> = java.util.ArrayList()
         tabRadioGroup.removeAllViews()
-        var z=0
+        var groupNumber=0
         multiTags.forEach {
-            z++
+            groupNumber++
             val multiList=it.value as List<*>
             for (i in multiList.indices) {
                 // Each group's elements must be JSON objects. A missing "key" or "label" becomes
@@ -231,7 +231,7 @@ class MoreBookActivity : BaseActivity() {
                 val binding = BooktagItemBinding.inflate(LayoutInflater.from(this), null, false)
 
                 // 每组标签（第一组除外）前显示分隔竖线
-                if (i==0&&z!=1){
+                if (i==0&&groupNumber!=1){
                    binding.ivVerticalLine.visibility= View.VISIBLE
                }
 

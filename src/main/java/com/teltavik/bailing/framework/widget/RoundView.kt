@@ -163,7 +163,7 @@ class RoundView {
         private var isShow: Boolean = false
         const val WIN_NONE = 0
         const val WIN_SMALL = 1
-        var winStatus = 0
+        var winStatus = WIN_NONE
         var isNearLeft = true
 
         @JvmStatic

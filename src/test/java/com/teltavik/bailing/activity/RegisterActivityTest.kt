@@ -1,7 +1,10 @@
 package com.teltavik.bailing.activity
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.teltavik.bailing.R
 import com.teltavik.bailing.Screens
@@ -67,6 +70,16 @@ class RegisterActivityTest {
         TestServer.waitFor { PreUtils.getString(com.teltavik.bailing.config.Constants.EMAIL, null) == account }
         assertFalse(PreUtils.getBoolean("tourist", true))
         assertEquals(200, AccountTestSupport.call("login", "loginType" to "email_password", "email" to account, "password" to "secret12").getIntValue("code"))
+    }
+
+    /** The two links in the agreement line cover exactly the titles 《用户协议》 and 《隐私政策》, brackets included. */
+    @Test
+    fun agreementLinksCoverExactlyTheTwoTitles() {
+        val register = Robolectric.buildActivity(RegisterActivity::class.java, Intent(context, RegisterActivity::class.java).putExtra("email", "")).setup().get()
+        val text = register.findViewById<TextView>(R.id.tv_agreement_text).text as Spanned
+        val linked = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
+            .map { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() }
+        assertEquals(listOf("《用户协议》", "《隐私政策》"), linked)
     }
 
     @Test

@@ -36,7 +36,7 @@ class WelcomeTest {
 
     private fun nextStarted() = shadowOf(app).nextStartedActivity
 
-    /** A1: agreement on the first run, splash, tourist login, home; a later start refreshes the token silently. */
+    /** A1: agreement on the first run, splash, tourist login, home (opened once); a later start refreshes the token silently. */
     @Test
     fun firstRunLogsInAsTouristAndALaterStartRefreshesSilently() {
         val welcome = Robolectric.buildActivity(Welcome::class.java).setup().get()
@@ -47,6 +47,7 @@ class WelcomeTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
         TestServer.waitFor { !PreUtils.getString("token", "").isNullOrEmpty() }
+        assertNull(nextStarted()) // the login reply does not open the home screen a second time
         val token = PreUtils.getString("token", "")
         assertEquals("Bearer $token", PreUtils.getString("Authorization", ""))
         assertTrue(PreUtils.getLong("ExpireIn", 0) > 0)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltavik.bailing.Bizz
 import com.teltavik.bailing.R
 import com.teltavik.bailing.Screens
+import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.model.HistoryRequest
 import com.teltavik.bailing.activity.MainActivity
 import com.teltavik.bailing.activity.ShelfTestSupport
@@ -118,7 +119,10 @@ class CollectFragmentTest {
         start()
         optionsSheet(0).findViewById<View>(R.id.btn_delete_selected).performClick()
         confirm()
-        waitForNames("旧书")
+        // The deleted book leaves the list as soon as the server's reply closes the sheet, before the shelf reloads (500 ms later)
+        TestServer.waitFor { !shadowOf(activity.application).latestPopupWindow.isShowing }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf("旧书"), names())
         assertEquals(listOf("旧书"), ShelfTestSupport.shelf().map { it.book?.name })
 
         optionsSheet(0).findViewById<View>(R.id.btn_clear_all).performClick()

@@ -2,7 +2,9 @@ package com.teltavik.bailing.readActivity
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.drawable.LayerDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -74,6 +76,24 @@ class ReaderExtrasTest {
         LifeCache.isVip = true // a member, set by the test only
         swatches.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals(PageStyle.entries[2], reader.mPageLoader!!.pageStyle)
+    }
+
+    /** A member's picture background is kept as that picture's page style, and the panel opened again shows it as chosen. */
+    @Test
+    fun aPictureBackgroundIsShownAsChosenWhenThePanelOpensAgain() {
+        user().vipExpires = System.currentTimeMillis() + 86_400_000 // a running membership, set by the test only
+        val panelButton = reader.findViewById<View>(R.id.tv_background)
+        panelButton.performClick()
+        TestServer.waitFor { LifeCache.isVip }
+        reader.findViewById<ViewGroup>(R.id.ll_img_bg_icon_list).getChildAt(2 * 2).performClick() // the third picture
+        assertEquals(PageStyle.IMG_BG_2.ordinal, ReadSettingManager.getInstance().readBgPos)
+        assertEquals(PageStyle.IMG_BG_2, reader.mPageLoader!!.pageStyle)
+
+        panelButton.performClick() // closes the panel
+        panelButton.performClick() // and opens it anew
+        val pictures = reader.findViewById<ViewGroup>(R.id.ll_img_bg_icon_list)
+        // A chosen picture is drawn with its border as a second layer
+        assertEquals(listOf(2), (0 until 7).filter { pictures.getChildAt(it * 2).background is LayerDrawable })
     }
 
     @Test

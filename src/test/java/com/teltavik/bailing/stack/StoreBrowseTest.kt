@@ -1,6 +1,7 @@
 package com.teltavik.bailing.stack
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Browsing the store: the library tab (tags and rolling book lists), books of a tag (and another picked in
@@ -43,6 +45,16 @@ class StoreBrowseTest {
 
     @Before
     fun setUp() = ShelfTestSupport.signIn()
+
+    private fun footerHint(screen: android.app.Activity) =
+        screen.findViewById<TextView>(R.id.xrefreshview_footer_hint_textview).text.toString()
+
+    /** A finger pulling the list up from the bottom and letting go, as one asks for more books. */
+    private fun pullUp(refresh: android.view.View) {
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 1000f, MotionEvent.ACTION_MOVE to 970f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f))
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        ShadowLooper.idleMainLooper()
+    }
 
     @Test
     fun aTagListsItsBooksAndTheTagFilterPicksAnother() {
@@ -77,6 +89,12 @@ class StoreBrowseTest {
         (0 until tagsRow.childCount).map { tagsRow.getChildAt(it).findViewById<TextView>(R.id.tv_tag) }
             .first { it.text == "热血" }.performClick()
         TestServer.waitFor { shown(feed.findViewById<RecyclerView>(R.id.rv_morebook)).toSet() == setOf("星港来信", "剑起青冥") }
+        // Two books are a short page: the list says there is no more, and a pull-up asks for none
+        val noMore = feed.getString(R.string.xrefreshview_footer_hint_complete)
+        assertEquals(noMore, footerHint(feed))
+        pullUp(feed.findViewById(R.id.morebook_view))
+        assertEquals(noMore, footerHint(feed))
+        assertEquals(setOf("星港来信", "剑起青冥"), shown(feed.findViewById(R.id.rv_morebook)).toSet())
     }
 
     @Test

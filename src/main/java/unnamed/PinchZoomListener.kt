@@ -11,8 +11,7 @@ class PinchZoomListener(private val activity: BookLibraryActivity) :
         val newScale = detector.scaleFactor
         val currentScale = activity.pinchScale
 
-        // Stores the product of each event's factor over the
-        // whole gesture.
+        // Stores the product of each event's factor over the whole gesture.
         activity.pinchScale = currentScale * newScale
 
         return true

@@ -2,7 +2,7 @@ package unnamed
 
 import android.util.Log
 import com.elremex.wemedev.reader.ReadiumEpubReaderActivity
-import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.CancellationException
 import org.readium.r2.navigator.epub.EpubPreferences
 import org.readium.r2.navigator.epub.EpubPreferencesSerializer
 import org.readium.r2.navigator.epub.EpubPublicationPreferencesFilter
@@ -36,8 +36,9 @@ class ReaderLoadCoroutine(
                     factory::createPreferencesEditor
                 } ?: throw IllegalStateException("navigatorFactory未初始化")
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            if (e is CancellationException) throw e
             Log.e("ReaderLoadCoroutine", "Failed to load reader preferences", e)
         }
     }

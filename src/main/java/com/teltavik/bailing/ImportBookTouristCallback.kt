@@ -82,8 +82,7 @@ class ImportBookTouristCallback(
     }
 
     override fun onFail(response: Any?): Boolean {
-        val response = response as? StringResponse
-        callback.invoke(response)
+        callback.invoke(response as? StringResponse)
         return false
     }
 }

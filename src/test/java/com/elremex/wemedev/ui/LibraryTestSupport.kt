@@ -35,6 +35,7 @@ fun writeEpub(file: File, title: String, author: String, summary: String = ""): 
 
 /** Lays a list out at phone size, so that its rows exist, and returns the row at [position]. */
 fun RecyclerView.row(position: Int): View {
+    requestLayout()
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 1920)
     return findViewHolderForAdapterPosition(position)!!.itemView

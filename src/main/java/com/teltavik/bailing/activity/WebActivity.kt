@@ -1,5 +1,6 @@
 package com.teltavik.bailing.activity
 
+import android.net.Uri
 import android.net.http.SslError
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -21,6 +22,7 @@ import com.teltavik.bailing.framework.http.FFNetWorkCallBack
 import com.teltavik.bailing.framework.utils.PreUtils
 import com.teltavik.bailing.model.bean.AgreementResponse
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.FutureTask
 
 class WebActivity : BaseActivity() {
 
@@ -62,6 +64,9 @@ class WebActivity : BaseActivity() {
 
     }
 
+
+    /** Only pages of the app's own server get the user's token. */
+    private fun isOwnPage(url: String?) = url != null && Uri.parse(url).host == Uri.parse(Url.root).host
 
     fun addWeb(webUrl: String?, isData: Boolean) {
         webView.settings.useWideViewPort = true
@@ -150,7 +155,7 @@ class WebActivity : BaseActivity() {
                     """.trimIndent()
                     webView.evaluateJavascript(js, null)
                 }
-                if (url.endsWith("h5/help.html")){
+                if (isOwnPage(url) && url.endsWith("h5/help.html")){
                     webView.evaluateJavascript(jsCall){}
                 }
             }
@@ -188,7 +193,8 @@ class WebActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun getUserToken(): String {
-            return PreUtils.getString("ACCESS_TOKEN", null) ?: ""
+            val page = FutureTask { webView.url }.also { runOnUiThread(it) }.get()
+            return if (isOwnPage(page)) PreUtils.getString("ACCESS_TOKEN", null) ?: "" else ""
         }
 
         @JavascriptInterface

@@ -14,9 +14,10 @@ import com.teltavik.bailing.my.data.BgConstant
 import com.teltavik.bailing.widget.AutoHeightViewPager
 
 /**
- * Fills a row of background tabs and registers its root view with the given pager as page 1.
+ * Fills a row of background tabs and registers its root view with the given pager as page 1. One
+ * that the framework re-creates (no-argument constructor) has no pager and only shows the tabs.
  */
-class MainBgFragment(var viewPager: AutoHeightViewPager) : Fragment() {
+class MainBgFragment(var viewPager: AutoHeightViewPager? = null) : Fragment() {
 
     private lateinit var binding: FragmentMainbgBinding
     private lateinit var rootView: View;
@@ -32,7 +33,7 @@ class MainBgFragment(var viewPager: AutoHeightViewPager) : Fragment() {
         binding = FragmentMainbgBinding.inflate(inflater)
         rootView = binding.root
         // Each new view must be registered again, because a new root is created every time.
-        viewPager.setViewForPosition(rootView, 1);
+        viewPager?.setViewForPosition(rootView, 1);
 
         tabLayout = binding.tabMainpgLayout;
         //填充背景选项
@@ -57,7 +58,7 @@ class MainBgFragment(var viewPager: AutoHeightViewPager) : Fragment() {
             FFImageLoader.loadImage(requireActivity(),imageView, BgConstant.BACKGROUND_RID[i], true)
             // A click on the image only calls the pager's onItemClick and passes no tab index.
             imageView.setOnClickListener(View.OnClickListener {
-                viewPager.onItemClick.onItemClick();
+                viewPager?.onItemClick?.onItemClick();
             })
             tabLayout.addTab(tab)
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.teltavik.bailing.R
 import com.teltavik.bailing.framework.utils.FFUtils
 
-class MyDialogFragment(private val content: String?, private val leftText: String?, private val rightText: String?) : BaseBottomDialogFragment() {
+class MyDialogFragment(private val content: String? = null, private val leftText: String? = null, private val rightText: String? = null) : BaseBottomDialogFragment() {
 
     /**
      * Both callbacks are optional. The isInitialized checks make a click do nothing until a

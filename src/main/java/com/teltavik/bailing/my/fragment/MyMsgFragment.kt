@@ -108,10 +108,10 @@ class MyMsgFragment : BaseFragment() {
                 //更新已读数据
                 val dataList = it.data?.list?.map { item ->
                     item.copy(read = true)
-                }
+                } ?: emptyList()
 
                 // 一页有10条数据，少于10条，显示加载完毕状态
-                if (dataList!!.size < 10) {
+                if (dataList.size < 10) {
                     // A page with fewer than 10 rows is treated as the last one. For example, 7
                     // rows on page 3 stops further load-more calls.
                     mBinding?.refreshView?.setLoadComplete(true)

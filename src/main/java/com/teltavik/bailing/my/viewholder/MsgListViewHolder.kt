@@ -44,8 +44,8 @@ class MsgListViewHolder(private val view: View) :
         // Read messages show grey and unread ones black.
         tvContent?.setTextColor(view.resources.getColor(if (item.readingStatus) R.color.text_hui else R.color.black))
         view.setOnClickListener {
-            tvContent?.setTextColor(view.resources.getColor(if (item.readingStatus) R.color.text_hui else R.color.black))
             item.readingStatus = true
+            tvContent?.setTextColor(view.resources.getColor(if (item.readingStatus) R.color.text_hui else R.color.black))
 
         }
     }

@@ -32,7 +32,8 @@ class ReaderGesture {
         binding = ReadGestureBinding.inflate(LayoutInflater.from(mActivity),null,false)
         views.run {
             // Only children 0, 2 and 4 are options. Their order in views is the index passed to
-            // changeGesture, so it must stay SIMULATION, COVER, SCROLL.
+            // changeGesture, so it must stay SIMULATION, COVER, SCROLL; a second show() starts over.
+            clear()
             add(binding.llGesture.children.elementAt(0) as LinearLayout)
             add(binding.llGesture.children.elementAt(2) as LinearLayout)
             add(binding.llGesture.children.elementAt(4) as LinearLayout)

@@ -81,13 +81,15 @@ object PopGroupSelector {
             window.dismiss()
         }
 
-        // The entered text is not used here. Confirming only reloads or re-renders the group list.
+        // Confirming adds a group of the entered name, then reloads or re-renders the group list.
         tvNew.setOnClickListener {
             openUrl(context){
-                if (LifeCache.bookGroup==null){
-                    listBookcaseGroup(v,context,llViews)
-                }else{
-                    updateBookcaseGroup(v,context,llViews)
+                Bizz.addBookcaseGroup(it) { _ ->
+                    if (LifeCache.bookGroup==null){
+                        listBookcaseGroup(v,context,llViews)
+                    }else{
+                        updateBookcaseGroup(v,context,llViews)
+                    }
                 }
             }
         }
@@ -193,8 +195,10 @@ object PopGroupSelector {
         tvRename.setOnClickListener {
             openUrl(activity){
                 FFLogUtil.i(this.javaClass.name, "重命名分组： $it")
-                callback(it)
-                window.dismiss()
+                Bizz.editBookcaseGroup(dataBean, it) { _ ->
+                    callback(it)
+                    window.dismiss()
+                }
             }
         }
         tvDel.setOnClickListener {
@@ -379,12 +383,14 @@ object PopGroupSelector {
         }
         tvNew.setOnClickListener {
             openUrl(context){
-                if (LifeCache.bookGroup==null){
-                    // The window is passed as obj so a title tap dismisses it, which fires the
-                    // callback with the chosen id.
-                    listBookcaseGroup(window,context,llViews)
-                }else{
-                    updateBookcaseGroup(window,context,llViews)
+                Bizz.addBookcaseGroup(it) { _ ->
+                    if (LifeCache.bookGroup==null){
+                        // The window is passed as obj so a title tap dismisses it, which fires the
+                        // callback with the chosen id.
+                        listBookcaseGroup(window,context,llViews)
+                    }else{
+                        updateBookcaseGroup(window,context,llViews)
+                    }
                 }
             }
         }

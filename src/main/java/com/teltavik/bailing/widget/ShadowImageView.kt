@@ -68,6 +68,8 @@ class ShadowImageView @JvmOverloads constructor(
         secondShadowPaint.setShadowLayer(secondShadowRadius, secondShadowDx, secondShadowDy, secondShadowColor)
         secondShadowPaint.maskFilter = BlurMaskFilter(secondShadowRadius, BlurMaskFilter.Blur.NORMAL)
 
+        // The image stays inside the shadow margin, so the shadows around it show.
+        setPadding(shadowRadius.toInt(), shadowRadius.toInt(), (shadowRadius + shadowDx).toInt(), (shadowRadius + shadowDy).toInt())
     }
 
 
@@ -100,9 +102,8 @@ class ShadowImageView @JvmOverloads constructor(
     }
 
     /**
-     * Each spec keeps its mode but grows by the shadow margin: 48 px wide (2 x 24 + 0) and 56 px
-     * high (2 x 24 + 8). Under EXACTLY the view ends up that much larger than requested. Under
-     * UNSPECIFIED a size of 0 becomes 48 by 56.
+     * Only an UNSPECIFIED spec grows by the shadow margin: 48 px wide (2 x 24 + 0) and 56 px high
+     * (2 x 24 + 8), so a size of 0 becomes 48 by 56. EXACTLY and AT_MOST keep the parent's size.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // 增加阴影边界空间
@@ -110,12 +111,12 @@ class ShadowImageView @JvmOverloads constructor(
         val extraVertical = (shadowRadius * 2).toInt() + Math.max(shadowDy, 0f).toInt()
 
         val adjustedWidthSpec = MeasureSpec.makeMeasureSpec(
-            MeasureSpec.getSize(widthMeasureSpec) + extraHorizontal,
+            MeasureSpec.getSize(widthMeasureSpec) + if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) extraHorizontal else 0,
             MeasureSpec.getMode(widthMeasureSpec)
         )
 
         val adjustedHeightSpec = MeasureSpec.makeMeasureSpec(
-            MeasureSpec.getSize(heightMeasureSpec) + extraVertical,
+            MeasureSpec.getSize(heightMeasureSpec) + if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) extraVertical else 0,
             MeasureSpec.getMode(heightMeasureSpec)
         )
 

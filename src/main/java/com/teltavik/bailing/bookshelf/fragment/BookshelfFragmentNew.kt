@@ -159,8 +159,8 @@ class BookshelfFragmentNew : BaseFragment() {
         
         println("DEBUG: BookshelfFragmentNew onResume - currentTime: $currentTime, shouldRefresh: $shouldRefreshGroup, timeDiff: ${currentTime - lastResumeTime}")
         
-        // The listener is registered on every resume. If the service is null, nothing is
-        // registered until a later resume.
+        // The listener is registered on every resume and removed in onDestroy. If the service is
+        // null, nothing is registered until a later resume.
         FFApplication.textToSpeechService?.addListener(ttsListener)
 
         val userProfile = LifeCache.getUserProfile()
@@ -183,6 +183,11 @@ class BookshelfFragmentNew : BaseFragment() {
         println("DEBUG: BookshelfFragmentNew - 刷新分组标题，检测计数变化")
         refreshGroupTitle()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        FFApplication.textToSpeechService?.removeListener(ttsListener)
     }
 
 

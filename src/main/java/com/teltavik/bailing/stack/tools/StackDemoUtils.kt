@@ -24,10 +24,9 @@ object StackDemoUtils {
             btn.text = label.replace(" ", "\n")
             radioGroup.addView(btn)
         }
-        // labels must not be empty, since child 0 is cast to RadioButton and becomes the default
-        // selection.
-        val defaultCheck = radioGroup.getChildAt(0) as RadioButton
-        defaultCheck.isChecked = true
+        // Child 0 becomes the default selection; with no labels nothing is checked.
+        val defaultCheck = radioGroup.getChildAt(0) as RadioButton?
+        defaultCheck?.isChecked = true
     }
 
     fun initRecyclerview(

@@ -14,16 +14,16 @@ public abstract class CloseableViewModel {
     internal fun clear() {
         // Closes all the closeables added, only on the first call.
         val impl = this.impl
-        if (impl != null && !impl.isCleared) {
-            impl.isCleared = true
+        if (impl != null && !impl.closed) {
+            impl.closed = true
             synchronized(impl.lock) {
                 // Keyed closeables close before unkeyed ones. Only the unkeyed list is emptied, so
                 // getCloseable still returns keyed entries after clearing.
-                for (closeable in impl.closeablesByKey.values) {
-                    CloseableRegistry.closeCloseable(closeable)
+                for (closeable in impl.keyedCloseables.values) {
+                    CloseableRegistry.closeQuietly(closeable)
                 }
                 for (closeable in impl.closeables) {
-                    CloseableRegistry.closeCloseable(closeable)
+                    CloseableRegistry.closeQuietly(closeable)
                 }
                 impl.closeables.clear()
             }
@@ -39,7 +39,7 @@ public abstract class CloseableViewModel {
     public fun <T : AutoCloseable> getCloseable(key: String): T? {
         val impl = this.impl
         val closeable = if (impl != null) {
-            synchronized(impl.lock) { impl.closeablesByKey[key] }
+            synchronized(impl.lock) { impl.keyedCloseables[key] }
         } else {
             null
         }
@@ -68,14 +68,14 @@ public abstract class CloseableViewModel {
     public fun addCloseable(key: String, closeable: AutoCloseable) {
         val impl = this.impl
         if (impl != null) {
-            if (impl.isCleared) {
+            if (impl.closed) {
                 // Already cleared: close right away instead of storing it.
-                CloseableRegistry.closeCloseable(closeable)
+                CloseableRegistry.closeQuietly(closeable)
             } else {
                 // Map.put returns null when the key was new. A replaced closeable is closed
                 // outside the lock.
-                val previous = synchronized(impl.lock) { impl.closeablesByKey.put(key, closeable) }
-                CloseableRegistry.closeCloseable(previous)
+                val previous = synchronized(impl.lock) { impl.keyedCloseables.put(key, closeable) }
+                CloseableRegistry.closeQuietly(previous)
             }
         }
     }

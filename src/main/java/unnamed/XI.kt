@@ -25,7 +25,7 @@ open class XI(maxPoolSize: Int) {
     /**
      * Получить объект из пула, если пул не пуст
      */
-    fun acquire(): Any? {
+    open fun acquire(): Any? {
         if (size > 0) {
             val lastPooledIndex = size - 1
             val instance: Any? = pool[lastPooledIndex]
@@ -51,7 +51,7 @@ open class XI(maxPoolSize: Int) {
     /**
      * Помещает объект в пул, проверив, что его там ещё нет; возвращает false, если пул полон
      */
-    fun releaseChecked(instance: Any): Boolean {
+    open fun releaseChecked(instance: Any): Boolean {
         // Duplicates are detected by reference identity and cause an IllegalStateException.
         for (i in 0 until size) {
             check(pool[i] !== instance) { "Already in the pool!" }

@@ -1,16 +1,16 @@
 package unnamed
 
 /**
- * a() and c() share one private lock, so threads are serialized.
+ * acquire() and releaseChecked() share one private lock, so threads are serialized.
  */
-class YI<T : Any>(maxPoolSize: Int) : XI<T>(maxPoolSize) {
+class YI(maxPoolSize: Int) : XI(maxPoolSize) {
     private val lock = Any()
 
-    override fun a(): T? {
-        synchronized(lock) { return super.a() }
+    override fun acquire(): Any? {
+        synchronized(lock) { return super.acquire() }
     }
 
-    override fun c(instance: T): Boolean {
-        synchronized(lock) { return super.c(instance) }
+    override fun releaseChecked(instance: Any): Boolean {
+        synchronized(lock) { return super.releaseChecked(instance) }
     }
 }

@@ -22,6 +22,7 @@ import com.teltavik.bailing.TestServer
 import com.teltavik.bailing.activity.MSTTSActivity
 import com.teltavik.bailing.activity.MainActivity
 import com.teltavik.bailing.activity.TTSActivity
+import com.teltavik.bailing.bookshelf.fragment.BookshelfFragmentNew
 import com.teltavik.bailing.framework.base.FFApplication
 import com.teltavik.bailing.framework.utils.PreUtils
 import com.teltavik.bailing.model.TTSSvcRemainingDays
@@ -115,6 +116,17 @@ class ListeningTest {
         TestServer.waitFor { engine.said == "第3章 山路" }
         player.findViewById<View>(R.id.iv_prev_chapter).performClick()
         TestServer.waitFor { engine.said == "第2章 启程" }
+    }
+
+    /** Closing the main screen takes the shelf's mini player off the voice, so it is no longer told what is spoken. */
+    @Test
+    fun theClosedShelfNoLongerListensToTheVoice() {
+        SignIn.tourist(app)
+        fun shelfListeners() = FFApplication.textToSpeechService!!.listeners.filter { it.javaClass.enclosingClass == BookshelfFragmentNew::class.java }
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(1, shelfListeners().size)
+        home.pause().stop().destroy()
+        assertTrue(shelfListeners().isEmpty())
     }
 
     @Test

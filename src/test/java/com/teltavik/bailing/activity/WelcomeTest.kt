@@ -80,4 +80,19 @@ class WelcomeTest {
             android.content.Intent(app, WebActivity::class.java).putExtra("WEB_URL", Url.getHelp())).setup().get()
         assertEquals("$root/h5/help.html", shadowOf(help.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
+
+    /** A2: a signed-in member's token reaches the bridge of the server's help page, but not of a page on another host. */
+    @Test
+    fun onlyTheServersPagesGetTheMembersToken() {
+        AccountTestSupport.signIn(AccountTestSupport.member())
+        val token = PreUtils.getString("ACCESS_TOKEN", "")
+        fun bridge(url: String): WebActivity.JsToJava {
+            val page = Robolectric.buildActivity(WebActivity::class.java,
+                android.content.Intent(app, WebActivity::class.java).putExtra("WEB_URL", url)).setup().get()
+            return shadowOf(page.findViewById<WebView>(R.id.webview)).getJavascriptInterface("android") as WebActivity.JsToJava
+        }
+        assertNotEquals("", token)
+        assertEquals(token, bridge(Url.getHelp()).getUserToken())
+        assertEquals("", bridge("http://elsewhere.example/h5/help.html").getUserToken())
+    }
 }
